@@ -1,0 +1,4 @@
+package com.um.payment.network.session;
+
+public final class Defaults {
+}

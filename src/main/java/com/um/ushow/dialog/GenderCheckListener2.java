@@ -1,0 +1,24 @@
+package com.um.ushow.dialog;
+
+import android.widget.CompoundButton;
+
+import com.library.youshow.R;
+
+class GenderCheckListener2 implements android.widget.CompoundButton.OnCheckedChangeListener {
+
+	final GenderDialog dialog;
+	
+	GenderCheckListener2(GenderDialog dialog){
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if(buttonView.getId() == R.id.boy_radio){
+			dialog.girlRadio.setChecked(!isChecked);
+		} else {
+			dialog.boyRadio.setChecked(!isChecked);
+		}
+	}
+
+}

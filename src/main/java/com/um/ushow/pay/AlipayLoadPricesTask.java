@@ -1,0 +1,19 @@
+package com.um.ushow.pay;
+
+class AlipayLoadPricesTask implements Runnable {
+
+	final AlipayActivity activity;
+
+	AlipayLoadPricesTask(AlipayActivity alipayactivity) {
+		activity = alipayactivity;
+	}
+
+	@Override
+	public void run() {
+		((AlipayActivity) activity).orderTask = activity.orderCreator
+				.loadCards(
+						activity,
+						activity.rechargeId,
+						0x1f5);
+	}
+}

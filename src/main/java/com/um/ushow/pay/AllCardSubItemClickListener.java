@@ -1,0 +1,21 @@
+package com.um.ushow.pay;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class AllCardSubItemClickListener implements
+		android.widget.AdapterView.OnItemClickListener {
+	final AllCardGridInit listener;
+
+	AllCardSubItemClickListener(AllCardGridInit allcardgridinit) {
+		listener = allcardgridinit;
+	}
+
+	@Override
+	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+		listener.activity.subPopup.dismiss();
+		listener.activity.selectedSubIndex = i;
+		listener.activity.subValueView
+				.setText(listener.activity.subLabels[i]);
+	}
+}

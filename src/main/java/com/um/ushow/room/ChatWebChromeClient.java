@@ -1,0 +1,16 @@
+package com.um.ushow.room;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class ChatWebChromeClient extends WebChromeClient {
+    final ChatMsgProcesser this_;
+
+    public ChatWebChromeClient(ChatMsgProcesser roomActivity2, ChatMsgProcesser aThis) {
+        super();
+        this_ = roomActivity2;
+    }
+
+    public void onProgressChanged(WebView view, int newProgress) {
+    }
+}

@@ -1,0 +1,20 @@
+package com.um.ushow.room;
+
+import android.annotation.SuppressLint;
+
+import java.util.TimerTask;
+
+class CounterTickTask extends TimerTask {
+    final LiveRoomController controller;
+
+    CounterTickTask(LiveRoomController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    @SuppressLint("HandlerLeak")
+    public void run() {
+        controller.clawProgress = (1 + controller.clawProgress);
+        controller.uiHandler.sendEmptyMessage(0);
+    }
+}

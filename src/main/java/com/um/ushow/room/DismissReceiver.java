@@ -1,0 +1,20 @@
+package com.um.ushow.room;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class DismissReceiver extends BroadcastReceiver {
+	final ChatRoomActivity activity;
+
+	DismissReceiver(ChatRoomActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context arg0, Intent arg1) {
+    	if(activity.pendingDialog != null) activity.pendingDialog.dismiss();
+    	activity.pendingDialog = null;
+    	activity.afterDialogClosed();
+	}
+}

@@ -1,0 +1,38 @@
+package com.um.ushow.room;
+
+import android.widget.Toast;
+
+import com.library.youshow.R;
+import com.um.ushow.UShowApp;
+import com.um.ushow.httppacket.Response;
+import com.um.ushow.net.ResultListener;
+import com.um.ushow.util.UiUtils;
+
+// 关注 / 取消关注回调
+class FollowCallback implements ResultListener {
+    final LiveRoomController controller;
+    private final boolean unfollowing;
+
+    FollowCallback(LiveRoomController controller, boolean paramBoolean) {
+        this.controller = controller;
+        this.unfollowing = paramBoolean;
+    }
+
+    @Override
+    public void onError(int paramInt1, String paramString, int paramInt2) {
+        UiUtils.showToast(controller.chatRoom.getString(R.string.room_followerror), 2000);
+    }
+
+    @Override
+    public void onSuccess(Response paramResponse, int paramInt) {
+        if (paramResponse.isSuccess()) {
+            controller.roomInfo.followed = !unfollowing;
+            UShowApp.getInstance().getStatistics().onFollowChanged(!unfollowing);
+            controller.updateFollowIcon();
+            String msg = unfollowing ? "\u5df2\u53d6\u6d88\u5173\u6ce8" : "\u5173\u6ce8\u6210\u529f";
+            UiUtils.showToast(msg, Toast.LENGTH_LONG);
+        } else {
+            UiUtils.showToast(paramResponse.resultDesc, Toast.LENGTH_LONG);
+        }
+    }
+}

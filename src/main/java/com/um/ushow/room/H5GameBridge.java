@@ -1,0 +1,48 @@
+package com.um.ushow.room;
+
+import com.um.h5game.H5GameListener;
+import com.um.h5game.H5Param;
+import com.um.ushow.util.UiUtils;
+
+// H5 游戏 JS 桥回调
+class H5GameBridge implements H5GameListener {
+    final LiveRoomController controller;
+
+    H5GameBridge(LiveRoomController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onCloseGame() {
+        controller.webView.setVisibility(8);
+    }
+
+    @Override
+    public void onShowGame(boolean paramBoolean) {
+        if (paramBoolean) {
+            controller.webView.setVisibility(0);
+        } else {
+            controller.webView.setVisibility(8);
+        }
+    }
+
+    @Override
+    public boolean handleUrl(String paramString) {
+        return UiUtils.handleJumpUrl(controller.chatRoom, paramString, controller.roomInfo.roomId);
+    }
+
+    @Override
+    public void onToggleInfo() {
+        controller.toggleAnchorInfo();
+    }
+
+    @Override
+    public void openUrl(String paramString) {
+        if (UiUtils.handleJumpUrl(controller.chatRoom, paramString, -1L)) ;
+    }
+
+    @Override
+    public H5Param getH5Param() {
+        return controller.chatRoom.getH5Param();
+    }
+}

@@ -1,0 +1,19 @@
+package com.um.ushow.room;
+
+import android.annotation.SuppressLint;
+
+import java.util.TimerTask;
+
+class HeartbeatTask extends TimerTask {
+	final ChatRoomActivity activity;
+
+	HeartbeatTask(ChatRoomActivity activity){
+		this.activity = activity;
+	}
+
+	@SuppressLint("HandlerLeak")
+	@Override
+	public void run() {
+		activity.timerHandler.sendEmptyMessage(0);
+	}
+}

@@ -1,0 +1,42 @@
+package com.um.ushow.room;
+
+import com.um.ushow.data.PhotoNode;
+import com.um.ushow.httppacket.Response;
+import com.um.ushow.net.ResultListener;
+
+// 相册加载结果回调
+class PhotoLoadCallback implements ResultListener {
+    final AnimatedImageLoader owner;
+
+    PhotoLoadCallback(AnimatedImageLoader loader) {
+        owner = loader;
+    }
+
+    @Override
+    public void onError(int paramInt1, String paramString, int paramInt2) {
+        owner.requestId = -1;
+    }
+
+    @Override
+    public void onSuccess(Response paramResponse, int paramInt) {
+        owner.requestId = -1;
+        if (paramResponse != null) {
+            PhotoNode[] pins = paramResponse.getPhotos();
+            if ((pins != null) && (pins.length != 0)) {
+                if (owner.loader != null) {
+                    int i = 0;
+                    do {
+                        if (i >= pins.length) {
+                            break;
+                        }
+                        if (pins[i] != null) {
+                            owner.loader.loadImage(pins[i].name, pins[i].name, owner.imageView.getWidth(), owner.imageView.getHeight());
+                        }
+                        i++;
+                    }
+                    while (true);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.um.ushow.room;
+
+import android.view.View;
+
+// 点击 icon 弹出排行显示排行弹框
+class RoomButtonClickListener implements View.OnClickListener {
+    final LiveRoomController controller;
+
+    RoomButtonClickListener(LiveRoomController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        controller.showRankDialog();
+    }
+}

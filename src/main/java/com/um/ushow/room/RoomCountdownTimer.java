@@ -1,0 +1,28 @@
+package com.um.ushow.room;
+
+import android.os.CountDownTimer;
+
+class RoomCountdownTimer extends CountDownTimer {
+    final LiveRoomController controller;
+
+    RoomCountdownTimer(LiveRoomController controller, long paramLong1, long paramLong2) {
+        super(paramLong1, paramLong2);
+        this.controller = controller;
+    }
+
+    @Override
+    public void onFinish() {
+        if ((controller.clawPopup != null) && (controller.clawPopup.isShowing())) {
+            controller.startAutoHideTimer();
+        } else if ((controller.videoSwitchArrow != null) && (controller.videoSwitchArrow.getVisibility() == 0)) {
+            controller.startAutoHideTimer();
+        } else {
+            controller.hideAnchorInfo();
+            controller.showSideButtons(false);
+        }
+    }
+
+    @Override
+    public void onTick(long paramLong) {
+    }
+}

@@ -1,0 +1,24 @@
+package com.um.ushow.room;
+
+import android.content.DialogInterface;
+
+import com.um.ushow.dialog.PromptDialog;
+import com.um.ushow.statistics.StatisticsLogger;
+
+class StatisticsDialogClickListener implements DialogInterface.OnClickListener {
+	final ChatRoomActivity activity;
+	private final PromptDialog dialog;
+
+	StatisticsDialogClickListener(ChatRoomActivity activity, PromptDialog dialog){
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        this.dialog.dismiss();
+        activity.afterDialogClosed();
+        StatisticsLogger.logEvent25Value(4);
+    }
+}

@@ -1,0 +1,6 @@
+package com.um.ushow.room.gift.effect;
+
+public interface EffectListener {
+	public void onStart();
+	public void onEnd();
+}

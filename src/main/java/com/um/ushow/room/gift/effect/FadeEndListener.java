@@ -1,0 +1,17 @@
+package com.um.ushow.room.gift.effect;
+
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
+class FadeEndListener extends AnimatorListenerAdapter {
+    final StarEffectView view;
+
+    FadeEndListener(StarEffectView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        view.handler.sendEmptyMessageDelayed(1, 20);
+    }
+}

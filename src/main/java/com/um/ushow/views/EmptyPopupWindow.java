@@ -1,0 +1,7 @@
+package com.um.ushow.views;
+
+import android.widget.PopupWindow;
+
+public class EmptyPopupWindow extends PopupWindow {
+
+}

@@ -1,0 +1,6 @@
+package com.um.ushow.views;
+
+public interface IndexListener {
+
+	public void onIndexChanged( int idx );
+}

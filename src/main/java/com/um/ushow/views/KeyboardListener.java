@@ -1,0 +1,5 @@
+package com.um.ushow.views;
+
+public interface KeyboardListener {
+	public void onToggled( boolean isKeyboardOpen );
+}

@@ -1,0 +1,5 @@
+package com.ys.youshow;
+
+public interface LaunchUiCallBack {
+    public void GotoUShow(int nCtrlType, Class<?> cls);
+}

@@ -1,0 +1,61 @@
+package com.zalmelio.brothers;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.markmao.pulltorefresh.widget.XListView;
+import com.markmao.pulltorefresh.widget.XScrollView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+
+public class AbsListViewBaseActivity extends FragmentActivity {
+
+	protected static final String STATE_PAUSE_ON_SCROLL = "STATE_PAUSE_ON_SCROLL";
+	protected static final String STATE_PAUSE_ON_FLING = "STATE_PAUSE_ON_FLING";
+
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+
+	protected boolean pauseOnScroll = false;
+	protected boolean pauseOnFling = true;
+
+	protected ListView listView;
+	protected XListView mXListView;
+	protected XScrollView scrollView;
+
+	@Override
+	public void onRestoreInstanceState (Bundle savedInstanceState) {
+
+		if (savedInstanceState != null) {
+			pauseOnScroll = savedInstanceState.getBoolean(STATE_PAUSE_ON_SCROLL, false);
+			pauseOnFling = savedInstanceState.getBoolean(STATE_PAUSE_ON_FLING, true);
+		}
+	}
+
+	@Override
+	public void onResume () {
+		super.onResume();
+		applyScrollListener();
+	}
+
+	private void applyScrollListener () {
+		if (mXListView != null) 
+		{
+			mXListView.setOnScrollListener(new PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling));
+		}
+		if (listView != null) 
+		{
+			listView.setOnScrollListener(new PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling));
+		}
+		if (scrollView != null) 
+		{
+			scrollView.setOnScrollListener(new PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling));
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState (Bundle outState) {
+		outState.putBoolean(STATE_PAUSE_ON_SCROLL, pauseOnScroll);
+		outState.putBoolean(STATE_PAUSE_ON_FLING, pauseOnFling);
+	}
+}

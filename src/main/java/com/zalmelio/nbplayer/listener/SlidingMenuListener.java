@@ -1,0 +1,9 @@
+package com.zalmelio.nbplayer.listener;
+
+public interface SlidingMenuListener {
+	void showSliding();
+
+	void hideSliding();
+
+	void setSliding(boolean b);
+}

@@ -1,0 +1,5 @@
+package com.zalmelio.nbplayer.live;
+
+public enum LiveType {
+    YANGSHI, WEISHI, DIFANG
+}
