@@ -386,12 +386,12 @@ public class AliPay implements PaymentCallback {
 				}
 				
 				String orderId = response.getOrder().orderId;
-				String innerServerOrderId = response.getOrder().innerServerOrderId;
+				String innerServerOrderId = response.getOrder().alipaySysOrder;
 				String partner = response.getOrder().partner;
 				String seller = response.getOrder().seller;
 				String notified = response.getOrder().notifyUrl;
-				String publicKey = response.getOrder().publicKey;
-				String privateKey = response.getOrder().privateKey;
+				String publicKey = response.getOrder().rsaPublicKey;
+				String privateKey = response.getOrder().rsaPrivateKey;
 				String payAmount = response.getOrder().payAmount;
 
 				alipaySysOrderId = orderId;

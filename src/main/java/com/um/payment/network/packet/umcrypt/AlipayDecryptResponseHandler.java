@@ -2,9 +2,9 @@ package com.um.payment.network.packet.umcrypt;
 
 import android.content.Context;
 
-import com.um.payment.alipay.AlipayUtils;
+import com.um.payment.alipay.AlipayHttpClient;
 import com.um.payment.network.apn.PaymentCallback;
-import com.um.payment.network.model.order.PayResponse;
+import com.um.payment.network.order.PayResponse;
 import com.um.payment.network.packet.OutPacket;
 import com.um.payment.network.packet.PacketListener;
 
@@ -63,7 +63,7 @@ public final class AlipayDecryptResponseHandler implements PacketListener {
 			byte[] vb = new byte[size];
 			buf.get(vb);
 
-			String ss = AlipayUtils.decrypt(context, new String(vb),mode);
+			String ss = AlipayHttpClient.decodePayInfo(context, new String(vb));
 			
 			JSONObject json = new JSONObject(ss);
 			o = new PayResponse();

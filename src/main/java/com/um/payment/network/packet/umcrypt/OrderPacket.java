@@ -2,10 +2,10 @@ package com.um.payment.network.packet.umcrypt;
 
 import android.content.Context;
 
-import com.um.payment.alipay.AlipayUtils;
+import com.um.payment.alipay.AlipayHttpClient;
 import com.um.payment.network.apn.ApnColumns;
 import com.um.payment.network.apn.ApnReader;
-import com.um.payment.network.model.order.PayRequest;
+import com.um.payment.network.order.PayRequest;
 import com.um.payment.network.packet.OutPacket;
 
 import java.io.IOException;
@@ -64,10 +64,10 @@ public final class OrderPacket implements OutPacket {
 		if(mode == 0)
 		{
 			sb.append("ppp=");
-			sb.append(AlipayUtils.encrypt(ctx, data, mode));
+			sb.append(AlipayHttpClient.encodePayInfo(ctx, data));
 	    }else
 	    {
-	    	sb.append(AlipayUtils.encrypt(ctx, data, mode));
+	    	sb.append(AlipayHttpClient.encodePayInfo(ctx, data));
 	    }
 		
 		os.write(sb.toString().getBytes());

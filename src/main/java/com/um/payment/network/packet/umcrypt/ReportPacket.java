@@ -2,7 +2,7 @@ package com.um.payment.network.packet.umcrypt;
 
 import android.content.Context;
 
-import com.um.payment.alipay.AlipayUtils;
+import com.um.payment.alipay.AlipayHttpClient;
 import com.um.payment.network.apn.ApnColumns;
 import com.um.payment.network.apn.ApnReader;
 import com.um.payment.network.packet.OutPacket;
@@ -49,7 +49,7 @@ public final class ReportPacket implements OutPacket {
 		new StringBuilder()
 		.append("[ReportOutPacket]-->fillData--->LogInfo:the output stream is ")
 		.append(reportText);
-		os.write(AlipayUtils.encrypt(ctx, reportText, reportType).getBytes());
+		os.write(AlipayHttpClient.encodePayInfo(ctx, reportText).getBytes());
 		return true;
 	}
 
