@@ -1,0 +1,99 @@
+package com.um.actionlog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.um.actionlog.common.AnalyticsManager;
+import com.um.actionlog.common.database.DBManager;
+import com.um.actionlog.common.datapacket.AnalyticsData;
+import com.um.actionlog.common.tlv.TLVAnalyticsPack;
+import com.um.actionlog.common.tlv.TLVDirection;
+import com.um.actionlog.common.tlv.TLVPackBuilder;
+
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import sdkstub.ActionLogServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsManagerTest {
+
+    private static AnalyticsData event(int type, int count, String resource) {
+        AnalyticsData d = new AnalyticsData();
+        d.setStartTime(1000 + type);
+        d.setType(type);
+        d.setCount(count);
+        d.setAllTime(7);
+        d.setPosition(3);
+        d.setResource(resource);
+        return d;
+    }
+
+    @Test
+    public void tlvPacketIsReadBackAsWritten() {
+        ByteBuffer buf = TLVPackBuilder.buildAnalyticsPack(Arrays.asList(event(5, 2, "播放"), event(9, 1, null)));
+        TLVAnalyticsPack pack = new TLVAnalyticsPack(TLVDirection.TLV_UPGOING).parse(buf, buf.array().length);
+        assertEquals(TLVAnalyticsPack.TLV_ANALYTICS_UPGOING, pack.getTag());
+        assertEquals(2, pack.getTlvList().size());
+        TLVAnalyticsPack.TLVAnalyticsInfoPack first = (TLVAnalyticsPack.TLVAnalyticsInfoPack) pack.getTlvList().get(0);
+        assertEquals(1005, first.getPackStartTime().getValue());
+        assertEquals(2, first.getPackCount().getValue());
+        assertEquals("播放", first.getPackResource().getValue());
+        TLVAnalyticsPack.TLVAnalyticsInfoPack second = (TLVAnalyticsPack.TLVAnalyticsInfoPack) pack.getTlvList().get(1);
+        assertEquals(9, second.getPackType().getValue());
+        assertEquals(null, second.getPackResource().getValue());
+    }
+
+    @Test
+    public void eventsAreStoredThenClearedAfterUpload() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        ActionLogServer server = new ActionLogServer(context);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        try {
+            AnalyticsManager.init("main", "sub", true);
+            AnalyticsManager.recordData(context, event(4, 1, "a"));
+            AnalyticsData counted = event(6, 1, null);
+            counted.setStartTime(0);
+            AnalyticsManager.recordData(context, counted);
+            AnalyticsManager.recordData(context, counted);
+            DBManager db = new DBManager(context);
+            assertEquals(2, db.query().size());
+            db.closeDB();
+
+            AnalyticsManager.sendData(context);
+            for (int i = 0; i < 100 && server.getReceived().size() < 2; i++) {
+                Thread.sleep(50);
+            }
+            for (int i = 0; i < 20; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            assertEquals(2, server.getReceived().size());
+            assertEquals(2, server.getReceived().get(1).getCount());
+            db = new DBManager(context);
+            assertTrue(db.query().isEmpty());
+            db.closeDB();
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            server.stop();
+        }
+    }
+}
