@@ -34,6 +34,10 @@ public class AppConfig {
 	public static String usAddress = "nvc.app.example";
 	public static int usPort = 80;
 
+	public static String loginParam;
+	public static int loginParamIndex;
+	public static String loginParamExtra;
+
 
 
 	static {

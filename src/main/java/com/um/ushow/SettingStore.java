@@ -48,6 +48,11 @@ public class SettingStore
 		localEditor.commit();
 	}
 
+	public String getDeviceId()
+	{
+		return com.um.network.params.UMCommonNetworkParams.getImei();
+	}
+
 	public String getAccount()
 	{
 		return userInfo.getUsername();

@@ -1,12 +1,14 @@
 package com.um.ushow;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.app.Application;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.um.sec.UMSec;
 import com.um.ushow.data.UserInfo;
+import com.um.ushow.httppacket.GlobalConfig;
 import com.um.ushow.database.DatabaseHelper;
 import com.um.ushow.eventreceiver.NetEvent;
 import com.um.ushow.base.BaseActivity;
@@ -38,6 +40,7 @@ public class UShowApp extends Application implements Thread.UncaughtExceptionHan
 
     public Object uiCallback;
     public boolean stateFlag = false;
+    public boolean keepAlive = false;
 
     public UShowApp()
     {
@@ -119,6 +122,21 @@ public class UShowApp extends Application implements Thread.UncaughtExceptionHan
         }
     }
 
+    /** 嵌入宿主时由宿主的界面回调切换到 UShow，否则直接打开 */
+    public void start(Class cls, int ctrlType, Activity parent, boolean newTask)
+    {
+        if (uiCallback instanceof LaunchUiCallBack)
+        {
+            ((LaunchUiCallBack) uiCallback).GotoUShow(ctrlType, cls);
+        }
+        else if (parent != null)
+        {
+            Intent intent = new Intent(parent, cls);
+            if (newTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            parent.startActivity(intent);
+        }
+    }
+
     public void setSessionTag(String sessionTag)
     {
         this.sessionTag = sessionTag;
@@ -185,10 +203,10 @@ public class UShowApp extends Application implements Thread.UncaughtExceptionHan
         settings = null;
 
         ImageWorker.release();
-        DatabaseHelper.close();
+        DatabaseHelper.closeDatabase();
         if (networkManager != null)
         {
-            networkManager.reset();
+            networkManager.cancelAll();
         }
     }
 
@@ -222,6 +240,11 @@ public class UShowApp extends Application implements Thread.UncaughtExceptionHan
             roomManager.loadTimestamps();
         }
         return roomManager;
+    }
+
+    public GlobalConfig getServerTime()
+    {
+        return getRoomManager().getConfigPacket();
     }
 
     public ApiClient getNetworkManager()

@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 import com.baidu.cyberplayer.core.BVideoView;
 import com.zalmelio.nbplayer.data.IData;
-import com.zalmelio.nbplayer.download.DownLoader;
+import com.tv.nbplayer.download.DownLoader;
 import com.zalmelio.nbplayer.utils.ADControl;
 import com.zalmelio.nbplayer.utils.CrashHandler;
 import com.zalmelio.nbplayer.utils.TimeUtil;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -189,7 +189,7 @@ public class WelcomeActivity extends BaseActivity implements IData {
                 DEFAULT_DISK_CACHE.replace(SDCARD, ""));
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 context)
-                .diskCache(new UnlimitedDiscCache(cacheDir))
+                .diskCache(new UnlimitedDiskCache(cacheDir))
                 .imageDownloader(
                         new BaseImageDownloader(context, 10 * 1000, 10 * 1000))
                 .taskExecutor(Executors.newFixedThreadPool(5))

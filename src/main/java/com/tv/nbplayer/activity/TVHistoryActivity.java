@@ -20,12 +20,13 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.qq.e.ads.nativ.NativeExpressADView;
-import com.tv.nbplayer.aconline.TVTuijianActivity;
+import com.zalmelio.nbplayer.aconline.XFTuijianActivity;
+import com.zalmelio.nbplayer.BaseActivity;
 import com.tv.nbplayer.aconline.adapter.HistoryAdapter;
 import com.tv.nbplayer.bean.AdHistoryBean;
 import com.tv.nbplayer.bean.HistoryBean;
-import com.tv.nbplayer.data.IData;
-import com.tv.nbplayer.db.DBHelper;
+import com.zalmelio.nbplayer.data.IData;
+import com.zalmelio.nbplayer.db.DBHelper;
 import com.tv.nbplayer.utils.AppConfig;
 import com.tv.nbplayer.utils.PackageUtil;
 import com.xgyybfq1.oppo.va.R;
@@ -276,7 +277,7 @@ public class TVHistoryActivity extends BaseActivity  implements IData {
                 @Override
                 public void onClick(View view) {
                     hidePop();
-                    Intent activity = new Intent(context, TVTuijianActivity.class);
+                    Intent activity = new Intent(context, XFTuijianActivity.class);
                     context.startActivity(activity);
 
                 }

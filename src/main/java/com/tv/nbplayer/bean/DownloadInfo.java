@@ -2,7 +2,7 @@ package com.tv.nbplayer.bean;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.tv.nbplayer.data.IData;
+import com.zalmelio.nbplayer.data.IData;
 import com.tv.nbplayer.downloadAPK.download.ADBean;
 
 import java.io.Serializable;

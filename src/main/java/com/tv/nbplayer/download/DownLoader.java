@@ -6,19 +6,20 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.tv.nbplayer.bean.DownloadInfo;
-import com.tv.nbplayer.bean.QueryParam;
-import com.tv.nbplayer.bean.VideoAddrBean;
-import com.tv.nbplayer.bean.VideoAddrListBean;
-import com.tv.nbplayer.cache.IDiskCache;
-import com.tv.nbplayer.cache.IMemoryCache;
-import com.tv.nbplayer.cache.VideoMemoryCache;
-import com.tv.nbplayer.cache.manager.VideoDiskCacheManager;
-import com.tv.nbplayer.data.DataHelper;
-import com.tv.nbplayer.data.IData;
-import com.tv.nbplayer.db.DBHelper;
-import com.tv.nbplayer.utils.Logger;
-import com.tv.nbplayer.utils.PlayerFileUtil;
-import com.tv.nbplayer.utils.TimeUtil;
+import com.zalmelio.nbplayer.bean.QueryParam;
+import com.zalmelio.nbplayer.bean.VideoAddrBean;
+import com.zalmelio.nbplayer.bean.VideoAddrListBean;
+import com.zalmelio.nbplayer.cache.IDiskCache;
+import com.zalmelio.nbplayer.cache.IMemoryCache;
+import com.zalmelio.nbplayer.cache.VideoMemoryCache;
+import com.zalmelio.nbplayer.cache.manager.VideoDiskCacheManager;
+import com.zalmelio.nbplayer.data.DataHelper;
+import com.zalmelio.nbplayer.data.IData;
+import com.zalmelio.nbplayer.db.DBHelper;
+import com.zalmelio.nbplayer.download.IDownLoader;
+import com.zalmelio.nbplayer.utils.Logger;
+import com.zalmelio.nbplayer.utils.PlayerFileUtil;
+import com.zalmelio.nbplayer.utils.TimeUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +61,7 @@ public class DownLoader implements IData, IDownLoader {
     private Handler uiHandler;
 
     private DownLoader(Context context) {
-        this.dataHelper = DataHelper.getInstance(context);
+        this.dataHelper = DataHelper.getInstance();
         this.context = context;
         this.dbHelper = DBHelper.getInstance(context);
         this.baseDir = this.dataHelper.getDownloadDir(context);// 获取视频所要下载的文件夹
@@ -326,7 +327,7 @@ public class DownLoader implements IData, IDownLoader {
                 if (!curDirFile.exists()) {//如果没有就进行创建含目录
                     PlayerFileUtil.creatFolder(currentDir);
                 }
-                VideoAddrBean videoAddrBeans = dataHelper.getVideoAddrBeans(context, new QueryParam(info.getVid(), info.getPlatform()), info.getQingxidu());
+                VideoAddrBean videoAddrBeans = dataHelper.getVideoAddrBeans(new QueryParam(info.getVid()), info.getPlatform());
                 info.setDir(currentDir);
                 info.setFileSize(videoAddrBeans.getFs());
                 if (isReturn(info.getStatus())) {
@@ -341,7 +342,7 @@ public class DownLoader implements IData, IDownLoader {
                 }
                 String times = "";
                 for (int i = 0; i < videoAddrListBeans.size(); i++) {//拼接所有分段的视频时长
-                    times += videoAddrListBeans.get(i).getSecond() + (i == videoAddrListBeans.size() - 1 ? "" : ",");
+                    times += videoAddrListBeans.get(i).getCd() + (i == videoAddrListBeans.size() - 1 ? "" : ",");
                 }
                 info.setTimes(times);
                 dbHelper.updateDownloadInfo(info);

@@ -21,7 +21,8 @@ import com.tv.nbplayer.bean.VideoDataListBean;
 import com.tv.nbplayer.downloadAPK.download.ADBean;
 import com.tv.nbplayer.downloadAPK.download.DownLoaderAPK;
 import com.tv.nbplayer.ui.GZHAddActivity;
-import com.tv.nbplayer.ui.LoadType;
+import com.zalmelio.nbplayer.ui.LoadType;
+import com.zalmelio.nbplayer.utils.HttpUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

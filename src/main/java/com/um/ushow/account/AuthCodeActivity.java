@@ -70,11 +70,11 @@ public class AuthCodeActivity extends BaseActivity {
 			resultDesc=response.resultDesc;
 			if(fromType.equalsIgnoreCase(VALUE_BIND)==true){
 				resultDesc=getString(R.string.bindphone_success_tip);
-				app.getSettings().getStatistics().reportLogin(phoneNumber);
+				app.getSettings().getUserInfo().setPhone(phoneNumber);
 			}
 			else{
 				resultDesc=getString(R.string.unbindphone_success_tip);
-				app.getSettings().getStatistics().reportLogin(null);
+				app.getSettings().getUserInfo().setPhone(null);
 			}
 			promptDialog=new PromptDialog(this,resultDesc,false);
 			promptDialog.setLeftListener(new AuthCodeCloseListener(this));
@@ -113,10 +113,10 @@ public class AuthCodeActivity extends BaseActivity {
 			showLoading(getString(R.string.authcode_check_wait_tip));
 			UShowApp app=UShowApp.getInstance();
 			if(fromType.equalsIgnoreCase(VALUE_BIND)==true){
-				pendingRequestId=app.getNetworkManager().bindPhone(app.getUid(), app.getPwdUserId(), code, this, 0);
+				pendingRequestId=app.getNetworkManager().bindMobileWithVerify(app.getUid(), app.getPwdUserId(), code, this, 0);
 			}
 			else{
-				pendingRequestId=app.getNetworkManager().unbindPhone(app.getUid(), app.getPwdUserId(), code, this, 0);
+				pendingRequestId=app.getNetworkManager().unbindMobileWithVerify(app.getUid(), app.getPwdUserId(), code, this, 0);
 			}			
 		}
 	}

@@ -85,7 +85,7 @@ public class BindPhoneActivity extends BaseActivity {
 		else{
 			showLoading(getString(R.string.get_authcode_wait_tip));
 			UShowApp app=UShowApp.getInstance();
-			pendingRequestId=app.getNetworkManager().requestBindAuthCode(app.getUid(), app.getPwdUserId(), phoneNum, this, 0);
+			pendingRequestId=app.getNetworkManager().bindMobile(app.getUid(), app.getPwdUserId(), phoneNum, this, 0);
 		}
 	}
 	

@@ -21,7 +21,7 @@ class BirthdayPickListener implements DateSelectListener {
 			activity.newUserInfo.setBirthday(birthday);
 
             activity.showLoading(activity.getString(R.string.modify_userinfo_wait));
-            activity.pendingRequestId = activity.app.getNetworkManager().updateUserInfo(activity.newUserInfo, 
+            activity.pendingRequestId = activity.app.getNetworkManager().setUserInfo(activity.newUserInfo, 
             		activity.app.getPwdUserId(), activity, R.id.set_birthday);
 		}
     }

@@ -66,7 +66,7 @@ public class FindPwdActivity extends BaseActivity{//找回密码的界面
 			// 请求验证码
 			UShowApp app = UShowApp.getInstance();
 			showLoading(getString(R.string.get_authcode_wait_tip));
-			pendingRequestId = app.getNetworkManager().requestFindPwdAuthCode(this, phoneNumber, 0);
+			pendingRequestId = app.getNetworkManager().findPasswordByMobile(this, phoneNumber, 0);
 		}
 	}
 	

@@ -21,7 +21,7 @@ class GenderPickListener implements DialogInterface.OnClickListener {
 			activity.newUserInfo.setSex(gd.getGender());
 
             activity.showLoading(activity.getString(R.string.modify_userinfo_wait));
-            activity.pendingRequestId = activity.app.getNetworkManager().updateUserInfo(activity.newUserInfo, 
+            activity.pendingRequestId = activity.app.getNetworkManager().setUserInfo(activity.newUserInfo, 
             		activity.app.getPwdUserId(), activity, R.id.set_gender);
 		}
     }

@@ -101,7 +101,7 @@ public class ModifyPwdActivity extends BaseActivity {//更改密码界面
 		}
 		else{
 			showLoading(getString(R.string.modify_pwd_wait));
-			pendingRequestId=app.getNetworkManager().modifyPassword(app.getUid(), UMSec.createRegPassword(oldPwd, null), UMSec.createRegPassword(newPwd, null), this, 0);
+			pendingRequestId=app.getNetworkManager().setPassword(app.getUid(), UMSec.createRegPassword(oldPwd, null), UMSec.createRegPassword(newPwd, null), this, 0);
 		}
 	}
 	

@@ -23,7 +23,7 @@ class NicknamePickListener implements DialogInterface.OnClickListener {
 			activity.newUserInfo.setNickname(nickname);
 
             activity.showLoading(activity.getString(R.string.modify_userinfo_wait));
-            activity.pendingRequestId = activity.app.getNetworkManager().updateUserInfo(activity.newUserInfo, 
+            activity.pendingRequestId = activity.app.getNetworkManager().setUserInfo(activity.newUserInfo, 
             		activity.app.getPwdUserId(), activity, R.id.set_nickname);
 		}
     }

@@ -256,7 +256,7 @@ public class PersonEditActivity extends BaseActivity {
 					newUserInfo = userInfo.copy();
 					newUserInfo.setAddress(province);
 					showLoading(getString(R.string.modify_userinfo_wait));
-					pendingRequestId = app.getNetworkManager().updateUserInfo(newUserInfo,
+					pendingRequestId = app.getNetworkManager().setUserInfo(newUserInfo,
 							app.getPwdUserId(), this, R.id.set_location);
 				}
 			}
@@ -275,7 +275,7 @@ public class PersonEditActivity extends BaseActivity {
 		} else if (requestCode == 501) { /* 裁剪 */
 			if (resultCode == RESULT_OK) {
 				showLoading(getString(R.string.upload_headphoto_wait));
-				pendingRequestId = app.getNetworkManager().uploadHeadPhoto((int) app.getUid(),
+				pendingRequestId = app.getNetworkManager().uploadFile((int) app.getUid(),
 						takePhotoPath, this, R.id.set_headphoto);
 			}
 		} else if (requestCode == 8801) {

@@ -37,7 +37,7 @@ public class ResetPwdActivity extends BaseActivity {
 		} else {
 			UShowApp app = UShowApp.getInstance();
 			showLoading(getString(R.string.reset_pwd_tip));
-			app.getNetworkManager().resetPassword(this, phoneNumber, authcode, UMSec.a(password, null), 0);
+			app.getNetworkManager().resetPasswordByMobile(this, phoneNumber, authcode, UMSec.createRegPassword(password, null), 0);
 		}
 	}
  

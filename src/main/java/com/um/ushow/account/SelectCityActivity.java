@@ -41,9 +41,9 @@ public class SelectCityActivity extends BaseActivity {
 	private void openDatabase() {
 		cityDb = new CountryDatabase(this);
 		try {
-			cityDb.createDatabase();
-			cityDb.openDatabase();
-		} catch (IOException ioe) {
+			cityDb.prepare();
+			cityDb.open();
+		} catch (Exception ioe) {
 			ioe.printStackTrace();
 		}
 	}
@@ -64,7 +64,7 @@ public class SelectCityActivity extends BaseActivity {
 
 		if (chinaIndex != -1) {
 			provinceList = cityDb
-					.getChildRegions(((RegionItem) allProvinces.get(chinaIndex)).getId());
+					.getProvinces(((RegionItem) allProvinces.get(chinaIndex)).getCode());
 		}
 	}
 
@@ -110,7 +110,7 @@ public class SelectCityActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
         try {
-            cityDb.closeDatabase();
+            cityDb.close();
         } catch (Exception e) {
             //ignore
         }

@@ -54,7 +54,7 @@ public class SetUserNameActivity extends BaseActivity {
         if (userInfo.hasPartner() && userInfo.getSetting() == 0){
             // 第三方用户：只设置用户名和密码
             showLoading(getString(R.string.login_wait));
-            pendingRequestId = app.getNetworkManager().setPartnerUserName(this, app.getUid(), username,
+            pendingRequestId = app.getNetworkManager().setUsernamePartner(this, app.getUid(), username,
                     UMSec.createRegPassword(password, null), userInfo.getPartner(), 3);
         } else {
             if (!girlRadio.isChecked() && !boyRadio.isChecked()){
@@ -69,7 +69,7 @@ public class SetUserNameActivity extends BaseActivity {
             // 普通用户：同时设置昵称和性别
             gender = girlRadio.isChecked()?1:0;
             showLoading(getString(R.string.login_wait));
-            pendingRequestId = app.getNetworkManager().setUserName(this, app.getUid(), username, nickname, app.getRegisterToken(), 
+            pendingRequestId = app.getNetworkManager().bindUserSetting(this, app.getUid(), username, nickname, app.getRegisterToken(), 
                     UMSec.createRegPassword(password, null), gender, 2);
         }
     }
@@ -123,7 +123,7 @@ public class SetUserNameActivity extends BaseActivity {
                 app.saveLoginInfo(username, app.getUid(), password);
                 app.getUserInfo().setOnline(false);
                 app.getSettings().setGender(gender);
-                app.getSettings().setNickname(nickname);
+                app.getSettings().setNickName(nickname);
                 setResult(101);
                 finish();
             } else {

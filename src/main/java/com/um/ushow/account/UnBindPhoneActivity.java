@@ -25,7 +25,7 @@ public class UnBindPhoneActivity extends BaseActivity {
         showLoading(getString(R.string.get_authcode_wait_tip));
 
         UShowApp app = UShowApp.getInstance();
-        pendingRequestId = app.getNetworkManager().getUnbindAuthCode(app.getUid(), app.getPwdUserId(), phoneNumber, this,
+        pendingRequestId = app.getNetworkManager().unbindMobile(app.getUid(), app.getPwdUserId(), phoneNumber, this,
                 0);
     }
 

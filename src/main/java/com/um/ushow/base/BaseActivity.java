@@ -51,7 +51,7 @@ public abstract class BaseActivity extends Activity implements
 
 	public void showLoading(String message) {
 		hideLoading();
-		loadingDialog = LoadingDialog.show(this, message);
+		loadingDialog = LoadingDialog.show2(this, message);
 	}
 
 	protected boolean started = false;
@@ -89,7 +89,7 @@ public abstract class BaseActivity extends Activity implements
 
 		if (pendingRequestId != null) {
 			UShowApp.getInstance().getNetworkManager()
-					.cancelRequest(pendingRequestId.intValue(), true);
+					.setSessionState(pendingRequestId.intValue(), true);
 			pendingRequestId = null;
 		}
 

@@ -7,9 +7,9 @@ public class AnnouncementItem extends JsonItem {
 
 	public int annId, txtType;
 	public String txt, androidUrl;
-	final RoomUserEntry parent;
+	final MessageList parent;
 	
-	public AnnouncementItem(RoomUserEntry parent) {
+	public AnnouncementItem(MessageList parent) {
 		super(parent);
 		this.parent = parent;
 	}

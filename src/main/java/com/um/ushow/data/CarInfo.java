@@ -1,5 +1,6 @@
 package com.um.ushow.data;
 
+import org.json.JSONException;
 import com.um.ushow.httppacket.BaseParser;
 
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class CarInfo {
 		this.days = days;
 	}
 	
-	public CarInfo(JSONObject json){
+	public CarInfo(JSONObject json) throws JSONException {
 		id = BaseParser.getInteger(json, BaseParser.findKey(json, "id", "carid"));
 		name = BaseParser.getString(json, BaseParser.findKey(json, "carname", "name"));
 		pic = BaseParser.getString(json, BaseParser.findKey(json, "carpic", "pic"));

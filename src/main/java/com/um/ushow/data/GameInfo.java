@@ -1,5 +1,6 @@
 package com.um.ushow.data;
 
+import org.json.JSONException;
 import java.io.Serializable;
 
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ public class GameInfo extends BaseParser implements Serializable {
 	}
 
 	@Override
-	public void parser(JSONObject rJSONObject) {
+	public void parser(JSONObject rJSONObject) throws JSONException {
 		mId = getLong(rJSONObject, "gid");
 		mPicUrl = getString(rJSONObject, "pic");
 		mTitle = getString(rJSONObject, "title");

@@ -7,7 +7,7 @@ public class GiftInPage extends GiftInfo {
 
 
     @Override
-    public void parser(JSONObject rJSONObject) {
+    public void parser(JSONObject rJSONObject) throws JSONException {
         super.parser(rJSONObject);
         try {
             mCount = rJSONObject.getInt("nums");

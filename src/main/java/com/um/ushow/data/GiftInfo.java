@@ -1,5 +1,6 @@
 package com.um.ushow.data;
 
+import org.json.JSONException;
 import android.graphics.drawable.Drawable;
 
 import java.io.Serializable;
@@ -262,7 +263,7 @@ public class GiftInfo extends BaseParser implements Serializable, Cloneable{
 	public Drawable mLeftMarkDrawable;
 
 	@Override
-	public void parser(JSONObject rJSONObject) {
+	public void parser(JSONObject rJSONObject) throws JSONException {
 		mName = getString(rJSONObject, "presentname");
 		mId = getInteger(rJSONObject, "presentid");
 		mPrice = getInteger(rJSONObject, "needamount");

@@ -5,12 +5,12 @@ import org.json.JSONObject;
 
 public abstract class JsonItem
 {
-	final RoomUserEntry parent;
+	final MessageList parent;
 	
-	public JsonItem(RoomUserEntry parent) {
+	public JsonItem(MessageList parent) {
 		this.parent = parent ;
 	}
 	
 	public abstract void parseJson(JSONObject json) throws JSONException;
-	public abstract void applyExtras(JSONObject json);
+	public abstract void applyExtras(JSONObject json) throws JSONException;
 }

@@ -7,9 +7,9 @@ public class LevelDescItem extends JsonItem
 {	
 	public int level, itemType;
 	public String desc, mobiUrl;
-	final RoomUserEntry parent;
+	final MessageList parent;
 	
-	public LevelDescItem(RoomUserEntry parent) {
+	public LevelDescItem(MessageList parent) {
 		super(parent);
 		this.parent = parent;
 	}

@@ -9,6 +9,9 @@ public class LiveInfo2 {
 
 	public long roomId;
 	public long hostId;
+	public long uid;
+	public String roomTitle;
+	public String fmsUrl;
 	public LiveOption[] options;
 	public LiveOption selectedOption;
 	public int flag;

@@ -1,5 +1,6 @@
 package com.um.ushow.data;
 
+import org.json.JSONException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +13,7 @@ public class MessageList {
 	
 	
 	
-	public JSONArray toJson() {
+	public JSONArray toJson() throws JSONException {
 		if( null != messages ){
 			JSONArray jArray = new JSONArray();
 			JSONObject jsonObj = null;
@@ -31,7 +32,7 @@ public class MessageList {
 		return null;
 	}
 	
-	public void fromJson(JSONArray jArray) {
+	public void fromJson(JSONArray jArray) throws JSONException {
 		JSONObject jsonObj = null;
 		JSONObject jsonbody = null;
 		int objtype =0;

@@ -8,9 +8,9 @@ public class NamedLinkItem extends JsonItem
 	public int itemId;
 	public int itemType;
 	public String itemName, itemUrl;
-	final RoomUserEntry parent;
+	final MessageList parent;
 	
-	public NamedLinkItem(RoomUserEntry parent) {
+	public NamedLinkItem(MessageList parent) {
 		super(parent);
 		this.parent = parent ;
 	}	

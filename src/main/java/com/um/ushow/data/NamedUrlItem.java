@@ -6,9 +6,9 @@ import org.json.JSONObject;
 public class NamedUrlItem extends JsonItem {
 
 	public String name, url;
-	final RoomUserEntry parent;
+	final MessageList parent;
 	
-	public NamedUrlItem(RoomUserEntry parent) {
+	public NamedUrlItem(MessageList parent) {
 		super(parent);
 		this.parent = parent;
 	}

@@ -7,9 +7,9 @@ import org.json.JSONObject;
  
  public int parkingId, price, carId,carPrice;
  public String carName,carLog,carUrl;
- final RoomUserEntry parent;
+ final MessageList parent;
  
- public ParkingCarItem(RoomUserEntry parent) {
+ public ParkingCarItem(MessageList parent) {
          super(parent); 
          this.parent = parent;
 }

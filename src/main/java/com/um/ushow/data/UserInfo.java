@@ -1,6 +1,7 @@
 package com.um.ushow.data;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -33,6 +34,7 @@ public class UserInfo implements Parcelable, Cloneable {
 	int age;
 	int anchorGrade;
 	int richGrade;
+	int roomCost;
 	int fansCount;
 	int followCount;
 	String address;
@@ -188,7 +190,7 @@ public class UserInfo implements Parcelable, Cloneable {
     public static Drawable getAnchorLevelIcon(int level) {
         String path = "icon_anchorlv/icon_anchorlv_" + level + ".png";
         Context ctx = UShowApp.getInstance().getApplicationContext();
-        Drawable badge = BitmapUtils.loadAssetDrawable(ctx, path);
+        BitmapDrawable badge = BitmapUtils.loadAssetDrawable(ctx, path);
         
         return UiUtils.scaleBadge(ctx, badge);
     }
@@ -196,7 +198,7 @@ public class UserInfo implements Parcelable, Cloneable {
     public static Drawable getRichLevelIcon(int level) {
         String path = "icon_richelv/icon_richelv_" + level + ".png";
         Context ctx = UShowApp.getInstance().getApplicationContext();
-        Drawable badge = BitmapUtils.loadAssetDrawable(ctx, path);
+        BitmapDrawable badge = BitmapUtils.loadAssetDrawable(ctx, path);
         
         return UiUtils.scaleBadge(ctx, badge);
     }
@@ -432,7 +434,7 @@ public class UserInfo implements Parcelable, Cloneable {
 		this.signature = signature;
 	}
 
-	public ArrayList getPhotoNodes() {
+	public ArrayList<PhotoNode> getPhotoNodes() {
 		return photoNodes;
 	}
 
@@ -511,6 +513,15 @@ public class UserInfo implements Parcelable, Cloneable {
 
 	public boolean isRegistered() {
 		return isRegistered;
+	}
+
+	/** 游客帐号以 isRegistered 标记 */
+	public boolean isGuest() {
+		return isRegistered;
+	}
+
+	public void setRoomCost(int roomCost) {
+		this.roomCost = roomCost;
 	}
 
 	@Override

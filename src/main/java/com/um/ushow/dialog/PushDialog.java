@@ -70,6 +70,6 @@ public class PushDialog extends BaseDialog {
 	@Override
 	 public  void show() {
 		super.show();
-		PushMessageDao.getInstance(getContext()).markShown(data.id);
+		PushMessageDao.getInstance(getContext()).record(data.id);
 	}
 }

@@ -40,7 +40,7 @@ public class NetEvent extends BroadcastReceiver {
 		if (netType == NET_TYPE.NONE) {
 			UShowApp uShowApp = UShowApp.getInstance();
 			if (uShowApp != null) {
-				uShowApp.getNetworkManager().onNetDisconnected();
+				uShowApp.getNetworkManager().cancelAll();
 			}
 		}
 		UMCommonNetworkParams.initEx(context);

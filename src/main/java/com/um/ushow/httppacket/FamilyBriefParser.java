@@ -14,7 +14,7 @@ public class FamilyBriefParser extends FamilyParser{
 		try {
 			family.setId(obj.getLong("familyid"));
 			family.setName(getString(obj, "json"));
-			mInt = obj.getInt("status");
+			dataCount = obj.getInt("status");
 			richLevel = getInteger(obj, "richlevel");
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class FamilyMemberParser extends BaseParser {
 	FamilyMember[] members;
 
-	public FamilyMember[] parseMembers(JSONArray ja) {
+	public FamilyMember[] parseMembers(JSONArray ja) throws JSONException {
 		int count = ja.length();
 		FamilyMember[] members = new FamilyMember[count];
 		for(int i=0; i<count; i++) {

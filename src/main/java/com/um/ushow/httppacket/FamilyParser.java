@@ -30,7 +30,7 @@ public class FamilyParser extends BaseParser {
 			}
 			if(obj.has("familytype"))
 			{
-				mInt = obj.getInt("familytype");
+				dataCount = obj.getInt("familytype");
 			}
 			if(obj.has("signstatus")) {
 				signStatus = obj.getInt("signstatus");

@@ -1,5 +1,6 @@
 package com.um.ushow.httppacket;
 
+import org.json.JSONException;
 import com.um.ushow.data.GameInfo;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ public class GameListParser extends BaseParser {
 	/**游戏列表*/
 	public ArrayList games;
 	@Override
-	public void parser(JSONObject obj) {
+	public void parser(JSONObject obj) throws JSONException {
 		if(obj.has("gamelist")) {
 			JSONArray array = obj.getJSONArray("gamelist");
 			if(array != null && array.length() > 0) {

@@ -21,6 +21,9 @@ public class GlobalConfig extends BaseParser {
 	public long expressionTime;// 表情资源版本更新时间戳
 	public int adStatus;// 广告状态
 	public String newApk;//最新apk地址
+	public String loginParam;// 登录参数
+	public String loginParamIndex;
+	public String loginParamExtra;
 	
 	public ArrayList preventStrings;// preventstr中的pname列表
 
@@ -38,6 +41,11 @@ public class GlobalConfig extends BaseParser {
 			this.expressionTime = getLong(json, "expressiontime");
 			this.adStatus = getInteger(json, "adstatus");
 			this.newApk  = getString(json, "newapk");
+			if (json.has("loginparam")) {
+				this.loginParam = getString(json, "loginparam");
+				this.loginParamIndex = String.valueOf(getInteger(json, "loginparamindex"));
+				this.loginParamExtra = getString(json, "loginparamextra");
+			}
 
 			if (json.has("preventstr")) {
 				JSONArray array = json.getJSONArray("preventstr");
@@ -52,6 +60,10 @@ public class GlobalConfig extends BaseParser {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	public long getTimestamp() {
+		return serverTime;
 	}
 
 	@Override

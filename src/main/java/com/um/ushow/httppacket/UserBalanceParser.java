@@ -18,7 +18,7 @@ public class UserBalanceParser extends BaseParser {
 			/* 解析身上货币 */
 			String key = findKey(obj, "leftcoins", "balance","talons");
 			if (null != key) {
-				mInt = obj.getInt(key);
+				dataCount = obj.getInt(key);
 			}
 			
 			if(obj.has("viptype")) {

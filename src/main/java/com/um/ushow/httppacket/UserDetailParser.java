@@ -16,7 +16,7 @@ public class UserDetailParser extends UserInfoParser {
 	@Override
 	public void parser(JSONObject obj) {
 		if (obj != null) {
-			mInt = -1;
+			dataCount = -1;
 			try {
 				userInfo = new UserInfo(obj);
 				if (obj.has("showpic")) {
@@ -63,8 +63,8 @@ public class UserDetailParser extends UserInfoParser {
 					FamilyParser parser = new FamilyParser();
 					parser.parser(jo);
 					userInfo.setVipInfo(parser.family);
-					mInt = parser.family.getStatus();
-					parser.family.setStatus(parser.mInt);
+					dataCount = parser.family.getStatus();
+					parser.family.setStatus(parser.dataCount);
 					if(jo.has("hassign")) {
 						boolean r = jo.getInt("hassign") == 1;
 						if(r && null != parser.family) {

@@ -14,11 +14,11 @@ public class UserInfoParser extends BaseParser {
 			try {
 				userInfo = new UserInfo(obj);
 				if (obj.has("netpassword")) {
-					mString = getString(obj, "netpassword");
+					text = getString(obj, "netpassword");
 				}
 				userInfo.setMuted(getInteger(obj, "car") > 0);
 				userInfo.setBlocked(getInteger(obj, "invitetask") > 0);
-				mInt = getInteger(obj, "invitetask");
+				dataCount = getInteger(obj, "invitetask");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

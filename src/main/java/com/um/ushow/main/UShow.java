@@ -400,8 +400,8 @@ public class UShow extends BaseFragmentActivity implements ResultListener,
                 if (!TextUtils.isEmpty(currentTag)) {
                     if (currentTag.equals("home")) {
                         if (HallFragment.presenter != null
-                                && HallFragment.presenter.isShowing()) {
-                            HallFragment.presenter.dismiss();
+                                && HallFragment.presenter.isMenuShown()) {
+                            HallFragment.presenter.hideIfShown();
                         } else {
                             super.onBackPressed();
                             UShowApp app = UShowApp.getInstance();
@@ -513,7 +513,7 @@ public class UShow extends BaseFragmentActivity implements ResultListener,
                 }
             } else if (loginStatus == 2 || loginStatus == 3) {
                 loginType = 2;// 匿名登录
-                requestId = app.getNetworkManager().loginAnonymous(this, loginType);
+                requestId = app.getNetworkManager().makeVisitor(this, loginType);
 
             } else if (loginStatus == 5 || loginStatus == 4) {
                 LoginActivity.start(this, true);
@@ -584,7 +584,7 @@ public class UShow extends BaseFragmentActivity implements ResultListener,
         boolean started = false;
         if (authToken != null && nickname != null && username != null) {
             if (!signatureRequested) {
-                requestId = app.getNetworkManager().updateUserInfo(this, username, nickname,
+                requestId = app.getNetworkManager().registerPartner(this, username, nickname,
                         gender, headUrl, appId, authToken,
                         101);
                 started = true;
@@ -605,7 +605,7 @@ public class UShow extends BaseFragmentActivity implements ResultListener,
                     loginType);
         } else {
             loginType = 2;// 匿名登录
-            requestId = app.getNetworkManager().loginAnonymous(this, loginType);
+            requestId = app.getNetworkManager().makeVisitor(this, loginType);
         }
     }
 
@@ -662,7 +662,7 @@ public class UShow extends BaseFragmentActivity implements ResultListener,
                 retryCount = -1;
                 if (result.getGlobalConfig() != null) {
                     // global config
-                    app.getRoomManager().applyGlobalConfig(result.getGlobalConfig());
+                    app.getRoomManager().setConfigPacket(result.getGlobalConfig());
 
                     applyLoginParams(result.getGlobalConfig());
                     if (!tryLoginWithUserInfo()) {
@@ -802,7 +802,7 @@ public class UShow extends BaseFragmentActivity implements ResultListener,
     }
 
     @Override
-    public void showWaitingDialog(String message) {
+    public void showMessage(String message) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         MessageDialogFragment dialog = MessageDialogFragment.newInstance(message);
         ft.add(dialog, "waittingdialog");
@@ -815,17 +815,23 @@ public class UShow extends BaseFragmentActivity implements ResultListener,
     }
 
     @Override
-    public void showAlertDialog(String title, String message, String positive,
+    public void showDialog(String title, String message, String positive,
                                 String negative, DialogInterface.OnClickListener listener) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
-        AlertDialogFragment.fillArguments(title, message, positive, negative, bundle);
+        AlertDialogFragment.buildArguments(title, message, positive, negative, bundle);
         Fragment fragment = new AlertDialogFragment();
         fragment.setArguments(bundle);
         ft.add(fragment, "dialog");
         dialogClickListener = listener;
         ft.show(fragment);
         ft.commitAllowingStateLoss();
+    }
+
+    public void showMenu() {
+        if (HallFragment.presenter != null && !HallFragment.presenter.isMenuShown()) {
+            HallFragment.presenter.toggleMenu();
+        }
     }
 
     public void setSlidingEnabled(boolean b) {

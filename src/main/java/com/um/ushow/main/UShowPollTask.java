@@ -10,9 +10,9 @@ class UShowPollTask implements Runnable {
 	@Override
 	public void run() {
 		if (show.retryCount != -1) {
-			show.app.getNetworkManager().cancelRequest(show.retryCount, true);
+			show.app.getNetworkManager().setSessionState(show.retryCount, true);
 			show.retryCount = -1;
 		}
-		show.retryCount = show.app.getNetworkManager().startPolling(show, 100);
+		show.retryCount = show.app.getNetworkManager().getGlobalConfig(show, 100);
 	}
 }

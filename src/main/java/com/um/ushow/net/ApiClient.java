@@ -334,7 +334,7 @@ public final class ApiClient
 	{
 		BasePacketHandler basepackethandler = new BasePacketHandler(
 				resultlistener, app,
-				com.um.ushow.httppacket.StarListParser.class);
+				com.um.ushow.httppacket.PresentInfoParser.class);
 		RequestJson requestjson = new RequestJson(app, sessionId);
 		try
 		{

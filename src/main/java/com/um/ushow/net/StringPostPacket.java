@@ -59,7 +59,7 @@ public class StringPostPacket extends EntityPostPacket {
             EventLogger.logEvent("StringPostPacket","Post mContent " + text);
             try {
                 entity = new StringEntity(text,"UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {

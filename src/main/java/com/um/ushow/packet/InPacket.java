@@ -163,7 +163,7 @@ public abstract class InPacket extends Packet {
             
 
             UShowApp.getInstance().getStatistics()
-                    .cacheUserInfo(member.mUserId, member.mVipId,
+                    .updateMember(member.mUserId, member.mVipId,
                             member.mTitleId);
             
         } catch (JSONException e) {

@@ -1,5 +1,6 @@
 package com.um.ushow.packet;
 
+import org.json.JSONException;
 import com.um.ushow.data.MessageList;
 
 public class RoomMsgSendPacket extends OutPacket2{
@@ -14,7 +15,7 @@ public class RoomMsgSendPacket extends OutPacket2{
 	}
 
 	@Override
-	protected void writeBody() {
+	protected void writeBody() throws JSONException {
 		put("srcuid", srcUid);
 		put("roomid", roomId);
 		put("touid",toUid);

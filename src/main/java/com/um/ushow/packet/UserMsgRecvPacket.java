@@ -1,5 +1,6 @@
 package com.um.ushow.packet;
 
+import org.json.JSONException;
 import com.um.ushow.data.MessageList;
 import com.um.ushow.util.EventLogger;
 
@@ -25,7 +26,7 @@ public class UserMsgRecvPacket extends InPacket{
 		this.roomMsg = roomMsg;
 	}
 	@Override
-	protected void parseBody(ByteBuffer byteBuffer) {
+	protected void parseBody(ByteBuffer byteBuffer) throws JSONException {
 		srcUid = getLong("srcuid");
 		toUid = getLong("touid");
 		roomId = getLong("roomid");

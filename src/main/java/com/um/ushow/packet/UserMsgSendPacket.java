@@ -1,5 +1,6 @@
 package com.um.ushow.packet;
 
+import org.json.JSONException;
 import com.um.ushow.data.MessageList;
 
 public class UserMsgSendPacket extends OutPacket2{
@@ -13,7 +14,7 @@ public class UserMsgSendPacket extends OutPacket2{
 	}
 
 	@Override
-	protected void writeBody() {
+	protected void writeBody() throws JSONException {
 		put("srcuid",srcUid);
 		put("destuid",destUid);
 		put("msgtype",(long)msgType);

@@ -4,9 +4,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.animation.Animation;
 
 class BackgroundAnimationListener implements Animation.AnimationListener {
-	final AnimatedImageLoader this_;
+	final CoverController this_;
 
-	BackgroundAnimationListener(AnimatedImageLoader animatedImageLoader) {
+	BackgroundAnimationListener(CoverController animatedImageLoader) {
 		this_ = animatedImageLoader;
 	}
 

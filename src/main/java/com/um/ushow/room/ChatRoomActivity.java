@@ -1754,6 +1754,18 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		
 	}
 	
+	public static void start(Context context, long roomId) {
+		Intent intent = new Intent(context, ChatRoomActivity.class);
+		intent.putExtra("roomid", roomId);
+		intent.putExtra("tabid", 0);
+		context.startActivity(intent);
+	}
+
+	/** 去充值时保持房间连接 */
+	public void setLeavingForCharge(boolean leaving) {
+		UShowApp.getInstance().keepAlive = leaving;
+	}
+
 	public void exitRoom()
 	{
 		UShowApp.getInstance().keepAlive = true;

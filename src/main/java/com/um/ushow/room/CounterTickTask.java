@@ -5,9 +5,9 @@ import android.annotation.SuppressLint;
 import java.util.TimerTask;
 
 class CounterTickTask extends TimerTask {
-    final LiveRoomController controller;
+    final RoomOverlayController controller;
 
-    CounterTickTask(LiveRoomController controller) {
+    CounterTickTask(RoomOverlayController controller) {
         this.controller = controller;
     }
 
@@ -15,6 +15,6 @@ class CounterTickTask extends TimerTask {
     @SuppressLint("HandlerLeak")
     public void run() {
         controller.clawProgress = (1 + controller.clawProgress);
-        controller.uiHandler.sendEmptyMessage(0);
+        controller.clawStateHandler.sendEmptyMessage(0);
     }
 }

@@ -10,10 +10,10 @@ import com.um.ushow.util.UiUtils;
 
 // 关注 / 取消关注回调
 class FollowCallback implements ResultListener {
-    final LiveRoomController controller;
+    final RoomOverlayController controller;
     private final boolean unfollowing;
 
-    FollowCallback(LiveRoomController controller, boolean paramBoolean) {
+    FollowCallback(RoomOverlayController controller, boolean paramBoolean) {
         this.controller = controller;
         this.unfollowing = paramBoolean;
     }

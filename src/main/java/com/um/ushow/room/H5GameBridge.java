@@ -6,9 +6,9 @@ import com.um.ushow.util.UiUtils;
 
 // H5 游戏 JS 桥回调
 class H5GameBridge implements H5GameListener {
-    final LiveRoomController controller;
+    final RoomOverlayController controller;
 
-    H5GameBridge(LiveRoomController controller) {
+    H5GameBridge(RoomOverlayController controller) {
         this.controller = controller;
     }
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.library.youshow.R;
 import com.um.ushow.views.CornerListView;
 
-class ModeMenuInitializer implements ModeMenuInitListener {
+class ModeMenuInitializer implements ViewClickCallback {
     final RoomOverlayController outer;
 
     ModeMenuInitializer(RoomOverlayController controller) {

@@ -6,9 +6,9 @@ import com.um.ushow.net.ResultListener;
 
 // 相册加载结果回调
 class PhotoLoadCallback implements ResultListener {
-    final AnimatedImageLoader owner;
+    final CoverController owner;
 
-    PhotoLoadCallback(AnimatedImageLoader loader) {
+    PhotoLoadCallback(CoverController loader) {
         owner = loader;
     }
 

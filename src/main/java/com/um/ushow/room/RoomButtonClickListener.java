@@ -4,9 +4,9 @@ import android.view.View;
 
 // 点击 icon 弹出排行显示排行弹框
 class RoomButtonClickListener implements View.OnClickListener {
-    final LiveRoomController controller;
+    final RoomOverlayController controller;
 
-    RoomButtonClickListener(LiveRoomController controller) {
+    RoomButtonClickListener(RoomOverlayController controller) {
         this.controller = controller;
     }
 

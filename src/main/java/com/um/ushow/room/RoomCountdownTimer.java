@@ -3,9 +3,9 @@ package com.um.ushow.room;
 import android.os.CountDownTimer;
 
 class RoomCountdownTimer extends CountDownTimer {
-    final LiveRoomController controller;
+    final RoomOverlayController controller;
 
-    RoomCountdownTimer(LiveRoomController controller, long paramLong1, long paramLong2) {
+    RoomCountdownTimer(RoomOverlayController controller, long paramLong1, long paramLong2) {
         super(paramLong1, paramLong2);
         this.controller = controller;
     }

@@ -49,7 +49,7 @@ public class RoomOverlayController implements View.OnClickListener{
 	LiveInfo2 roomInfo;
 	
 	// 封面图
-	private AnimatedImageLoader coverController;
+	private CoverController coverController;
 	
 	//跑马灯
 	private MarqueeMessageFormatter marqueeController;
@@ -89,7 +89,7 @@ public class RoomOverlayController implements View.OnClickListener{
 	private void initRoom(){
 		userInfo = UShowApp.getInstance().getUserInfo();
 		roomInfo = chatRoom.getLiveInfo();
-		coverController = new AnimatedImageLoader(albumView, roomInfo.roomId);
+		coverController = new CoverController(albumView, roomInfo.roomId);
 		handler = new Handler();
 		
 		loadingDotCount = 0;
@@ -698,7 +698,7 @@ public class RoomOverlayController implements View.OnClickListener{
 		clawPopup.showAsDropDown(topMenuButton);
 	}
 	
-	ModeMenuInitListener modeMenuInitListener = new ModeMenuInitializer(this);
+	ViewClickCallback modeMenuInitListener = new ModeMenuInitializer(this);
 	public void initModeMenu(){
 		if (modeMenu == null) {
 			modeMenu = new VideoModeMenu(chatRoom);

@@ -41,19 +41,19 @@ public class StatisticsLogger {
 		int timeDifference = (int) ((System.currentTimeMillis() - baseTime) / 1000);
 		StatisticsRecord record = new StatisticsRecord(timeDifference, event,
 				eventCount, flag, eventValue, extendedValue);
-		return StatisticsDao.getInstance().addRecord(record);
+		return StatisticsDao.getInstance().insert(record);
 	}
 
 	public static boolean hasPendingReports() {
-		return StatisticsDao.getInstance().clearRecords();
+		return StatisticsDao.getInstance().clear();
 	}
 
 	public static List getPendingReports() {
-		return StatisticsDao.getInstance().getRecords();
+		return StatisticsDao.getInstance().getAll();
 	}
 
 	public static void cacheRecords(List records) {
-		StatisticsDao.getInstance().addRecords(records);
+		StatisticsDao.getInstance().insertAll(records);
 	}
 
 	public static void startReporting(Context context) {

@@ -59,7 +59,7 @@ public class UBStatisticsService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		DatabaseHelper.release();
+		DatabaseHelper.closeDatabase();
 	}
 
 	@Override

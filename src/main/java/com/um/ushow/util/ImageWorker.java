@@ -83,7 +83,7 @@ public class ImageWorker {
 		}
 	}
 
-	private void setImageWithFade(ImageView imageView, Drawable drawable) {
+	void setImageWithFade(ImageView imageView, Drawable drawable) {
 		if (fadeEnabled) {
 			final TransitionDrawable td =
 					new TransitionDrawable(new Drawable[]{
@@ -129,7 +129,7 @@ public class ImageWorker {
 		return true;
 	}
 
-	private static BitmapLoadTask findBitmapWorkerTask(ImageView imageView) {
+	static BitmapLoadTask findBitmapWorkerTask(ImageView imageView) {
 		if (imageView != null) {
 			final Object task = imageView.getTag(R.string.imageworker_tag);
 			if (task instanceof BitmapLoadTask) {
@@ -140,7 +140,7 @@ public class ImageWorker {
 	}
 
 	// 获得url的Hash值
-	private String hashKeyForUrl(String url) {
+	String hashKeyForUrl(String url) {
 		if(url == null){
 			return "";
 		}

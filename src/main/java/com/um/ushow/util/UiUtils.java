@@ -82,7 +82,7 @@ public class UiUtils {
 					// 做其它操作
 					if (context instanceof ChatRoomActivity) {
 						ChatRoomActivity chatRoomActivity = (ChatRoomActivity) context;
-						chatRoomActivity.prepareLeaveRoom();
+						chatRoomActivity.exitRoom();
 					}
 					// 跳转有乐
 					authIntentBuilder.launch(packageIntent, roomId, rawData,
@@ -272,7 +272,7 @@ public class UiUtils {
 	/** 进入房间，无回调 */
 	public static void enterRoom(Context context, long mRoomId, int pos) {
 		// 当前所在的房间
-		long roomId = UShowApp.getInstance().getStatistics().getCurrentRoomId();
+		long roomId = UShowApp.getInstance().getStatistics().getRoomId();
 		// 如果就在当前房间，给出提醒，否则跳转
 		if (mRoomId == roomId) {
 			showToast(context.getString(R.string.issameroom), 2000);

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore.Video;
 
-import com.zalmelio.nbplayer.bean.DownloadInfo;
+import com.tv.nbplayer.bean.DownloadInfo;
 import com.zalmelio.nbplayer.utils.Logger;
 import com.zalmelio.nbplayer.utils.TextUtil;
 import com.zalmelio.nbplayer.utils.TimeUtil;

@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.zalmelio.nbplayer.FavoriteActivityus;
-import com.zalmelio.nbplayer.HistoryActivityus;
+import com.tv.nbplayer.activity.TVFavoriteActivity;
+import com.tv.nbplayer.activity.TVHistoryActivity;
 import com.zalmelio.nbplayer.PlayerApp;
-import com.zalmelio.nbplayer.bean.DownloadInfo;
-import com.zalmelio.nbplayer.bean.FavoriteBean;
-import com.zalmelio.nbplayer.bean.HistoryBean;
+import com.tv.nbplayer.bean.DownloadInfo;
+import com.tv.nbplayer.bean.FavoriteBean;
+import com.tv.nbplayer.bean.HistoryBean;
 import com.zalmelio.nbplayer.utils.Logger;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
@@ -204,7 +204,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         } catch (Exception e) {
             Logger.error(e);
         }
-        notifyDBChanged(HistoryActivityus.class.getName()+ PlayerApp.getPlatform());
+        notifyDBChanged(TVHistoryActivity.class.getName()+ PlayerApp.getPlatform());
     }
 
     public void insertHistoryBean(List<HistoryBean> infos) {
@@ -216,13 +216,13 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         } catch (Exception e) {
             Logger.error(e);
         }
-        notifyDBChanged(HistoryActivityus.class.getName()+ PlayerApp.getPlatform());
+        notifyDBChanged(TVHistoryActivity.class.getName()+ PlayerApp.getPlatform());
     }
 
     public void deleteHistoryBean(HistoryBean info) {
         RuntimeExceptionDao<HistoryBean, Integer> dao = getHistoryBeanDao();
         dao.delete(info);
-        notifyDBChanged(HistoryActivityus.class.getName()+ PlayerApp.getPlatform());
+        notifyDBChanged(TVHistoryActivity.class.getName()+ PlayerApp.getPlatform());
     }
 
     public void deleteHistoryBean(List<HistoryBean> infos) {
@@ -230,13 +230,13 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         for (HistoryBean info : infos) {
             dao.delete(info);
         }
-        notifyDBChanged(HistoryActivityus.class.getName()+ PlayerApp.getPlatform());
+        notifyDBChanged(TVHistoryActivity.class.getName()+ PlayerApp.getPlatform());
     }
 
     public void updateHistoryBean(HistoryBean bean) {
         RuntimeExceptionDao<HistoryBean, Integer> dao = getHistoryBeanDao();
         dao.update(bean);
-        notifyDBChanged(HistoryActivityus.class.getName()+ PlayerApp.getPlatform());
+        notifyDBChanged(TVHistoryActivity.class.getName()+ PlayerApp.getPlatform());
     }
 
     public List<HistoryBean> queryHistoryBeans() {
@@ -291,7 +291,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         } catch (Exception e) {
             Logger.error(e);
         }
-        notifyDBChanged(FavoriteActivityus.class.getName()+ PlayerApp.getPlatform());
+        notifyDBChanged(TVFavoriteActivity.class.getName()+ PlayerApp.getPlatform());
     }
 
     public void insertFavoriteBean(List<FavoriteBean> infos) {
@@ -303,13 +303,13 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         } catch (Exception e) {
             Logger.error(e);
         }
-        notifyDBChanged(FavoriteActivityus.class.getName()+ PlayerApp.getPlatform());
+        notifyDBChanged(TVFavoriteActivity.class.getName()+ PlayerApp.getPlatform());
     }
 
     public void deleteFavoriteBean(FavoriteBean info) {
         RuntimeExceptionDao<FavoriteBean, Integer> dao = getFavoriteBeanDao();
         dao.delete(info);
-        notifyDBChanged(FavoriteActivityus.class.getName()+ PlayerApp.getPlatform());
+        notifyDBChanged(TVFavoriteActivity.class.getName()+ PlayerApp.getPlatform());
     }
 
     public void deleteFavoriteBean(List<FavoriteBean> infos) {
@@ -317,14 +317,14 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         for (FavoriteBean info : infos) {
             dao.delete(info);
         }
-        notifyDBChanged(FavoriteActivityus.class.getName()+ PlayerApp.getPlatform());
+        notifyDBChanged(TVFavoriteActivity.class.getName()+ PlayerApp.getPlatform());
 
     }
 
     public void updateFavoriteBean(FavoriteBean bean) {
         RuntimeExceptionDao<FavoriteBean, Integer> dao = getFavoriteBeanDao();
         dao.update(bean);
-        notifyDBChanged(FavoriteActivityus.class.getName()+ PlayerApp.getPlatform());
+        notifyDBChanged(TVFavoriteActivity.class.getName()+ PlayerApp.getPlatform());
     }
 
     public List<FavoriteBean> queryFavoriteBeans() {

@@ -1,6 +1,6 @@
 package com.zalmelio.nbplayer.download;
 
-import com.zalmelio.nbplayer.bean.DownloadInfo;
+import com.tv.nbplayer.bean.DownloadInfo;
 
 import java.util.List;
 
@@ -12,6 +12,8 @@ import java.util.List;
 public interface IDownLoader {
 	/** 添加一个下载任务 */
 	public boolean addDownload(DownloadInfo info);
+
+	public boolean addDownload(List<DownloadInfo> infos);
 	/** 删除一个下载任务 */
 	public boolean removeDownload(DownloadInfo info);  
 	/** 停止一个下载任务 */  

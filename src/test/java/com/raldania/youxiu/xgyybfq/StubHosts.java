@@ -11,5 +11,8 @@ public final class StubHosts {
     /** Starts the servers the program behind this launcher talks to. */
     public static void startFor(String launcher) throws Exception {
         // each program adds its servers here as its stub servers come in
+        if ("com.um.ushow.main.WelcomeActivity".equals(launcher)) {
+            ushowstub.UShowStubServers.start();
+        }
     }
 }

@@ -27,12 +27,12 @@ import com.qq.e.ads.nativ.NativeMediaADData;
 import com.tv.nbplayer.bean.AdHistoryBean;
 import com.tv.nbplayer.bean.DownloadInfo;
 import com.tv.nbplayer.bean.HistoryBean;
-import com.tv.nbplayer.data.IData;
-import com.tv.nbplayer.db.DBHelper;
+import com.zalmelio.nbplayer.data.IData;
+import com.zalmelio.nbplayer.db.DBHelper;
 import com.tv.nbplayer.ui.TVUIShowContent;
 import com.tv.nbplayer.utils.AppConfig;
 import com.tv.nbplayer.utils.FileUtils;
-import com.tv.nbplayer.utils.TimeUtil;
+import com.zalmelio.nbplayer.utils.TimeUtil;
 import com.xgyybfq1.oppo.va.R;
 
 import java.io.File;

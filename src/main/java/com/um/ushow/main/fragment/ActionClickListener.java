@@ -25,7 +25,7 @@ class ActionClickListener implements View.OnClickListener {
 			fragment.loading = true;
 			UShowApp app = fragment.getApp();
 			fragment.showLoadingDialog(fragment.getString(R.string.set_driver));
-			app.getNetworkManager().setDriver(app.getUid(), fragment.scrollOffset, fragment, 1);
+			app.getNetworkManager().setCommunity(app.getUid(), fragment.scrollOffset, fragment, 1);
 		} else if (v.getId() == R.id.pay_for) {
 			StatisticsLogger.logEvent73();
 			BuyCarDialog dlg = new BuyCarDialog(fragment.getActivity(), fragment.scrollOffset, fragment.getView(), 3);
@@ -55,7 +55,7 @@ class ActionClickListener implements View.OnClickListener {
 			llyLightInfo.addView(fragment.settingCarView);
 
 			//保存当前的车辆信息信息
-			fragment.pendingCar = ((CarItem) v.getTag());
+			fragment.pendingCar = ((CarHolder) v.getTag());
 			fragment.scrollOffset = fragment.pendingCar.carId;
 
 			View setdriver = fragment.settingCarView.findViewById(R.id.set_driver);

@@ -14,7 +14,7 @@ class CarTopUpListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		StatisticsLogger.logRechargeSource(6);
+		StatisticsLogger.logEvent18Value(6);
 		UiUtils.startCharge(storeFragment.getActivity());
 	}
 }

@@ -59,8 +59,8 @@ public class FloatingMenu implements View.OnClickListener, ResultListener {
 
 	public FloatingMenu(final View root, final HallFragment container) {
 		canShowMenu = false;
-		if (UShowApp.getInstance().getRoomManager().getCurrentRoom() != null
-				&& UShowApp.getInstance().getRoomManager().getCurrentRoom().menuState == 1) {
+		if (UShowApp.getInstance().getRoomManager().getConfigPacket() != null
+				&& UShowApp.getInstance().getRoomManager().getConfigPacket().adStatus == 1) {
 			canShowMenu = true;
 		}
 
@@ -130,7 +130,7 @@ public class FloatingMenu implements View.OnClickListener, ResultListener {
 		personHomeLayoutAnimation = createLayoutAnimation(0, Q, 0, Q1, 400, personHomeLayout, personHomeTipButton, 4);
 	}
 
-	private void toggleMenu() {
+	public void toggleMenu() {
 		if (!toggling) {
 			toggling = true;
 			if (shadeView.getVisibility() == View.GONE) {

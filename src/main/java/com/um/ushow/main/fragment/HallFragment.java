@@ -88,7 +88,7 @@ public class HallFragment extends Fragment implements View.OnClickListener, Resu
     
     private int requestId;
     
-    public static RefreshTask presenter;
+    public static FloatingMenu presenter;
     
     Handler tabSwitchHandler = new TabSwitchHandler(this);
     
@@ -110,7 +110,7 @@ public class HallFragment extends Fragment implements View.OnClickListener, Resu
                 showUsernameTip();
             } else {
                 if (!isHidden() && ((UShow) getActivity()).isSdkMode()) {
-                    NewGuide.show(getActivity(), taskBoxButton);
+                    NewGuide.showNewTaskGuide(getActivity(), taskBoxButton);
                 }
             }
         }
@@ -146,7 +146,7 @@ public class HallFragment extends Fragment implements View.OnClickListener, Resu
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_livehall, null);
         initViews(view);
-        presenter = new RefreshTask(view, this);
+        presenter = new FloatingMenu(view, this);
         prepareView();
         tabLayout.setVisibility(View.INVISIBLE);
         loadingBar.setVisibility(View.GONE);
@@ -158,10 +158,10 @@ public class HallFragment extends Fragment implements View.OnClickListener, Resu
         if (!response.isSuccess()) {
             return;
         }
-        taskBoxInfo = response.getPushResult().pushInfo;
+        taskBoxInfo = response.getNotice().notice;
         if (taskBoxInfo != null) {
             StatisticsLogger.logEvent23Value(taskBoxInfo.id);
-            new PushDialog(getActivity(), taskBoxInfo).showDialog();
+            new PushDialog(getActivity(), taskBoxInfo).showIfNeeded();
         }
     }
     
@@ -170,8 +170,8 @@ public class HallFragment extends Fragment implements View.OnClickListener, Resu
             dialogShowing = true;
             dialog = new PromptDialog(activity, message, true);
             dialog.setButtonTexts(positive, negative);
-            dialog.setPositiveListener(new DialogRetryListener(this, positive));
-            dialog.setNegativeListener(new DialogCancelListener(this));
+            dialog.setLeftListener(new DialogRetryListener(this, positive));
+            dialog.setRightListener(new DialogCancelListener(this));
             dialog.show();
         }
     }
@@ -282,12 +282,12 @@ public class HallFragment extends Fragment implements View.OnClickListener, Resu
         int count = 0;
         int times = 0;
         ApiClient manager = UShowApp.getInstance().getNetworkManager();
-        PushMessage msg = PushMessageDao.getInstance(getActivity()).getLatest();
+        PushMessage msg = PushMessageDao.getInstance(getActivity()).findLast();
         String nowdate = DateUtil.format("yyyy-MM-dd");
-        if (msg != null && nowdate.equals(msg.date)) {
-            tabid = PushMessageDao.getInstance(getActivity()).getCount(nowdate);
-            count = msg.count;
-            times = msg.times;
+        if (msg != null && nowdate.equals(msg.pushDate)) {
+            tabid = PushMessageDao.getInstance(getActivity()).getDispNum(nowdate);
+            count = msg.pushId;
+            times = msg.dispNum;
         }
         requestId = manager.pushNotice(this, tabid, count, times, 3);
     }
@@ -348,7 +348,7 @@ public class HallFragment extends Fragment implements View.OnClickListener, Resu
                 } else if (requestCode == 2) {
                     if (response.isSuccess()) {
                         TabInfoCache.writeMainTabInfo(response.getMainTabInfo());
-                        showTabs(response.getTabInfos());
+                        showTabs(response.getTabList());
                         handler.postDelayed(new SelectDefaultTabTask(this), 1000L);
                     } else {
                         showError(0);
@@ -399,7 +399,7 @@ public class HallFragment extends Fragment implements View.OnClickListener, Resu
     public void showUsernameTip() {
         dialog = new PromptDialog(getActivity(), getString(R.string.set_username_pos_tip), false);
         dialog.setButtonTexts(getString(R.string.i_know), null);
-        dialog.setPositiveListener(new TipConfirmListener(this));
+        dialog.setLeftListener(new TipConfirmListener(this));
         dialog.show();
     }
     
@@ -434,7 +434,7 @@ public class HallFragment extends Fragment implements View.OnClickListener, Resu
             // 被显示的时候
             refreshBadge();
             if (((UShow) getActivity()).isSdkMode()) {
-                NewGuide.show(getActivity(), taskBoxButton);
+                NewGuide.showNewTaskGuide(getActivity(), taskBoxButton);
             }
         }
     }
@@ -446,7 +446,7 @@ public class HallFragment extends Fragment implements View.OnClickListener, Resu
         if (!firstResume) {
             if (!isHidden()) {
                 if (((UShow) getActivity()).isSdkMode()) {
-                    NewGuide.show(getActivity(), taskBoxButton);
+                    NewGuide.showNewTaskGuide(getActivity(), taskBoxButton);
                 }
             }
         }

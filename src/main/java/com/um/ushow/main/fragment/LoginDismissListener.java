@@ -12,7 +12,7 @@ class LoginDismissListener implements DialogInterface.OnDismissListener {
 
 	public void onDismiss(DialogInterface dialog) {
 		if (fragment.loginRequestId != null) {
-			fragment.app.getNetworkManager().cancelRequest(fragment.loginRequestId, true);
+			fragment.app.getNetworkManager().setSessionState(fragment.loginRequestId, true);
 			fragment.loginRequestId = null;
 		}
 	}

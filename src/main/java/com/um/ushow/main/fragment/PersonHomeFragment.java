@@ -406,6 +406,12 @@ public class PersonHomeFragment extends Fragment implements OnClickListener,
 		Toast.makeText(getActivity(), messageId, Toast.LENGTH_SHORT).show();
 	}
 
+	void showLoadingDialog(String text) {
+		if (DialogCallback.class.isInstance(getActivity())) {
+			((DialogCallback) getActivity()).showMessage(text);
+		}
+	}
+
 	private void showToast2(String text) {
 		Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
 	}
@@ -465,7 +471,7 @@ public class PersonHomeFragment extends Fragment implements OnClickListener,
 			iv.setBackgroundResource(R.drawable.img_default);
 			iv.setFrameResource(R.drawable.selector_album_item);
 			iv.setFocusable(Boolean.TRUE);
-			imageLoader.loadImage(photos.get(i).getId(), defaultPhoto, iv);
+			imageLoader.loadImage(photos.get(i).getDisplayName(), defaultPhoto, iv);
 			pos = i;
 		}
 
@@ -665,26 +671,26 @@ public class PersonHomeFragment extends Fragment implements OnClickListener,
 
 		
 		ImageView iv = (ImageView) findView(v, R.id.zhubo);
-		Drawable dr = UserInfo.anchorGradeIcon(userInfo.getAnchorGrade());
+		Drawable dr = UserInfo.getAnchorLevelIcon(userInfo.getAnchorGrade());
 		iv.setImageDrawable(dr);
 		iv = (ImageView) findView(v, R.id.imageView2);
 		iv.setImageDrawable(dr);
 		
 		 iv = (ImageView) findView(v, R.id.fuhao);
-		dr = UserInfo.richGradeIcon(userInfo.getRichGrade());
+		dr = UserInfo.getRichLevelIcon(userInfo.getRichGrade());
 		iv.setImageDrawable(dr);
 		iv = (ImageView) findView(v, R.id.imageView1);
 		iv.setImageDrawable(dr);
 		
 		ProgressBar pb = (ProgressBar) findView(v, R.id.money_lv);
-		pb.setSecondaryProgress(userInfo.moneyProgress);
+		pb.setSecondaryProgress(userInfo.richPercent);
 		pb = (ProgressBar) findView(v, R.id.ach_lv);
-		pb.setSecondaryProgress(userInfo.achievementProgress);
+		pb.setSecondaryProgress(userInfo.anchorPercent);
 		TextView tvLvDes = (TextView) findView(v, R.id.money_lv_des);
 		String lv = getString(R.string.lv);
-		tvLvDes.setText(String.format(lv,userInfo.moneyLevel));
+		tvLvDes.setText(String.format(lv,userInfo.richCoin));
 		tvLvDes = (TextView) findView(v, R.id.ach_lv_des);
-		tvLvDes.setText(String.format(lv,userInfo.achievementLevel));
+		tvLvDes.setText(String.format(lv,userInfo.anchorCoin));
 		//Vip
 		if (userInfo.getVipType()>0) {
 			iv = (ImageView) findView(v, R.id.vip);

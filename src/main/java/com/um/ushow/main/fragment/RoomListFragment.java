@@ -1,6 +1,7 @@
 package com.um.ushow.main.fragment;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -251,10 +252,10 @@ public class RoomListFragment extends Fragment implements View.OnClickListener, 
             retryDialog = new PromptDialog(RoomListFragment.this
                     .getActivity(), msg, true);
             retryDialog.setButtonTexts(leftButton, rightButton);
-            retryDialog.setLeftListener(new View.OnClickListener() {
+            retryDialog.setLeftListener(new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(View v) {
+                public void onClick(DialogInterface dialog, int which) {
                     if (leftButton.equals(getString(R.string.setnet))) {
                         if (Build.VERSION.SDK_INT > 10) {
                             startActivity(new Intent(

@@ -19,7 +19,7 @@ import com.library.youshow.R;
 import com.um.ushow.UShowApp;
 import com.um.ushow.data.CarInfo;
 import com.um.ushow.data.PriceItem;
-import com.um.ushow.data.ShopItem;
+import com.um.ushow.data.ItemGroup;
 import com.um.ushow.data.StoreInfo;
 import com.um.ushow.data.UserInfo;
 import com.um.ushow.dialog.LoadingDialog;
@@ -136,7 +136,7 @@ public class StoreFragment extends LoginFragment implements OnClickListener,
 	 */
 	ImageView vipUnderline, carUnderline;
 
-	ShopItem[] shopItems;
+	ItemGroup[] shopItems;
 	PromptDialog alertDialog;
 	boolean needsReload = false; // 切到VIP页时是否需要加载VIP数据
 	final int darkTabColor = Color.parseColor("#B7B7B7");
@@ -309,7 +309,7 @@ public class StoreFragment extends LoginFragment implements OnClickListener,
 	}
 
 	void showWaitDialog(String text) {
-		waitDialog = LoadingDialog.showLoading(getActivity(), text);
+		waitDialog = LoadingDialog.show2(getActivity(), text);
 		waitDialog.setCancelable(true);
 	}
 
@@ -585,7 +585,7 @@ public class StoreFragment extends LoginFragment implements OnClickListener,
 		} else if (v.getId() == R.id.name_select1) {
 			hideKeyboard();
 		} else if (v.getId() == R.id.name_select2) {
-			StatisticsLogger.logStoreCarTab(1);
+			StatisticsLogger.logEvent20Value(1);
 			dismissLoginProgress();
 		} else if (v.getId() == R.id.extreme_vip_buybtn) {
 			purchaseVip(2, getString(R.string.dredge_supervip));

@@ -17,7 +17,7 @@ class TipConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (!hallFragment.isHidden()) {
             if (((UShow) hallFragment.getActivity()).isSdkMode()) {
-                NewGuide.show(hallFragment.getActivity(), hallFragment.taskBoxButton);
+                NewGuide.showNewTaskGuide(hallFragment.getActivity(), hallFragment.taskBoxButton);
             }
         }
     }

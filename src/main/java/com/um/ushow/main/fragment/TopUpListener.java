@@ -14,7 +14,7 @@ class TopUpListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		StatisticsLogger.logRechargeSource(5);
+		StatisticsLogger.logEvent18Value(5);
 		UiUtils.startCharge(storeFragment.getActivity());
 	}
 }

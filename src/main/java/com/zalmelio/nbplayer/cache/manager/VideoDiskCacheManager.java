@@ -1,6 +1,6 @@
 package com.zalmelio.nbplayer.cache.manager;
 
-import com.zalmelio.nbplayer.bean.DownloadInfo;
+import com.tv.nbplayer.bean.DownloadInfo;
 import com.zalmelio.nbplayer.bean.VideoDataBean;
 import com.zalmelio.nbplayer.cache.IDiskCache;
 import com.zalmelio.nbplayer.cache.VideoDiskCache;

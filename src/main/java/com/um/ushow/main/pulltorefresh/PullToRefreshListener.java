@@ -1,0 +1,7 @@
+package com.um.ushow.main.pulltorefresh;
+
+public interface PullToRefreshListener {
+    void onRefresh();
+
+    void onLoadMore();
+}

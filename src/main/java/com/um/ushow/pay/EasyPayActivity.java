@@ -1,0 +1,23 @@
+package com.um.ushow.pay;
+
+import android.os.Handler;
+
+/** 易付充值：支付结果由 ChargeOrderQueue 通过 resultHandler 送回本页 */
+public class EasyPayActivity extends ChargeCardActivity {
+
+    public static Handler resultHandler;
+    public static boolean active;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resultHandler = new Handler();
+        active = true;
+    }
+
+    @Override
+    protected void onPause() {
+        active = false;
+        super.onPause();
+    }
+}

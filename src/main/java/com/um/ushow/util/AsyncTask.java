@@ -1,0 +1,129 @@
+package com.um.ushow.util;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * android.os.AsyncTask 的拷贝：a(Object...) 后台执行，a(Object) 结果，b() 开始前，b(Object...) 进度，
+ * c(Object...) 发布进度，e() 是否取消，a(boolean) 取消，a(Executor, Object...) 执行；
+ * 同时保留 doInBackground/onPostExecute/onCancelled/isCancelled 的写法。
+ */
+public abstract class AsyncTask {
+
+    /** 网络请求线程池 */
+    public static final Executor b = Executors.newFixedThreadPool(5);
+    /** 图片加载线程池 */
+    public static final Executor d = Executors.newFixedThreadPool(3);
+
+    private static Handler sHandler;
+
+    private final AtomicBoolean mCancelled = new AtomicBoolean();
+    private final AtomicBoolean mStarted = new AtomicBoolean();
+    private final FutureTask<Object> mFuture;
+    private Object[] mParams;
+
+    public AsyncTask() {
+        mFuture = new FutureTask<Object>(new Callable<Object>() {
+            public Object call() {
+                return a(mParams);
+            }
+        }) {
+            @Override
+            protected void done() {
+                Object result = null;
+                try {
+                    result = get();
+                } catch (InterruptedException e) {
+                } catch (ExecutionException e) {
+                    throw new RuntimeException(e.getCause());
+                } catch (CancellationException e) {
+                }
+                postResult(result);
+            }
+        };
+    }
+
+    private static synchronized Handler handler() {
+        if (sHandler == null) {
+            sHandler = new Handler(Looper.getMainLooper());
+        }
+        return sHandler;
+    }
+
+    private void postResult(final Object result) {
+        handler().post(new Runnable() {
+            public void run() {
+                if (e()) {
+                    onCancelled(result);
+                } else {
+                    a(result);
+                }
+            }
+        });
+    }
+
+    protected Object a(Object... params) {
+        return doInBackground(params);
+    }
+
+    protected Object doInBackground(Object... params) {
+        return null;
+    }
+
+    protected void a(Object result) {
+        onPostExecute(result);
+    }
+
+    protected void onPostExecute(Object result) {
+    }
+
+    protected void onCancelled(Object result) {
+    }
+
+    protected void b() {
+    }
+
+    protected void b(Object... values) {
+    }
+
+    public void c(final Object... values) {
+        if (!e()) {
+            handler().post(new Runnable() {
+                public void run() {
+                    b(values);
+                }
+            });
+        }
+    }
+
+    public boolean e() {
+        return mCancelled.get();
+    }
+
+    public boolean isCancelled() {
+        return e();
+    }
+
+    public boolean a(boolean mayInterruptIfRunning) {
+        mCancelled.set(true);
+        return mFuture.cancel(mayInterruptIfRunning);
+    }
+
+    public AsyncTask a(Executor exec, Object... params) {
+        if (mStarted.getAndSet(true)) {
+            throw new IllegalStateException("task already executed");
+        }
+        b();
+        mParams = params;
+        exec.execute(mFuture);
+        return this;
+    }
+}

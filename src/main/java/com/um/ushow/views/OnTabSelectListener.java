@@ -1,0 +1,5 @@
+package com.um.ushow.views;
+
+public interface OnTabSelectListener {
+    void selectCategory(int index);
+}

@@ -1,0 +1,11 @@
+package com.zalmelio.nbplayer.utils;
+
+import android.util.Base64;
+
+/** BASE64编码 */
+public class BASE64Encoder {
+
+    public String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+}

@@ -1,0 +1,149 @@
+package ushowstub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.um.ushow.util.DataCipher;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Base64;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/*
+ * Stands in for the live show's HTTP API server (com.um.ushow.net.ApiClient, AppConfig.usAddress):
+ * POST /api/...?isenc=0|1, body Base64(DataCipher(JSON)); reply {errcode, ret, msg, data}, Base64(DataCipher) when isenc=1.
+ * Endpoints of the start and login: global config, login, guest login, partner registration. Other paths: 404.
+ */
+final class UShowApiServer implements HttpHandler {
+
+    private static final String KEY = DataCipher.xorToString(DataCipher.KEY_THREE);
+
+    private final UShowAccounts accounts;
+    private final HttpServer server;
+
+    UShowApiServer(UShowAccounts accounts) throws IOException {
+        this.accounts = accounts;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(UShowStubServers.LOOPBACK), 0), 0);
+        server.createContext("/", this);
+        server.start();
+    }
+
+    int port() {
+        return server.getAddress().getPort();
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String query = ex.getRequestURI().getQuery();
+            JSONObject reply;
+            if (!"POST".equals(ex.getRequestMethod()) || !path.startsWith("/api/")) {
+                reply = null;
+            } else {
+                byte[] body = readAll(ex.getRequestBody());
+                String json = DataCipher.decryptToString(null, Base64.getMimeDecoder().decode(body), KEY, "UTF-8");
+                reply = json.length() == 0 ? envelope(2, -1, "", null)
+                        : answer(path, new JSONObject(json), ex.getLocalAddress().getAddress().getHostAddress());
+            }
+            if (reply == null) {
+                ex.sendResponseHeaders(404, -1);
+                return;
+            }
+            byte[] out = reply.toString().getBytes("UTF-8");
+            if (query != null && query.contains("isenc=1")) {
+                byte[] buf = new byte[out.length + 64];
+                int n = DataCipher.encryptWithKey(null, out, buf, KEY);
+                out = Base64.getEncoder().encode(java.util.Arrays.copyOf(buf, n));
+            }
+            ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+            ex.sendResponseHeaders(200, out.length);
+            OutputStream os = ex.getResponseBody();
+            os.write(out);
+            os.close();
+        } catch (JSONException | IllegalArgumentException e) {
+            ex.sendResponseHeaders(400, -1);
+        } finally {
+            ex.close();
+        }
+    }
+
+    private JSONObject answer(String path, JSONObject req, String host) throws JSONException {
+        if (path.equals("/api/um/globalconfig.php")) {
+            JSONObject data = new JSONObject();
+            data.put("time", System.currentTimeMillis() / 1000).put("apihost", host);
+            data.put("csip", host).put("csport", String.valueOf(UShowStubServers.chatPort()));
+            data.put("adstatus", 0).put("newapk", "");
+            return envelope(0, 0, "", data);
+        }
+        if (!path.startsWith("/api/account/")) {
+            return null;
+        }
+        if (req.optString("token").length() == 0) {
+            return envelope(0, 6, "", null); // signature check failed
+        }
+        UShowAccounts.User u;
+        if (path.equals("/api/account/login.php")) {
+            String name = req.optString("username");
+            u = accounts.byName(name);
+            if (u == null || !req.optString("userpwd").equals(UShowAccounts.loginPassword(u, name))) {
+                return envelope(0, 1, "", null);
+            }
+        } else if (path.equals("/api/account/makevisitor.php")) {
+            u = accounts.create("", "", 0, true);
+            u.nickname = "游客" + u.uid;
+        } else if (path.equals("/api/account/reg_partner.php")) {
+            String name = req.optString("username");
+            String partner = req.optString("partner");
+            if (name.length() == 0 || partner.length() == 0 || req.optString("accesstoken").length() == 0) {
+                return envelope(2, -1, "", null);
+            }
+            u = accounts.byName(name);
+            if (u == null) {
+                u = accounts.create(name, "", 0, false);
+                u.partner = partner;
+            } else if (!partner.equals(u.partner)) {
+                return envelope(0, 2, "该账号已被使用", null);
+            }
+            u.nickname = req.optString("nickname");
+            u.sex = req.optInt("gender");
+            u.head = req.optString("head");
+        } else {
+            return null;
+        }
+        accounts.newSession(u);
+        JSONObject data = UShowAccounts.toJson(u);
+        if (u.guest) {
+            data.put("netpassword", UShowAccounts.loginPassword(u, String.valueOf(u.uid)));
+        }
+        if (u.partner.length() > 0) {
+            data.put("secpwd", u.regPwd);
+        }
+        return envelope(0, 0, "", data);
+    }
+
+    private static JSONObject envelope(int errcode, int ret, String msg, JSONObject data) throws JSONException {
+        JSONObject o = new JSONObject();
+        o.put("errcode", errcode).put("ret", ret).put("msg", msg);
+        if (data != null) {
+            o.put("data", data);
+        }
+        return o;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            bos.write(buf, 0, n);
+        }
+        return bos.toByteArray();
+    }
+}
