@@ -4,6 +4,8 @@ package com.umeng.analytics;
 
 import android.content.Context;
 
+import java.util.Map;
+
 public class MobclickAgent {
     public static void updateOnlineConfig(Context context) {
     }
@@ -16,5 +18,8 @@ public class MobclickAgent {
     }
 
     public static void onEvent(Context context, String eventId) {
+    }
+
+    public static void onEvent(Context context, String eventId, Map<String, String> map) {
     }
 }

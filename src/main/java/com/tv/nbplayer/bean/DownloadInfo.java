@@ -102,6 +102,16 @@ public class DownloadInfo extends ADBean implements Comparable<DownloadInfo>,
         super();
     }
 
+    /** 在线剧集加入下载时用: 海报作缩略图 */
+    public DownloadInfo(String vid, String name, String imageUrl, String platform) {
+        super();
+        this.vid = vid.trim();
+        this.name = name;
+        this.vid_thumbnail = imageUrl;
+        this.vid_bigThumbnail = imageUrl;
+        this.platform = platform;
+    }
+
     /** 缩略图路径没有 file:// 前缀时自动补上 */
     public DownloadInfo(String vid, String name, String dir, long fileSize, String td,
             String times, String creatTime, String name_cid, int index, float cid_scal_small,

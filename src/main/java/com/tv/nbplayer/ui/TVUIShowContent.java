@@ -411,6 +411,7 @@ public class TVUIShowContent extends FragmentActivity implements IData, PlayedLi
     private void playSegment(int segment, int offset) {
         seg = segment;
         isPrepared = false;
+        la_progress.setVisibility(View.VISIBLE);
         vv_video.setVideoPath(urls.get(segment));
         if (offset > 0) {
             vv_video.seekTo(offset);

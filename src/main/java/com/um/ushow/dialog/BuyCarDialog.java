@@ -281,7 +281,7 @@ public class BuyCarDialog implements ResultListener {
 					} else {
 						// 购买座驾
 						dismissPopup();
-						requester.getUserInfo(currentUser.getUserId(), car.id, this, buyRequestCode);
+						requester.buyCar(currentUser.getUserId(), car.id, this, buyRequestCode);
 						showLoading(activity.getString(R.string.buyworkeddialog));
 						//记录carId和carName
 						carId = car.id;

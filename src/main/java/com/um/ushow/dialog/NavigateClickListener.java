@@ -20,7 +20,7 @@ class NavigateClickListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 		try {
-			StatisticsLogger.logEvent24Value(dialog.data.pushId);
+			StatisticsLogger.logEvent24Value(dialog.data.id);
 			if (dialog.data.getPushType() == 1) {
 				int value = Integer.parseInt(dialog.data.getPushUrl());
 
@@ -33,7 +33,7 @@ class NavigateClickListener implements android.view.View.OnClickListener {
 			} else if (dialog.data.getPushType() == 3) {
 				Intent intent = new Intent(dialog.getContext(), AnnouncementActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("AnnURL", dialog.data.linkUrl);
+				bundle.putString("AnnURL", dialog.data.name);
 				intent.putExtras(bundle);
 				dialog.getContext().startActivity(intent);
 			}

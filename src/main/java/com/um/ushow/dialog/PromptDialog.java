@@ -69,7 +69,7 @@ public class PromptDialog extends BaseDialog2 {
 	public void showText(CharSequence text) {
 		layoutDone = false;
 		textView.setText(text);
-		UiUtils.watchInput(context, textView);
+		UiUtils.setLinkMovement(context, textView);
 	}
 
 	public void setButtonTexts(String left, String right) {

@@ -46,7 +46,7 @@ public class PushDialog extends BaseDialog {
 		if(data.type==1) {
 			imageView.setText(data.getTitle());
 		} else {
-			roomQuery.loadAsync(1, data.picUrl, requestListener);
+			roomQuery.loadAsync(1, data.code, requestListener);
 		}
 	}
 

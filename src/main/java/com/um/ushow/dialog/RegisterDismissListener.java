@@ -12,7 +12,7 @@ class RegisterDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		if (this.dialog.requestId != null) {
-			this.dialog.app.getNetworkManager().cancelRequest(this.dialog.requestId.intValue(), true);
+			this.dialog.app.getNetworkManager().setSessionState(this.dialog.requestId.intValue(), true);
 			this.dialog.requestId = null;
 		}
 	}

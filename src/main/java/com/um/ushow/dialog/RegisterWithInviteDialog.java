@@ -80,7 +80,7 @@ public class RegisterWithInviteDialog extends BaseDialog2 implements ResultListe
 				waitDialog.setOnDismissListener(new RegisterDismissListener(this));
 				// request type 0 registers onto the current uid, type 1 creates a new account
 				if (app.isAdmin()) {
-					requestId = app.getNetworkManager().bindRegister(this, app.getUid(), userName,
+					requestId = app.getNetworkManager().bindUserSetting(this, app.getUid(), userName,
 						nickName, app.getRegisterToken(), UMSec.createRegPassword(password, null), inviteCode, gender, 0);
 				} else {
 					requestId = app.getNetworkManager().register(this, userName,

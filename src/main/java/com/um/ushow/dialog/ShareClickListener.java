@@ -14,7 +14,7 @@ class ShareClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		this.dialog.requester.requestUserCar(UShowApp.getInstance().getUid(), this.dialog.carId, this.dialog, 7);
+		this.dialog.requester.setCommunity(UShowApp.getInstance().getUid(), this.dialog.carId, this.dialog, 7);
 	}
 
 }

@@ -24,7 +24,7 @@ class VisitorClickListener implements View.OnClickListener {
 			dialog.popup.dismiss();
 		} else if(!UiUtils.notifyIfNotLogin(dialog.activity, R.string.visitor_dialog_tip1, 0)){
 			dialog.progressBar.setVisibility(View.VISIBLE);
-			dialog.requester.requestCar(dialog, 9, user.id);
+			dialog.requester.getCarInfo(dialog, 9, user.id);
 		}
 	}
 

@@ -19,6 +19,7 @@ public class RoomInfoParser extends BaseParser {
 			roomInfo = new LiveInfo2();
 			roomInfo.uid = getLong(json, "uid");
 			roomInfo.roomId = getLong(json, "roomid");
+			roomInfo.hostId = getLong(json, "roomid");
 			roomInfo.roomTitle = getString(json, "roomtitle");
 			roomInfo.fmsUrl = getString(json, "fmsurl");
 			roomInfo.setPoster(getString(json, "announcement"));

@@ -11,7 +11,7 @@ class AlipayLoadPricesTask implements Runnable {
 	@Override
 	public void run() {
 		((AlipayActivity) activity).orderTask = activity.orderCreator
-				.loadCards(
+				.getPayTypeOptions(
 						activity,
 						activity.rechargeId,
 						0x1f5);

@@ -41,8 +41,8 @@ class AlipayMessageHandler extends Handler {
 			}
 		} else if (2 == message.what)
 			activity.hideLoading();
-		else if (3 == message.what && activity.loadingDialog != null) {
-			activity.loadingDialog.setMessage(activity.getString(R.string.getorderfailed));
+		else if (3 == message.what && activity.payDialog != null) {
+			activity.payDialog.setContent(activity.getString(R.string.getorderfailed));
 			postDelayed(new AlipayHideLoadingTask(this), 1500L);
 		}
 	}

@@ -14,7 +14,7 @@ class AlipayValueListInit implements ViewLifecycleListener {
 		}
 
 		@Override
-		public void onViewCreated(View view) {
+		public void onAttached(View view) {
 			activity.valueListView = (CornerListView) view
 					.findViewById(R.id.charge_values_lv);
 			activity.setValues(new String[0]);
@@ -23,6 +23,6 @@ class AlipayValueListInit implements ViewLifecycleListener {
 		}
 
 		@Override
-		public void onViewDestroyed(View view) {
+		public void onDetached(View view) {
 		}
 	}

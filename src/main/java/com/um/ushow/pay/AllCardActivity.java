@@ -35,7 +35,7 @@ import java.util.List;
 
 public class AllCardActivity extends BasePayActivity implements
 		View.OnClickListener, OnCardPayListener, ResultListener {
-	private int typeId;
+	int typeId;
 	private int chargeType;
 	TextView titleView;
 	private TextView cardTypeView;
@@ -63,7 +63,7 @@ public class AllCardActivity extends BasePayActivity implements
 	protected SpinnerButton cardSpinner;
 	private Runnable loadTask = new AllCardLoadTask(this);
 	public static Handler handler = null;
-	private int valueRequestId = -1;
+	int valueRequestId = -1;
 	private int typeRequestId = -1;
 	private int payRequestId = -1;
 	int itemRequestId = -1;
@@ -111,7 +111,7 @@ public class AllCardActivity extends BasePayActivity implements
 		matrix.postTranslate(offset, 0);
 	}
 
-	private void initViews() {
+	protected void initViews() {
 		setupTitle(this, title);
 		introView = (TextView) findViewById(R.id.charge_intro_tv);
 		titleView = (TextView) findViewById(R.id.charge_title_tv);
@@ -127,7 +127,7 @@ public class AllCardActivity extends BasePayActivity implements
 
 	private boolean handleCardTypes() {
 		CardType type = UShowApp.getInstance().getRoomManager()
-				.findCardType(chargeType);
+				.findGiftClassById(chargeType);
 		if (type != null) {
 			payCardTypeId = type.b;
 			title = type.c;
@@ -135,8 +135,8 @@ public class AllCardActivity extends BasePayActivity implements
 
 			return true;
 		} else {
-			if (UShowApp.getInstance().getRoomManager().cardTypes != null
-					&& UShowApp.getInstance().getRoomManager().cardTypes.size() > 0) {
+			if (UShowApp.getInstance().getRoomManager().giftClasses != null
+					&& UShowApp.getInstance().getRoomManager().giftClasses.size() > 0) {
 				UiUtils.startCharge(this);
 				this.finish();
 				return false;
@@ -233,7 +233,7 @@ public class AllCardActivity extends BasePayActivity implements
 			if (payDialog == null) {
 				payDialog = new PayLoadDialog(this,
 						PayLoadDialog.DialogType.LOAD_DIALOG);
-				payDialog.a(getString(R.string.charge_wait));
+				payDialog.setContent(getString(R.string.charge_wait));
 				payDialog.show();
 				int payValue = ((ChargeValue) chargeValues.get(valueIndex)).e;
 				payRequestId = apiClient.payAlipay(this, UShowApp.getInstance()
@@ -307,8 +307,8 @@ public class AllCardActivity extends BasePayActivity implements
 				payRequestId = -1;
 				OrderParser order = p_response.getOrderInfo();
 				if (order != null && p_response.resultCode == 0) {
-					this.orderNo = order.a;
-					payDialog.a(getString(R.string.order_no)
+					this.orderNo = order.orderId;
+					payDialog.setContent(getString(R.string.order_no)
 							+ ":" + orderNo);
 					int payValue = ((ChargeValue) chargeValues.get(valueIndex)).e;
 					boolean scanRet = CardPay.cardPay(this, this,
@@ -349,7 +349,7 @@ public class AllCardActivity extends BasePayActivity implements
 			} else if (88 == seq) {
 				typeRequestId = -1;
 				CardType[] arr = p_response.getPayTypes();
-				UShowApp.getInstance().getRoomManager().setCardTypes(arr);
+				UShowApp.getInstance().getRoomManager().setGiftClasses(arr);
 				if (handleCardTypes())
 					cardTypeView.setText(title);
 			} else if (500 == seq) {

@@ -15,16 +15,16 @@ class AllCardGridInit implements ViewLifecycleListener {
 	}
 
 	@Override
-	public void onViewCreated(View view) {
-		activity.valueGridView = (CornerListView) view
+	public void onAttached(View view) {
+		activity.listView = (CornerListView) view
 				.findViewById(R.id.charge_values_lv);
-		activity.setValues(new String[0]);
-		activity.valueGridView
+		activity.setListAdapter(new String[0]);
+		activity.listView
 				.setOnItemClickListener(new AllCardSubItemClickListener(
 						this));
 	}
 
 	@Override
-	public void onViewDestroyed(View view) {
+	public void onDetached(View view) {
 	}
 }

@@ -19,26 +19,26 @@ class AllCardItemClickListener implements
 	@Override
 	public void onItemClick(AdapterView adapterview, View view, int i,
 			long l) {
-		listener.activity.popup.dismiss();
-		listener.activity.selectedIndex = i;
-		listener.activity.priceView
-				.setText(listener.activity.priceLabels[i]);
-		listener.activity.productId = ((ChargeItem) listener.activity.items
-				.get(i)).productId;
-		listener.activity.productType =  ((ChargeItem) listener.activity.items
-				.get(i)).productType;
+		listener.activity.cardSpinner.dismiss();
+		listener.activity.typeIndex = i;
+		listener.activity.cardSubTitleView
+				.setText(listener.activity.itemNames[i]);
+		listener.activity.itemId = ((ChargeItem) listener.activity.chargeItems
+				.get(i)).a;
+		listener.activity.payChannel =  ((ChargeItem) listener.activity.chargeItems
+				.get(i)).e;
 		if (!TextUtils
-				.isEmpty(((ChargeItem) listener.activity.items
-						.get(i)).description)) {
-			listener.activity.descView
+				.isEmpty(((ChargeItem) listener.activity.chargeItems
+						.get(i)).d)) {
+			listener.activity.introView
 					.setText(Html
-							.fromHtml(((ChargeItem) listener.activity.items
-									.get(i)).description));
+							.fromHtml(((ChargeItem) listener.activity.chargeItems
+									.get(i)).d));
 		}
-		listener.activity.cardTask = listener.activity.cardLoader
-				.loadCards(
+		listener.activity.itemRequestId = listener.activity.apiClient
+				.getPayTypeOptions(
 						listener.activity,
-						listener.activity.productId,
+						listener.activity.itemId,
 						0x1f5);
 	}
 }

@@ -15,14 +15,14 @@ class AllCardListInit implements ViewLifecycleListener {
 	}
 
 	@Override
-	public void onViewCreated(View view) {
-		activity.valueListView =  (CornerListView) view
+	public void onAttached(View view) {
+		activity.itemListView =  (CornerListView) view
 				.findViewById(R.id.charge_values_lv);
-		activity.setValues(new String[0]);
-		activity.valueListView.setOnItemClickListener(new AllCardItemClickListener(this));
+		activity.setItemAdapter(new String[0]);
+		activity.itemListView.setOnItemClickListener(new AllCardItemClickListener(this));
 	}
 
 	@Override
-	public void onViewDestroyed(View view) {
+	public void onDetached(View view) {
 	}
 }

@@ -9,7 +9,7 @@ class AllCardLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.cardTask = activity.cardLoader.loadCards(
-				activity, activity.productId, 0x1f5);
+		activity.itemRequestId = activity.apiClient.getPayTypeOptions(
+				activity, activity.itemId, 0x1f5);
 	}
 }

@@ -10,6 +10,6 @@ class AllCardPreloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.cardLoader.preload(activity, activity.cardId, 500);
+		activity.valueRequestId = activity.apiClient.getRechargeTypes(activity, activity.typeId, 500);
 	}
 }

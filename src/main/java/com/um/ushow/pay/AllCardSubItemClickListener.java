@@ -13,9 +13,9 @@ class AllCardSubItemClickListener implements
 
 	@Override
 	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		listener.activity.subPopup.dismiss();
-		listener.activity.selectedSubIndex = i;
-		listener.activity.subValueView
-				.setText(listener.activity.subLabels[i]);
+		listener.activity.phoneSpinner.dismiss();
+		listener.activity.valueIndex = i;
+		listener.activity.titleView
+				.setText(listener.activity.valueNames[i]);
 	}
 }

@@ -92,9 +92,9 @@ public class BasePayActivity extends BaseActivity {
 		resumed = true;
 		if (waitingExit) {
 			String msg = getString(R.string.pay_waitingexit);
-			if (UShowApp.getInstance().getRoomManager().errorTip != null) {
+			if (UShowApp.getInstance().getRoomManager().serverNotice != null) {
 				msg = msg + "\n\n"
-						+ UShowApp.getInstance().getRoomManager().errorTip;
+						+ UShowApp.getInstance().getRoomManager().serverNotice;
 			}
 			showFailDialog(msg);
 			waitingExit = false;
@@ -108,12 +108,12 @@ public class BasePayActivity extends BaseActivity {
 
 	protected void onPaySuccess(String orderNo, int payType) {
 		if (payDialog != null) {
-			payDialog.a(getString(R.string.order_sucess));
+			payDialog.setContent(getString(R.string.order_sucess));
 		} else {
 			showPayLoading(getString(R.string.order_sucess), false);
 		}
 		PendingCharge charge = new PendingCharge(orderNo, payType);
-		UShowApp.getInstance().getRoomManager().orderQueue.addOrder(charge);
+		UShowApp.getInstance().getRoomManager().payManager.addOrder(charge);
 		mainHandler.postDelayed(new BasePayWaitingTask(this, orderNo), 1500);
 	}
 
@@ -121,12 +121,12 @@ public class BasePayActivity extends BaseActivity {
 		if (payDialog == null) {
 			payDialog = new PayLoadDialog(this,
 					PayLoadDialog.DialogType.LOAD_DIALOG);
-			payDialog.a(msg);
-			payDialog.a(cancel);
+			payDialog.setContent(msg);
+			payDialog.setKeyCancelable(cancel);
 			payDialog.setOnCancelListener(new BasePayCancelListener(this,
 					cancel));
 		} else {
-			payDialog.a(msg);
+			payDialog.setContent(msg);
 		}
 		payDialog.show();
 	}
@@ -138,9 +138,9 @@ public class BasePayActivity extends BaseActivity {
 			dismissPayDialog();
 			pendingMessage = this.getString(R.string.ordercommitfailed)
 					+ orderNo;
-			if (UShowApp.getInstance().getRoomManager().errorTip != null) {
+			if (UShowApp.getInstance().getRoomManager().serverNotice != null) {
 				pendingMessage = pendingMessage + "\n\n"
-						+ UShowApp.getInstance().getRoomManager().errorTip;
+						+ UShowApp.getInstance().getRoomManager().serverNotice;
 			}
 
 			if (resumed) {

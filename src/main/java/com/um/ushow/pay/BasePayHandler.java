@@ -19,17 +19,17 @@ public class BasePayHandler extends Handler  {
 			int i = message.arg1;
 			int j = message.arg2;
 			String s = (String) message.obj;
-			activity.hideLoading();
+			activity.dismissPayDialog();
 			if (1 == i) {
 				String s1 = String.format(activity.getString(R.string.charge_success_tip), j);
-				if (!BasePayActivity.handleSuccess(activity, j)) {
-					activity.showMessage(s1 );
+				if (!BasePayActivity.showChargeSuccess(activity, j)) {
+					activity.showFailDialog(s1 );
 				}
 			} else {
 				String s2 = (new StringBuilder(String.valueOf(activity.getString(R.string.order_no))))
 						.append(":").append(s).append(",")
 						.append(activity.getString(R.string.charge_fail)).toString();
-				activity.showMessage(s2);
+				activity.showFailDialog(s2);
 			}
 		}
 	}

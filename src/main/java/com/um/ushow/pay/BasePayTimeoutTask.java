@@ -12,16 +12,16 @@ class BasePayTimeoutTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (task.activity.loadingDialog != null) {
-			task.activity.hideLoading();
-			if (BasePayActivity.active) {
+		if (task.activity.payDialog != null) {
+			task.activity.dismissPayDialog();
+			if (BasePayActivity.resumed) {
 				String s = task.activity.getString(R.string.pay_waitingexit);
-				if ( UShowApp.getInstance().getRoomManager().tip != null)
+				if ( UShowApp.getInstance().getRoomManager().serverNotice != null)
 					s = (new StringBuilder(String.valueOf(s))).append("\n\n")
-							.append( UShowApp.getInstance().getRoomManager().tip).toString();
-				task.activity.showMessage(s);
+							.append( UShowApp.getInstance().getRoomManager().serverNotice).toString();
+				task.activity.showFailDialog(s);
 			} else {
-				task.activity.finishPending = true;
+				task.activity.waitingExit = true;
 			}
 		}
 	}

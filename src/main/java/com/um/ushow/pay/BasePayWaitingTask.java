@@ -15,13 +15,13 @@ class BasePayWaitingTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (activity.loadingDialog != null) {
+		if (activity.payDialog != null) {
 			String s = String.format( activity.getString(R.string.charge_waiting), message);
-			if ( UShowApp.getInstance().getRoomManager().tip != null)
+			if ( UShowApp.getInstance().getRoomManager().serverNotice != null)
 				s = (new StringBuilder(String.valueOf(s)))
-						.append("<br>").append( UShowApp.getInstance().getRoomManager().tip).toString();
-			activity.loadingDialog.setMessage(s);
-			activity.handler.postDelayed(new BasePayTimeoutTask(this), 15000L);
+						.append("<br>").append( UShowApp.getInstance().getRoomManager().serverNotice).toString();
+			activity.payDialog.setContent(s);
+			activity.mainHandler.postDelayed(new BasePayTimeoutTask(this), 15000L);
 		}
 	}
 }

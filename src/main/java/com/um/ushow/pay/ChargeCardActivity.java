@@ -32,7 +32,7 @@ import java.util.List;
 
 public class ChargeCardActivity extends BasePayActivity implements
 		View.OnClickListener, OnCardPayListener, ResultListener {
-	private int chargeType;
+	int chargeType;
 	TextView titleView;
 	private TextView introView;
 	private TextView cardTypeView;
@@ -80,8 +80,8 @@ public class ChargeCardActivity extends BasePayActivity implements
 		initCursor();
 		initViews();
 		ChargeCardActivity.handler = new BasePayHandler(this);
-		if (UShowApp.getInstance().getRoomManager().orderQueue == null) {
-			UShowApp.getInstance().getRoomManager().orderQueue = new ChargeOrderQueue(this);
+		if (UShowApp.getInstance().getRoomManager().payManager == null) {
+			UShowApp.getInstance().getRoomManager().payManager = new ChargeOrderQueue(this);
 		}
 		if (payCardTypeId >= 0) {
 			loadValuesRequest();
@@ -102,7 +102,7 @@ public class ChargeCardActivity extends BasePayActivity implements
 		matrix.postTranslate(offset, 0);
 	}
 
-	private void initViews() {
+	protected void initViews() {
 		setupTitle(this, title);
 		introView = (TextView) findViewById(R.id.charge_intro_tv);
 		titleView = (TextView) findViewById(R.id.charge_title_tv);
@@ -119,15 +119,15 @@ public class ChargeCardActivity extends BasePayActivity implements
 
 	private boolean loadCardTypes() {
 		CardType type = UShowApp.getInstance().getRoomManager()
-				.findCardType(chargeType);
+				.findGiftClassById(chargeType);
 		if (type != null) {
 			payCardTypeId = type.b;
 			payCardTypeMark = type.g;
 			title = type.c;
 			return true;
 		} else {
-			if (UShowApp.getInstance().getRoomManager().cardTypes != null
-					&& UShowApp.getInstance().getRoomManager().cardTypes.size() > 0) {
+			if (UShowApp.getInstance().getRoomManager().giftClasses != null
+					&& UShowApp.getInstance().getRoomManager().giftClasses.size() > 0) {
 				UiUtils.startCharge(this);
 				this.finish();
 				return false;
@@ -155,8 +155,8 @@ public class ChargeCardActivity extends BasePayActivity implements
 	private void showLoading() {
 		payDialog = new PayLoadDialog(this,
 				PayLoadDialog.DialogType.LOAD_DIALOG);
-		payDialog.a(true);
-		payDialog.a(getString(R.string.detail_loading_wait));
+		payDialog.setKeyCancelable(true);
+		payDialog.setContent(getString(R.string.detail_loading_wait));
 		payDialog.setOnCancelListener(new ChargeCardCancelListener(this));
 		payDialog.show();
 	}
@@ -201,7 +201,7 @@ public class ChargeCardActivity extends BasePayActivity implements
 			if (payDialog == null) {
 				payDialog = new PayLoadDialog(this,
 						PayLoadDialog.DialogType.LOAD_DIALOG);
-				payDialog.a(getString(R.string.charge_wait));
+				payDialog.setContent(getString(R.string.charge_wait));
 				payDialog.show();
 				int payValue = ((ChargeValue) chargeValues.get(valueIndex)).e;
 				payRequestId = apiClient.payAlipay(this, UShowApp.getInstance()
@@ -267,8 +267,8 @@ public class ChargeCardActivity extends BasePayActivity implements
 				payRequestId = -1;
 				OrderParser order = p_response.getOrderInfo();
 				if (order != null && p_response.resultCode == 0) {
-					this.orderNo = order.a;
-					payDialog.a(getString(R.string.order_no)
+					this.orderNo = order.orderId;
+					payDialog.setContent(getString(R.string.order_no)
 							+ ":" + orderNo);
 					int payValue = ((ChargeValue) chargeValues.get(valueIndex)).e;
 					boolean scanRet = CardPay.cardPay(this, this,
@@ -311,7 +311,7 @@ public class ChargeCardActivity extends BasePayActivity implements
 			} else if (88 == seq) {
 				typeRequestId = -1;
 				CardType[] arr = p_response.getPayTypes();
-				UShowApp.getInstance().getRoomManager().setCardTypes(arr);
+				UShowApp.getInstance().getRoomManager().setGiftClasses(arr);
 				if (loadCardTypes()) {
 					cardTypeView.setText(title);
 					loadValuesRequest();

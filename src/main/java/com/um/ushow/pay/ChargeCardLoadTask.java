@@ -10,7 +10,7 @@ class ChargeCardLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.cardTask = activity.cardLoader.loadCards(
-				activity, activity.cardId, 0x1f5);
+		activity.valueRequestId = activity.apiClient.getPayTypeOptions(
+				activity, activity.payCardTypeId, 0x1f5);
 	}
 }

@@ -19,7 +19,7 @@ class ChargeCategoryImageCallback implements ImageCallback {
 				// retry the download a limited number of times
 				if (url != null
 						&& activity.cellData.get(id).loadCount <= 5) {
-					activity.roomCharge.loadImage(id, url, activity.roomListener);
+					activity.roomCharge.loadAsync(id, url, activity.roomListener);
 					activity.cellData.get(id).loadCount++;
 				}
 			}

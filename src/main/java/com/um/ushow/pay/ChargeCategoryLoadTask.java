@@ -11,7 +11,7 @@ class ChargeCategoryLoadTask implements Runnable {
 	@Override
 	public void run() {
 		activity.chargeTaskId = activity.chargeManager
-				.startTask(
+				.getPayTypes(
 						activity,
 						0x58,
 						"2,3,4,6,17,20,21,22,-1");

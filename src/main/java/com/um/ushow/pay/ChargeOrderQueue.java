@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.library.youshow.R;
 import com.um.ushow.UShowApp;
+import com.um.ushow.data.UserInfo;
 import com.um.ushow.httppacket.PayResultParser;
 import com.um.ushow.httppacket.Response;
 import com.um.ushow.net.ResultListener;
@@ -63,7 +64,7 @@ public class ChargeOrderQueue implements ResultListener {
 				cursor = 0;
 			}
 			PendingCharge order = (PendingCharge) orders.get(cursor);
-			UShowApp.getInstance().getNetworkManager().request(this, UShowApp.getInstance().getUserInfo().getUid(), order.orderId, 2003);
+			UShowApp.getInstance().getNetworkManager().getThirdPayResult(this, UShowApp.getInstance().getUserInfo().getUserId(), order.orderId, 2003);
 			cursor++;
 		}
 	}
@@ -107,7 +108,8 @@ public class ChargeOrderQueue implements ResultListener {
 					String message;
 					if (1 == parser.payResult && parser.amount > 0) {
 						success = true;
-						UShowApp.getInstance().getUserInfo().addBalance(parser.amount);
+						UserInfo user = UShowApp.getInstance().getUserInfo();
+						user.setBalance(user.getBalance() + parser.amount);
 						Intent intent = new Intent();
 						intent.setAction("action_update_userinfo");
 						context.sendBroadcast(intent);
@@ -119,9 +121,9 @@ public class ChargeOrderQueue implements ResultListener {
 					}
 					
 					Handler handler = null;
-					if (null != ChargeCardActivity.resultHandler && 0 == order.channelType 
-							&& ChargeCardActivity.active) {
-						handler = ChargeCardActivity.resultHandler;
+					if (null != ChargeCardActivity.handler && 0 == order.channelType 
+							&& BasePayActivity.resumed) {
+						handler = ChargeCardActivity.handler;
 					} else if (null != FastchargeActivity.resultHandler && 1 == order.channelType
 							&& FastchargeActivity.active) {
 						handler = FastchargeActivity.resultHandler;
@@ -131,9 +133,9 @@ public class ChargeOrderQueue implements ResultListener {
 					} else if (null != AlipayActivity.resultHandler && 3 == order.channelType
 							&& AlipayActivity.active) {
 						handler = AlipayActivity.resultHandler;
-					} else if (null != AllCardActivity.resultHandler && 5 == order.channelType
-							&& AllCardActivity.active) {
-						handler = AllCardActivity.resultHandler;
+					} else if (null != AllCardActivity.handler && 5 == order.channelType
+							&& BasePayActivity.resumed) {
+						handler = AllCardActivity.handler;
 					}
 					
 					if (null != handler) {

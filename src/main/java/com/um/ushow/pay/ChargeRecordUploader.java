@@ -31,7 +31,7 @@ public class ChargeRecordUploader implements ResultListener{
 	
 	private void uploadPending() {
 		if (!uploading) {
-			if (!UShowApp.getInstance().getUserInfo().isPaying()) {
+			if (!BasePayActivity.resumed) {
 				if (null == PayReportStore.reports || PayReportStore.reports.size() <= 0) {
 					PayReportStore.loadReports(context);
 				}
@@ -39,7 +39,7 @@ public class ChargeRecordUploader implements ResultListener{
 					uploading = true;
 					PayReportItem[] reports = new PayReportItem[PayReportStore.reports.size()];
 					PayReportStore.reports.toArray(reports);
-					UShowApp.getInstance().getNetworkManager().request(this, 666, reports);
+					UShowApp.getInstance().getNetworkManager().recallOrders(this, 666, reports);
 				}
 			}
 		}

@@ -14,8 +14,8 @@ class ChargeValueClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView parent, View view,
 				int position, long id) {
-			outer.activity.popup.dismiss();
-			outer.activity.selectedIndex = position;
-			outer.activity.selectedText.setText(outer.activity.values[position]);
+			outer.activity.phoneSpinner.dismiss();
+			outer.activity.valueIndex = position;
+			outer.activity.titleView.setText(outer.activity.valueNames[position]);
 		}
 	}

@@ -15,15 +15,15 @@ class ChargeValuesViewCallback implements ViewLifecycleListener {
 	}
 
 	@Override
-	public void onViewCreated(View v) {
-		activity.valuesList = (CornerListView) v
+	public void onAttached(View v) {
+		activity.listView = (CornerListView) v
 				.findViewById(R.id.charge_values_lv);
-		activity.showValues(new String[0]);
-		activity.valuesList
+		activity.setListAdapter(new String[0]);
+		activity.listView
 				.setOnItemClickListener(new ChargeValueClickListener(this));
 	}
 
 	@Override
-	public void onViewDestroyed(View v) {
+	public void onDetached(View v) {
 	}
 }

@@ -16,7 +16,7 @@ class FastchargeConfirmListener implements
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i) {
 		activity.dismissDialog();
-		activity.umCharge.charge(activity.selectedChannel.getChannelId());
+		activity.umCharge.charge(activity.selectedChannel.channelId);
 		StatisticsLogger.logEvent21Value(activity.selectedChannel.channelFee);
 		activity.showWaiting(activity.getString(R.string.waitingfororder), true);
 

@@ -11,6 +11,6 @@ class ActivityDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		activity.onDialogDismiss();
+		activity.showSnatchParkingHint();
 	}
 }

@@ -38,6 +38,6 @@ public class ChatBarPopupWindow extends PopupWindow {
 	public void dismiss() {
 		super.dismiss();
 		this.chatBar.hideFacePanelIfVisible();
-		this.activity.onChatBarDismissed();
+		this.activity.hideChatPanels();
 	}
 }

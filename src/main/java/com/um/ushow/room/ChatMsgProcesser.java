@@ -92,9 +92,9 @@ public class ChatMsgProcesser {
 	
 	private boolean isContainSelf(UserMsgRecvPacket pUserMsgRecvPacket) {
 		boolean containSelf = false;
-		int count = pUserMsgRecvPacket.getRoomMsg().items.size();
+		int count = pUserMsgRecvPacket.getRoomMsg().messages.size();
 		for (int i = 0; i < count; i++) {
-			JsonItem jsonItem = (JsonItem) pUserMsgRecvPacket.getRoomMsg().items.get(i);
+			JsonItem jsonItem = (JsonItem) pUserMsgRecvPacket.getRoomMsg().messages.get(i);
 			if (jsonItem instanceof RoomMemberItem) {
 				RoomMemberItem memberItem = (RoomMemberItem) jsonItem;
 				if (memberItem.member.mUserId == UShowApp.getInstance().getUid()) {
@@ -108,9 +108,9 @@ public class ChatMsgProcesser {
 
 	private boolean isParkingMsg(UserMsgRecvPacket pUserMsgRecvPacket) {
 		boolean isParkingMsg = false;
-		int count = pUserMsgRecvPacket.getRoomMsg().items.size();
+		int count = pUserMsgRecvPacket.getRoomMsg().messages.size();
 		for (int i = 0; i < count; i++) {
-			JsonItem jsonItem = (JsonItem) pUserMsgRecvPacket.getRoomMsg().items.get(i);
+			JsonItem jsonItem = (JsonItem) pUserMsgRecvPacket.getRoomMsg().messages.get(i);
 			if (jsonItem instanceof ParkingCarItem) {
 				isParkingMsg = true;
 				break;
@@ -121,9 +121,9 @@ public class ChatMsgProcesser {
 	
 	private boolean isSofaMsg(UserMsgRecvPacket pUserMsgRecvPacket) {
 		boolean isSofaMsg = false;
-		int count = pUserMsgRecvPacket.getRoomMsg().items.size();
+		int count = pUserMsgRecvPacket.getRoomMsg().messages.size();
 		for (int i = 0; i < count; i++) {
-			JsonItem jsonItem = (JsonItem) pUserMsgRecvPacket.getRoomMsg().items.get(i);
+			JsonItem jsonItem = (JsonItem) pUserMsgRecvPacket.getRoomMsg().messages.get(i);
 			if (jsonItem instanceof SofaItem) {
 				isSofaMsg = true;
 				break;
@@ -138,9 +138,9 @@ public class ChatMsgProcesser {
 			throw new NullPointerException();
 		this.webView = webView;
 		mContext = webView.getContext();
-		mHandler = new WebViewHandler(this);
-		ChatWebViewClient client = new ChatWebViewClient(this);
-		ChatWebChromeClient chromeClient = new ChatWebChromeClient(this);
+		mHandler = new WebViewHandler(this, this);
+		ChatWebViewClient client = new ChatWebViewClient(this, this);
+		ChatWebChromeClient chromeClient = new ChatWebChromeClient(this, this);
 		this.webView.setWebViewClient(client);
 		this.webView.addJavascriptInterface(new AndroidInterface(this), "android");
 		this.webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -226,14 +226,14 @@ public class ChatMsgProcesser {
 		int itemSofaParkingID = -1;
 		int itemPrice = 0;
 		sb.append("<div class='android_item_div' style='font-size:15px;color:#f0efef'>");
-		int count = pUserMsgRecvPacket.getRoomMsg().items.size();
+		int count = pUserMsgRecvPacket.getRoomMsg().messages.size();
 		UShowApp.getInstance().getUid();
 		int messageType = pUserMsgRecvPacket.getMsgType();
 		if(14 == messageType){
 			appendText(sb, "【房间公告】", atrr_blue, false);
 		}
 		for (int i = 0; i < count; i++) {
-			JsonItem jsonItem = (JsonItem) pUserMsgRecvPacket.getRoomMsg().items.get(i);
+			JsonItem jsonItem = (JsonItem) pUserMsgRecvPacket.getRoomMsg().messages.get(i);
 			if (jsonItem instanceof RoomMemberItem) {
 				addChatRoomMsgUserNode((RoomMemberItem) jsonItem, sb, pUserMsgRecvPacket);
 			} else if (jsonItem instanceof TextMessage) {
@@ -392,7 +392,7 @@ public class ChatMsgProcesser {
 	public void addChatRoomMsgUserNode(RoomMemberItem memberItem, StringBuffer sb,
 			UserMsgRecvPacket pUserMsgRecvPacket) {
 		if (memberItem.member.mUserId == UShowApp.getInstance().getUid()) {
-			UShowApp.getInstance().getUserInfo().setNickName(memberItem.member.mNickName);
+			UShowApp.getInstance().getUserInfo().setNickname(memberItem.member.mNickName);
 		}
 		if (1 == memberItem.member.mTitleId) {
 			sb.append("<IMG height=\"17\" width=\"17\" src=\"file:///android_asset/roomTopIcon.png\"/>");

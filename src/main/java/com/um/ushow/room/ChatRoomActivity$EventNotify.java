@@ -20,13 +20,13 @@ public class ChatRoomActivity$EventNotify extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Object obj = intent.getAction();
         if (((String) (obj)).equals("android.intent.action.SCREEN_OFF") || ((String) (obj)).equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
-            activity.onScreenOff();
+            activity.setPaused(true);
         } else if (((String) (obj)).equals("roommember_click_event")) {
             obj = (RoomMember) intent.getSerializableExtra("member_key");
             int i = intent.getIntExtra("event_id", -1);
             if (obj != null) {
                 int j;
-                if (activity.roomType == 2) {
+                if (activity.liveInfo.flag == 2) {
                     j = 2;
                 } else {
                     j = 1;
@@ -36,33 +36,33 @@ public class ChatRoomActivity$EventNotify extends BroadcastReceiver {
                         UiUtils.showToast(context.getString(R.string.cannotbetalk), 2000);
                     } else {
                         StatisticsLogger.logChatClick(j);
-                        ChatRoomActivity.access$2300(activity, 0);
-                        activity.setChatTarget(((RoomMember) (obj)));
-                        activity.setChatTargetName(((RoomMember) (obj)).mNickName);
-                        activity.showChatInput(true);
+                        activity.switchTab(0);
+                        activity.addMemberIfAbsent(((RoomMember) (obj)));
+                        activity.setChatWithName(((RoomMember) (obj)).mNickName);
+                        activity.setChatVisible(true);
                     }
                 } else if (i == R.id.id_send_gift_btn) {
                     if (((RoomMember) (obj)).mUserType == 2) {
                         UiUtils.showToast(context.getString(R.string.cannotsendgift), 2000);
                     } else {
                         StatisticsLogger.logSendGiftClick(j);
-                        ChatRoomActivity.access$2300(activity, 0);
-                        activity.setGiftTarget(((RoomMember) (obj)));
-                        activity.showGiftPanel();
+                        activity.switchTab(0);
+                        activity.addChatMember(((RoomMember) (obj)));
+                        activity.openGiftWindow();
                     }
                 } else if (i == R.id.id_kick_btn) {
                     if (((RoomMember) (obj)).mUserType == 2) {
                         UiUtils.showToast(context.getString(R.string.cannotbekick), 2000);
                     } else {
                         StatisticsLogger.logKickClick(j);
-                        ChatRoomActivity.access$2300(activity, 0);
-                        if (!UiUtils.checkVisitor(activity, R.string.visitor_dialog_tip1, 0)) {
-                            if (activity.roomInfo.hostId == ((RoomMember) (obj)).mUserId) {
-                                if (activity.chatPanel != null) {
-                                    activity.chatPanel.showSystemMessage(context.getString(R.string.cannotkickhost), null, null);
+                        activity.switchTab(0);
+                        if (!UiUtils.notifyIfNotLogin(activity, R.string.visitor_dialog_tip1, 0)) {
+                            if (activity.liveInfo.hostId == ((RoomMember) (obj)).mUserId) {
+                                if (activity.publicChatPresenter != null) {
+                                    activity.publicChatPresenter.addLinkMessage(context.getString(R.string.cannotkickhost), null, null);
                                 }
                             } else {
-                                UShowApp.getInstance().getStatistics().kickUser(((RoomMember) (obj)).mUserId, 3600L);
+                                UShowApp.getInstance().getStatistics().sendRoomAction(((RoomMember) (obj)).mUserId, 3600L);
                             }
                         }
                     }
@@ -71,14 +71,14 @@ public class ChatRoomActivity$EventNotify extends BroadcastReceiver {
                         UiUtils.showToast(context.getString(R.string.cannotbeban), 2000);
                     } else {
                         StatisticsLogger.logShutUpClick(j);
-                        ChatRoomActivity.access$2300(activity, 0);
-                        if (!UiUtils.checkVisitor(activity, R.string.visitor_dialog_tip1, 0)) {
-                            if (activity.roomInfo.hostId == ((RoomMember) (obj)).mUserId) {
-                                if (activity.chatPanel != null) {
-                                    activity.chatPanel.showSystemMessage(context.getString(R.string.cannotbanhost), null, null);
+                        activity.switchTab(0);
+                        if (!UiUtils.notifyIfNotLogin(activity, R.string.visitor_dialog_tip1, 0)) {
+                            if (activity.liveInfo.hostId == ((RoomMember) (obj)).mUserId) {
+                                if (activity.publicChatPresenter != null) {
+                                    activity.publicChatPresenter.addLinkMessage(context.getString(R.string.cannotbanhost), null, null);
                                 }
                             } else {
-                                UShowApp.getInstance().getStatistics().muteUser(((RoomMember) (obj)).mUserId, 300L);
+                                UShowApp.getInstance().getStatistics().sendRoomNotice(((RoomMember) (obj)).mUserId, 300L);
                             }
                         }
                     }

@@ -89,7 +89,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 	private View gameLoadingView;
 	private ImageView loadingCircleView;
 	private RelativeLayout gameLayout;
-	private RoomOverlayController roomController;
+	RoomOverlayController roomController;
 	
 	private ChatRoomActivity$EventNotify eventNotify;
 	
@@ -97,6 +97,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 	
 	TextView chatTypeView;
 	int unreadCount = 0;
+	boolean badgeBlink = false;
 	private TextView roomNumView;
 	
 	private RoomStepInController roomStepIn;
@@ -219,13 +220,6 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 	
 	private void onRoomReady()
 	{
-		UShowApp.getInstance().getRoomManager().checkLottery();
-		UShowApp.getInstance().getRoomManager().checkMissile();
-		if (UShowApp.getInstance().getRoomManager().eggList != null)
-		{
-			UShowApp.getInstance().getRoomManager().eggList.size();
-		}
-		
 		if ( speakerFlipper !=null )
 		{
 			speakerFlipper.update(UShowApp.getInstance().getServerTime());
@@ -294,7 +288,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		int netType = UMCommonNetworkParams.getNetworkType(this);
 		boolean onProperNet = (( netType == 2 ) || ( netType == 1 )) ;
 	
-		int autoFlag = UShowApp.getInstance().getSettings().getAutoHd();
+		int autoFlag = UShowApp.getInstance().getSettings().getVoiceMode();
 		if ( onProperNet && hasHD && (autoFlag == 1) )
 		{
 			LiveOption[] options = liveInfo.getOptions();
@@ -316,11 +310,11 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 	private boolean guideShown = false;
 	final void showSnatchParkingHint()
 	{
-		if ( !NewGuide.isGuideShown(this, findViewById(R.id.room_tab_chat), findViewById(R.id.chat_type)) )
+		if ( !NewGuide.showChatGuide(this, findViewById(R.id.room_tab_chat), findViewById(R.id.chat_type)) )
 		{
-			if ( UShowApp.getInstance().getUserInfo().isMuted() && liveInfo.canSnatchParking() )
+			if ( UShowApp.getInstance().getUserInfo().isMuted() )
 			{
-				NewGuide.showSnatchGuide(this, findViewById(R.id.btn_snatchparking));
+				NewGuide.showParkingGuide(this, findViewById(R.id.btn_snatchparking));
 			}
 		}
 	}
@@ -335,15 +329,15 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		chatMembers = new ArrayList();
 		
 		hostMember = new RoomMember();
-		if ( liveInfo.anchorName != null && liveInfo.anchorName.length() > 0 )
+		if ( liveInfo.iconUrl != null && liveInfo.iconUrl.length() > 0 )
 		{
-			hostMember.mNickName = liveInfo.anchorName;
+			hostMember.mNickName = liveInfo.iconUrl;
 		}
 		else
 		{
-			hostMember.mNickName = liveInfo.anchorId + "";
+			hostMember.mNickName = liveInfo.hostId + "";
 		}
-		hostMember.mUserId = liveInfo.anchorId;
+		hostMember.mUserId = liveInfo.hostId;
 		hostMember.mUserType = 1;
 		allMembers.add(hostMember);
 		chatMembers.add(hostMember);
@@ -362,7 +356,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 	{
 		if ( roomStepIn != null )
 		{
-			UShowApp.getInstance().getStatistics().onLeaveRoom();
+			UShowApp.getInstance().getStatistics().logoutRoom();
 			EventLogger.logEvent("ChatRoomActivity","logoutRoom");
 			roomStepIn.restart();
 		}
@@ -430,7 +424,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 	public void selectGift(GiftInfo info)
 	{
 		if ( chatBarPopup.getChatBar() != null )
-			chatBarPopup.getChatBar().selectGift(info);
+			chatBarPopup.getChatBar().showGift(info);
 	}
 	
 	@Override
@@ -460,7 +454,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 			buttonText = getString(R.string.ok);
 			needUpdate = false;
 		}
-		else if ( 1 == myinfo.getVipId() || 2 == myinfo.getVipId() )
+		else if ( 1 == myinfo.getVipType() || 2 == myinfo.getVipType() )
 		{
 			tipString = String.format(getString(R.string.kickoff_torich), exitMember.mNickName);
 			buttonText = getString(R.string.ok);
@@ -499,9 +493,9 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		
 		
 		UserInfo thisuser  = UShowApp.getInstance().getUserInfo();
-		if ( thisuser.getUserId() == outMember.mUserId && thisuser.getVipId() > 0)
+		if ( thisuser.getUserId() == outMember.mUserId && thisuser.getVipType() > 0)
 		{
-			outMember.mVipId = thisuser.getVipId();
+			outMember.mVipId = thisuser.getVipType();
 		}
 		else
 		{
@@ -548,12 +542,8 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 			{
 				RoomMemberItem memberItem = (RoomMemberItem)item;
 
-				if (memberItem.member.mUserId ==liveInfo.anchorId) {
-					memberItem.member.mNickName =liveInfo.anchorName;
-				}
-				
-				if (memberItem.member.mTitleId == 1) {
-				    getLiveInfo().addAdmin(memberItem.member.mUserId);
+				if (memberItem.member.mUserId ==liveInfo.hostId) {
+					memberItem.member.mNickName =liveInfo.iconUrl;
 				}
 				
 				updateMemberEntry(memberItem.member);
@@ -609,7 +599,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		else if ( view.getId() == R.id.room_tab_gift )
 		{
 			StatisticsLogger.logEvent96(2);
-			chatBarPopup.getChatBar().openGiftPanel();
+			chatBarPopup.getChatBar().showGiftWindow();
 		}
 		else if ( view.getId() == R.id.room_tab_games)
 		{
@@ -625,7 +615,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 			}
 			if ( !membersPopup.isShowing() )
 			{
-				membersPopup.showAtLocation(findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				membersPopup.showAtLocation((View) findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		}
 		else if ( view.getId() == R.id.room_tab_treasure )
@@ -637,7 +627,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 			}
 			if ( !treasurePopup.isShowing() )
 			{
-				treasurePopup.showAtLocation(findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				treasurePopup.showAtLocation((View) findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		}
 		
@@ -699,7 +689,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		
 		liveInfo = new LiveInfo2();
 		liveInfo.roomId = roomId;
-		liveInfo.anchorId = roomId;
+		liveInfo.hostId = roomId;
 		
 		currentRoomId = roomId;
 		initRoomMembers();//初始化 房间成员
@@ -745,13 +735,13 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		unregisterReceiver(dismissReceiver);
 		unregisterReceiver(eventNotify);
 		
-		chatBarPopup.getChatBar().release();
+		chatBarPopup.getChatBar().destroyGiftWindow();
 		
 		countdownView.stop();
 		stopRefreshTimer();
 		GiftSender.getInstance().reset();
 		
-		UShowApp.getInstance().getRoomManager().clear();
+		UShowApp.getInstance().getRoomManager().cancelPendingRequests();
 		
 		publicChatPresenter.destroy();
 		privateChatHandler.destroy();
@@ -787,10 +777,10 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		{
 			liveInfo = new LiveInfo2();
 			liveInfo.roomId = roomid;
-			liveInfo.anchorId = roomid;
+			liveInfo.hostId = roomid;
 			
 			currentRoomId = roomid;
-			UShowApp.getInstance().getStatistics().onLeaveRoom();
+			UShowApp.getInstance().getStatistics().logoutRoom();
 			
 			if ( roomStepIn != null )
 			{
@@ -825,10 +815,10 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 			return;
 		}
 		
-		boolean needRefresh = (roomFlag != liveInfo.roomFlag);
+		boolean needRefresh = (roomFlag != liveInfo.pkOpen);
 		if ( needRefresh )
 		{
-			liveInfo.roomFlag = roomFlag;
+			liveInfo.pkOpen = roomFlag;
 			roomController.bindRoom(liveInfo);
 		}
 		
@@ -856,7 +846,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 				lastUserId = curUserId;
 				if ( roomStepIn != null )
 					roomStepIn.restart();
-				UShowApp.getInstance().getStatistics().onSwitchUser();
+				UShowApp.getInstance().getStatistics().release();
 				stepInRoom();
 			}
 		}
@@ -895,7 +885,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 	{
 		if ( privateChatHandler != null )
 		{
-			privateChatHandler.addLinkMessage(String.format(getString(R.string.setaccountnotice), UShowApp.getInstance().getUserInfo().getNickName()),
+			privateChatHandler.addLinkMessage(String.format(getString(R.string.setaccountnotice), UShowApp.getInstance().getUserInfo().getNickname()),
 					"http://setaccount.com", getString(R.string.clicktoset));
 		}
 	}
@@ -911,7 +901,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		{
 			infoFetched = true;
 			
-			if ( liveInfo.privateNotice!= null && liveInfo.privateNotice.length() > 0 )
+			if ( liveInfo.subtitle!= null && liveInfo.subtitle.length() > 0 )
 			{
 				UserMsgRecvPacket accountLog = new UserMsgRecvPacket();
 				accountLog.setMsgType(15);
@@ -921,26 +911,26 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 				accountLog_List.addText("对");
 			
 				RoomMember accountUserMember = new RoomMember();
-				accountUserMember.mNickName = UShowApp.getInstance().getUserInfo().getNickName();
+				accountUserMember.mNickName = UShowApp.getInstance().getUserInfo().getNickname();
 				accountUserMember.mUserId = UShowApp.getInstance().getUserInfo().getUserId();
-				accountUserMember.mVipId = UShowApp.getInstance().getUserInfo().getVipId();
-				accountUserMember.vipType = UShowApp.getInstance().getUserInfo().isSuperVip() ? 1 : 0;
+				accountUserMember.mVipId = UShowApp.getInstance().getUserInfo().getVipType();
+				accountUserMember.vipType = UShowApp.getInstance().getUserInfo().isLifetimeVip() ? 1 : 0;
 				accountLog_List.addMember(accountUserMember);
 
 				accountLog_List.addText("说：");
-				accountLog_List.addText(liveInfo.privateNotice);
+				accountLog_List.addText(liveInfo.subtitle);
 				accountLog.setRoomMsg(accountLog_List);
 				
 				privateChatHandler.onMessage(accountLog);
 				incrementUnread();
 			}
 			
-			if ( liveInfo.publicNotice != null && liveInfo.publicNotice.length() > 0 )
+			if ( liveInfo.title != null && liveInfo.title.length() > 0 )
 			{
 				UserMsgRecvPacket serverLog = new UserMsgRecvPacket();
 				serverLog.setMsgType(14);
 				MessageList serverLogString = new MessageList();
-				serverLogString.addText(liveInfo.publicNotice);
+				serverLogString.addText(liveInfo.title);
 				serverLog.setRoomMsg(serverLogString);
 				
 				publicChatPresenter.onMessage(serverLog);
@@ -960,7 +950,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 	
 	public void openAnchorFamily()
 	{
-		if ( liveInfo.getFamilyId() != 0 )
+		if ( liveInfo.getLevel() != 0 )
 		{
 			StatisticsLogger.logFamilyEvent(4);
 			UiUtils.launchYouShow(this, 0, null);
@@ -1001,8 +991,8 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 			break;
 		}
 		
-		if ( item !=null && item.type == 1) {
-			return item.value;
+		if ( item !=null && item.itemType == 1) {
+			return item.level;
 		}
 		else {
 			return 0;
@@ -1024,7 +1014,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		{
 			liveInfo = info;
 			roomController.bindRoom(liveInfo);
-			roomFlag = liveInfo.roomFlag;
+			roomFlag = liveInfo.pkOpen;
 			roomStepIn.loginRoom();
 		}
 		else
@@ -1047,7 +1037,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 	    	 && liveInfo.selectedOption != null && liveInfo.selectedOption.type == 1 )
 	    		return false;
 
-	    return UShowApp.getInstance().getSettings().isNetTipEnabled();
+	    return UShowApp.getInstance().getSettings().isGprsTipEnabled();
 	}
 
 
@@ -1069,7 +1059,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		if ( errorCode == 0 )
 		{
 			onRoomReady();
-			UShowApp.getInstance().getStatistics().onEnterRoom(0, 0, 0);
+			UShowApp.getInstance().getStatistics().sendRoomCommand(0, 0, 0);
 		}
 		else
 		{
@@ -1156,7 +1146,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		}
 	}
 	
-	private void switchTab(int newTab)
+	void switchTab(int newTab)
 	{
 		if ( currentTab == newTab )
 			return;
@@ -1165,8 +1155,8 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		
 		if ( currentTab == 0 ) {
 			publicChatPresenter.fadeView(true);
-			privateChatHandler.setActive(false);
-			chatBarPopup.getChatBar().setPrivateMode(false);
+			privateChatHandler.fadeView(false);
+			chatBarPopup.getChatBar().setPrivateChecked(false);
 			
 			AlphaAnimation aa1 = new AlphaAnimation(0.1f, 1.0f);
 			aa1.setDuration(800);
@@ -1174,9 +1164,9 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 			chatBgView.startAnimation(aa1);
 			
 		} else if ( 1 == currentTab )  {
-			privateChatHandler.setActive(true);
+			privateChatHandler.fadeView(true);
 			publicChatPresenter.fadeView(false);
-			chatBarPopup.getChatBar().setPrivateMode(true);
+			chatBarPopup.getChatBar().setPrivateChecked(true);
 			
 			AlphaAnimation aa1 = new AlphaAnimation(1.0f, 0.1f);
 			aa1.setDuration(800);
@@ -1203,7 +1193,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 	
 	public int getChatBarMode()
 	{
-		return chatBarPopup.getChatBar().getMode();
+		return chatBarPopup.getChatBar().isPrivateChecked() ? 1 : 0;
 	}
 
 	public void openRoomDetail(int type)
@@ -1218,7 +1208,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 
     public void openGiftWindow()
 	{
-		chatBarPopup.getChatBar().openGiftPanel();
+		chatBarPopup.getChatBar().showGiftWindow();
 	}
 	
 	public int[] getScreenSize()
@@ -1264,6 +1254,22 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		return false;
 	}
 	
+	/** H5游戏加载完成：显示游戏层并记住已玩过 */
+	void onGameReady(GameInfo gameItem)
+	{
+		showGameLayer(gameItem);
+		markGameVisited(gameItem);
+	}
+
+	/** 从游戏列表进入的游戏，公屏提示游戏名 */
+	void addWelcomeMessage(GameInfo gameItem)
+	{
+		if ( gameItem != null && gameItem.mIsFromGameList && !TextUtils.isEmpty(gameItem.mTitle) )
+		{
+			publicChatPresenter.addLinkMessage(gameItem.mTitle, null, null);
+		}
+	}
+
 	private void markGameVisited(GameInfo gameItem)
 	{
 		if ( gameItem != null && !TextUtils.isEmpty(gameItem.mH5Url) )
@@ -1333,8 +1339,8 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if ( event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN )
 		{
-			if (chatBarPopup.getChatBar().isPanelShown()) {
-				chatBarPopup.getChatBar().setPanelVisibility(View.GONE);
+			if (chatBarPopup.getChatBar().isFaceGridVisible()) {
+				chatBarPopup.getChatBar().setFaceGridVisible(View.GONE);
 			}else if ( chatPanelShown ) {
 				
 				setChatVisible(false);
@@ -1356,8 +1362,8 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:{
 				int y = (int)ev.getY();
-				if(chatBarPopup.getChatBar().isPanelShown() && y < chatBarPopup.getChatBar().getPanelRect().top){
-					chatBarPopup.getChatBar().setPanelVisibility(View.GONE);
+				if(chatBarPopup.getChatBar().isFaceGridVisible() && y < chatBarPopup.getChatBar().getVisibleRect().top){
+					chatBarPopup.getChatBar().setFaceGridVisible(View.GONE);
 				}
 				break;
 			}
@@ -1373,7 +1379,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 	{
 		if ( visible )
 		{
-			chatBarPopup.showAtLocation(findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			chatBarPopup.showAtLocation((View) findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			publicChatPresenter.setCompactMode(true);
 			privateChatHandler.setCompactMode(true);
 			
@@ -1385,7 +1391,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		else
 		{
 			chatBarPopup.dismiss();
-			chatBarPopup.resetInput();
+			chatBarPopup.hideKeyboard();
 		}
 	}
 	
@@ -1394,7 +1400,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		normalizeMember(fromMember);
 		normalizeMember(toMember);
 		
-		if ( chatBarPopup.getChatBar().isPrivateMode()  )
+		if ( chatBarPopup.getChatBar().isPrivateChecked()  )
 		{
 			if ( privateChatHandler != null )
 			{
@@ -1405,7 +1411,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 					privateChatHandler.sendChatMessage(fromMember, toMember, input);	
 				}
 				
-				UShowApp.getInstance().getStatistics().onPrivateChat(toMember.mUserId, input);
+				UShowApp.getInstance().getStatistics().sendSystemMessage(toMember.mUserId, input);
 			}
 		}
 		else
@@ -1413,7 +1419,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 			if ( publicChatPresenter != null )
 			{
 				publicChatPresenter.sendChatMessage(fromMember, toMember, input);
-				UShowApp.getInstance().getStatistics().onPublicChat(toMember.mUserId, input);
+				UShowApp.getInstance().getStatistics().sendTextMessage(toMember.mUserId, input);
 			}
 			
 		}
@@ -1484,7 +1490,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		
 		if (chatPacket.isGlobalLead())
 		{
-			roomController.showGlobalMessage(chatPacket);
+			roomController.showMessage(chatPacket);
 
 		}
 		else if ( chatPacket.getMsgType() == 2 || 13 == chatPacket.getMsgType() || 15 == chatPacket.getMsgType())
@@ -1507,7 +1513,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 				if ( o instanceof PropItem )
 				{
 					int newCount = ((PropItem) o).count;
-					liveInfo.clawCount = newCount;
+					liveInfo.type = newCount;
 					roomController.setClawCount(newCount);
 					break;
 				}
@@ -1533,10 +1539,10 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 					memberItem = (RoomMemberItem)list.get(i);
 				}
 			} else {
-				if ( ((LevelDescItem) list.get(i)).type == 2 ) {
+				if ( ((LevelDescItem) list.get(i)).itemType == 2 ) {
 					if ( memberItem != null && memberItem.member != null ) {
-						if ( memberItem.member.mUserId == liveInfo.anchorId ) {
-							int exp = ((LevelDescItem) list.get(i)).value;
+						if ( memberItem.member.mUserId == liveInfo.hostId ) {
+							int exp = ((LevelDescItem) list.get(i)).level;
 							roomController.setAnchorLevel(exp);
 						}
 					}
@@ -1553,7 +1559,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		logoutRoom();
 		PromptDialog dialog = new PromptDialog(this, reason, false);
 		dialog.setButtonTexts(getString(R.string.ok),"");
-		dialog.setLeftListener(new KickedDialogClickListener(this, dialog));
+		dialog.setLeftListener(new StatisticsDialogClickListener(this, dialog));
 		dialog.show();
 	}
 
@@ -1633,15 +1639,15 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 	}
 
 	@Override
-	public void onSendResult(boolean isPrivate, int resultCode, String resultDesc)
+	public void onRoomCommandResult(boolean isPrivate, int resultCode, String resultDesc)
 	{
 		if ( isPrivate )
 		{
-			privateChatHandler.onSendResult(resultCode, resultDesc);
+			privateChatHandler.showSystemMsg(resultCode, resultDesc);
 		}
 		else
 		{
-			publicChatPresenter.onSendResult(resultCode, resultDesc);
+			publicChatPresenter.showSystemMsg(resultCode, resultDesc);
 		}
 	}
 
@@ -1650,7 +1656,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 	{
 		if ( roomStepIn != null )
 		{
-			roomStepIn.setLiveState(liveState);
+			roomStepIn.onAnchorStatus(liveState);
 		}
 		roomController.updateLiveState(liveState);
 	}
@@ -1694,7 +1700,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 	public void setChatWithName(String chatTo)
 	{
 		if ( chatBarPopup.getChatBar() != null )
-			chatBarPopup.getChatBar().setChatTarget(chatTo);
+			chatBarPopup.getChatBar().setChatWithText(chatTo);
 	}
 	
 	public RoomMember addMemberIfAbsent(RoomMember newMember)
@@ -1708,7 +1714,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 				if ( ((RoomMember)allMembers.get(i)).mUserId == newMemberId )
 				{
 					selectedMember = (RoomMember) allMembers.get(i);
-					chatBarPopup.getChatBar().setChatTarget(selectedMember.mNickName);
+					chatBarPopup.getChatBar().setChatWithText(selectedMember.mNickName);
 					return null;
 				}
 			}
@@ -1717,7 +1723,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 			}else {
 				selectedMember = newMember;
 				allMembers.add(newMember);
-				chatBarPopup.getChatBar().setChatTarget(selectedMember.mNickName);
+				chatBarPopup.getChatBar().setChatWithText(selectedMember.mNickName);
 				return selectedMember;
 			}	
 		}
@@ -1764,6 +1770,36 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 	/** 去充值时保持房间连接 */
 	public void setLeavingForCharge(boolean leaving) {
 		UShowApp.getInstance().keepAlive = leaving;
+	}
+
+	/** 出错/被踢等提示框关闭后：离开房间 */
+	void afterDialogClosed()
+	{
+		promptDialog = null;
+		exitRoom();
+	}
+
+	/** 房间在后台时不播放礼物特效 */
+	public boolean isGiftEffectDisabled()
+	{
+		return activityPaused;
+	}
+
+	/** 沙发、车位的弹窗本版本没有 */
+	public void showSofa(int seat)
+	{
+		UiUtils.showToast(getString(R.string.not_support_opr), 2000);
+	}
+
+	public void showParking(int seat)
+	{
+		UiUtils.showToast(getString(R.string.not_support_opr), 2000);
+	}
+
+	/** 送礼后刷新礼物面板上的余额 */
+	public void refreshBalance()
+	{
+		chatBarPopup.getChatBar().dismissGiftWindow();
 	}
 
 	public void exitRoom()
@@ -1816,8 +1852,8 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		param.md = UMCommonNetworkParams.getMdEx(false);
 		param.timeStamp = UShowApp.getInstance().getServerTime().getTimestamp();
 		param.ver = UMCommonNetworkParams.getVerEx(false);
-		param.uName = UShowApp.getInstance().getUserInfo().getNickName();	 	
-		param.rName = getCurrentLiveInfo().anchorName;
+		param.uName = UShowApp.getInstance().getUserInfo().getNickname();	 	
+		param.rName = getCurrentLiveInfo().iconUrl;
 		param.pwd = UShowApp.getInstance().getPwdUserId();
 		
 		
@@ -1827,7 +1863,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		
 		
 		int type = 0;
-		if (UShowApp.getInstance().getUserInfo().isAnchor()) 
+		if (UShowApp.getInstance().getUserInfo().isLive()) 
 		{
 			type = 2;
 		}
@@ -1866,14 +1902,14 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		
 		if ( !gamePopup.isShowing() )
 		{
-			gamePopup.showAtLocation(findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			gamePopup.showAtLocation((View) findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 
 
 	public void refreshRoomPanel()
 	{
-		roomController.refreshPanel();
+		roomController.syncModeSelection();
 	}
 
 	public ArrayList getAllMembers()
@@ -1883,7 +1919,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 
 	public LiveSurfaceView getVideoView()
 	{
-		return roomController.getSurfaceView();
+		return roomController.getVideoView();
 	}
 
 	public LiveInfo2 getLiveInfo()
@@ -1894,7 +1930,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 	public void selectOption(LiveOption liveRate)
 	{
 		liveInfo.selectedOption = liveRate;
-		roomController.refreshPanel();
+		roomController.syncModeSelection();
 		roomController.updateSwitchButton(true);
 		roomController.showLoading(true);
 		roomStepIn.startPlayback();
@@ -1925,7 +1961,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
                 RoomMember ele = (RoomMember)allMembers.get(resultCode);
                 if  (  ele.mNickName != null )
                 {
-                    chatBarPopup.getChatBar().setChatTarget(ele.mNickName);
+                    chatBarPopup.getChatBar().setChatWithText(ele.mNickName);
                     selectedMember = ele;
                     
                     if ( 1 == currentTab ) {
@@ -1943,7 +1979,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
                 RoomMember ele =(RoomMember)chatMembers.get(resultCode);
                 if ( ele.mNickName != null )
                 {
-                    chatBarPopup.getChatBar().setPrivateTarget(ele.mNickName);
+                    chatBarPopup.getChatBar().setGiftReceiver(ele.mNickName);
                     chatTargetMember = ele;
                 }
             }
@@ -1953,7 +1989,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
             if (list != null && list.size() > resultCode) {
                 String domain = (String)list.get(resultCode);
                 if (domain != null) {
-                    chatBarPopup.getChatBar().setGiftCount(domain);
+                    chatBarPopup.getChatBar().setGiftSelection(domain);
                 }
             }
         }
@@ -1969,39 +2005,39 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 	public void hideChatPanels() {
 		publicChatPresenter.setCompactMode(false);
 		privateChatHandler.setCompactMode(false);
-		chatBarPopup.resetInput();
+		chatBarPopup.hideKeyboard();
 	}
 
 	public void hideToolbar() {
 		if ( chatBarPopup.getChatBar() != null )
 		{
-			chatBarPopup.getChatBar().hideToolbar();
+			chatBarPopup.getChatBar().hideFacePanelIfVisible();
 		}
 	}
     
 
     public void syncOwnerInfo()
     {
-        hostMember.mNickName =  liveInfo.anchorName;
-        hostMember.mUserId =  liveInfo.anchorId;
-        hostMember.vipType = liveInfo.anchorVipType;
-        hostMember.mVipId = liveInfo.anchorVipId;
+        hostMember.mNickName =  liveInfo.iconUrl;
+        hostMember.mUserId =  liveInfo.hostId;
+        hostMember.vipType = liveInfo.tag;
+        hostMember.mVipId = liveInfo.lv;
 
         if ( selectedMember.mUserId == hostMember.mUserId )
         {
-        	chatBarPopup.getChatBar().setChatTarget(hostMember.mNickName);
+        	chatBarPopup.getChatBar().setChatWithText(hostMember.mNickName);
         }
         
         if ( chatTargetMember.mUserId == hostMember.mUserId ) 
         {
-        	chatBarPopup.getChatBar().setPrivateTarget(hostMember.mNickName);
+        	chatBarPopup.getChatBar().setGiftReceiver(hostMember.mNickName);
         }
     }
 
     public void setChatBarEnabled(boolean enabled)
     {
         if ( chatBarPopup.getChatBar() != null )
-            chatBarPopup.getChatBar().setPrivateMode(enabled);
+            chatBarPopup.getChatBar().setPrivateChecked(enabled);
     }
 	
 	public GiftEffectManager getEffectManager()

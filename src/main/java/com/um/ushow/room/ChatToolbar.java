@@ -97,12 +97,12 @@ public class ChatToolbar implements android.view.View.OnClickListener, KeyboardL
 		((ImageButton) this.rootView.findViewById(R.id.id_face_btn)).setOnClickListener(this);
 		this.chatWithButton = (Button) this.rootView.findViewById(R.id.id_chatwithwho);
 		this.chatWithButton.setOnClickListener(this);
-		setChatWithText(this.activity.getChatTarget().mNickName);
+		setChatWithText(this.activity.getSelectedMember().mNickName);
 		this.sendButton = (Button) this.rootView.findViewById(R.id.id_sendmsg_bnt);
 		this.sendButton.setOnClickListener(this);
 		this.toolsBar = this.rootView.findViewById(R.id.id_chattoolsbar);
-		if (this.activity.getChatTarget() != null) {
-			setChatWithText(this.activity.getChatTarget().mNickName);
+		if (this.activity.getSelectedMember() != null) {
+			setChatWithText(this.activity.getSelectedMember().mNickName);
 		}
 		this.rootView.findViewById(R.id.id_chatbar_closebnt).setOnClickListener(this);
 	}
@@ -133,10 +133,10 @@ public class ChatToolbar implements android.view.View.OnClickListener, KeyboardL
 			}
 			this.giftWindow = new GiftPopupWindow(this.activity);
 		}
-		if (this.activity.getGiftReceiver() != null && this.activity.getGiftReceiver().mNickName != null) {
-			this.giftWindow.setSendToText(this.activity.getGiftReceiver().mNickName);
+		if (this.activity.getSelectedChatMember() != null && this.activity.getSelectedChatMember().mNickName != null) {
+			this.giftWindow.setSendToText(this.activity.getSelectedChatMember().mNickName);
 		}
-		this.giftWindow.showAtLocation(this.activity.findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		this.giftWindow.showAtLocation((View) this.activity.findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		this.giftWindow.setGiftNumText("1");
 		this.giftWindow.loadGiftList();
 	}
@@ -147,7 +147,7 @@ public class ChatToolbar implements android.view.View.OnClickListener, KeyboardL
 		}
 	}
 
-	public void onSoftKeyboardStateChanged(boolean shown) {
+	public void onToggled(boolean shown) {
 		if (shown) {
 			setFaceGridVisible(8);
 		}
@@ -234,7 +234,7 @@ public class ChatToolbar implements android.view.View.OnClickListener, KeyboardL
 		} else {
 			SelectDialog.users.clear();
 		}
-		ArrayList<RoomMember> members = this.activity.getRoomMembers();
+		ArrayList<RoomMember> members = this.activity.getAllMembers();
 		if (members != null) {
 			int size = members.size();
 			if (size > 0) {
@@ -252,7 +252,7 @@ public class ChatToolbar implements android.view.View.OnClickListener, KeyboardL
 		if (id == R.id.id_private_chat) {
 			boolean z2 = this.privateChatBox.isChecked();
 			if (!z2) {
-				RoomMember member = this.activity.getChatTarget();
+				RoomMember member = this.activity.getSelectedMember();
 				if (member != null && 0 == member.mUserId) {
 					UiUtils.showToast("请选择私聊对象", 1200);
 					return;
@@ -263,7 +263,7 @@ public class ChatToolbar implements android.view.View.OnClickListener, KeyboardL
 				z = false;
 			}
 			checkBoxView.setChecked(z);
-			this.activity.setPrivateChat(z);
+			this.activity.setPrivateTab(z);
 		} else if (id == R.id.id_face_btn) {
 			hideKeyboard();
 			if (this.faceGrid.getVisibility() == View.GONE) {
@@ -284,13 +284,13 @@ public class ChatToolbar implements android.view.View.OnClickListener, KeyboardL
 			}
 		} else if (id != R.id.id_sendmsg_bnt) {
 			if (id == R.id.id_chatbar_closebnt) {
-				this.activity.setChatBarVisible(false);
+				this.activity.setChatVisible(false);
 			}
 		} else if (!UiUtils.notifyIfNotLogin(this.activity, R.string.visitor_dialog_tip2, 3)) {
 			String str = this.editText.getText().toString();
 			if (str != null && str.length() > 0) {
 				UserInfo userInfo = UShowApp.getInstance().getUserInfo();
-				RoomMember from = this.activity.getChatTarget();
+				RoomMember from = this.activity.getSelectedMember();
 				if (userInfo != null && from != null) {
 					RoomMember to = new RoomMember();
 					to.mUserId = userInfo.getUserId();
@@ -301,13 +301,13 @@ public class ChatToolbar implements android.view.View.OnClickListener, KeyboardL
 					}
 					to.vipType = vipType;
 					to.mUserType = TextUtils.isEmpty(userInfo.getUsername()) ? 3 : userInfo.isRegistered() ? 2 : 0;
-					if (this.activity.sendChatMessage(to, from, str)) {
+					if (this.activity.sendMessage(to, from, str)) {
 						if (this.pendingFirstSend) {
 							this.pendingFirstSend = false;
 							if (UShowApp.getInstance().isAdmin()) {
-								this.activity.onFirstMessageSent();
+								this.activity.showSetAccountNotice();
 								if (!isPrivateChecked()) {
-									this.activity.onFirstPublicMessageSent();
+									this.activity.showSetAccountNotice();
 								}
 							}
 						}

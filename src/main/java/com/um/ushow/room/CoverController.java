@@ -66,13 +66,13 @@ public class CoverController implements ImageCallback {
 		
 		// cancel the previous request before starting a new one
 		if (requestId != -1) {
-			UShowApp.getInstance().getNetworkManager().cancelRequest(requestId , true);
+			UShowApp.getInstance().getNetworkManager().setSessionState(requestId , true);
 			requestId = -1;
 		}
 		
 		requestId = UShowApp.getInstance()
 				.getNetworkManager()
-				.requestPhotos(
+				.getPhotoList(
 						id,
 						1, 5, 
 						new PhotoLoadCallback(this), 
@@ -105,7 +105,7 @@ public class CoverController implements ImageCallback {
 		}
 		
 		if (requestId != -1) {
-			UShowApp.getInstance().getNetworkManager().cancelRequest(requestId , true);
+			UShowApp.getInstance().getNetworkManager().setSessionState(requestId , true);
 			requestId = -1;
 		}
 		

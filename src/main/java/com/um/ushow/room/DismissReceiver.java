@@ -13,8 +13,8 @@ class DismissReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context arg0, Intent arg1) {
-    	if(activity.pendingDialog != null) activity.pendingDialog.dismiss();
-    	activity.pendingDialog = null;
+    	if(activity.promptDialog != null) activity.promptDialog.dismiss();
+    	activity.promptDialog = null;
     	activity.afterDialogClosed();
 	}
 }

@@ -48,11 +48,11 @@ public class EntranceMenuPopup extends PopupWindow implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.lay_home) {
-            activity.openHome();
+            activity.roomController.openPersonHome();
         } else if (v.getId() == R.id.lay_family) {
-            activity.openFamily();
+            activity.openAnchorFamily();
         } else if (v.getId() == R.id.lay_videomode) {
-            activity.switchVideoMode();
+            activity.roomController.onVideoSwitchClick();
         }
     }
 }

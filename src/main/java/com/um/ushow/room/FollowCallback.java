@@ -26,8 +26,8 @@ class FollowCallback implements ResultListener {
     @Override
     public void onSuccess(Response paramResponse, int paramInt) {
         if (paramResponse.isSuccess()) {
-            controller.roomInfo.followed = !unfollowing;
-            UShowApp.getInstance().getStatistics().onFollowChanged(!unfollowing);
+            controller.roomInfo.pkOpen = !unfollowing;
+            ChatRoomActivity.roomFlag = !unfollowing;
             controller.updateFollowIcon();
             String msg = unfollowing ? "\u5df2\u53d6\u6d88\u5173\u6ce8" : "\u5173\u6ce8\u6210\u529f";
             UiUtils.showToast(msg, Toast.LENGTH_LONG);

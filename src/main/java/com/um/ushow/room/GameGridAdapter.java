@@ -83,7 +83,7 @@ public class GameGridAdapter extends BaseAdapter implements OnClickListener{
 							(ImageView) item.findViewById(R.id.icon_iv));
 				}
 				((TextView) item.findViewById(R.id.text_tv)).setText(game.mTitle);
-				if (NewGuide.getClickCount(activity, game.mId) < 1) {
+				if (NewGuide.getGameStartTimes(activity, game.mId) < 1) {
 					item.findViewById(R.id.new_icon_iv).setVisibility(View.VISIBLE);
 				} else {
 					item.findViewById(R.id.new_icon_iv).setVisibility(View.GONE);
@@ -111,9 +111,9 @@ public class GameGridAdapter extends BaseAdapter implements OnClickListener{
 				if (game.mId == -999L) {
 					UiUtils.launchYouShow(activity, 1, String.valueOf(activity.getRoomId()));
 				} else {
-					activity.startGame(game, true);
+					activity.openGame(game, true);
 				}
-				NewGuide.increaseClickCount(activity, game.mId);
+				NewGuide.incrementGameStartTimes(activity, game.mId);
 				popup.dismiss();
 			}
 		}

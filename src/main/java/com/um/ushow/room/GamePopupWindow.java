@@ -35,7 +35,7 @@ public class GamePopupWindow extends PopupWindow implements OnClickListener, Res
 		listView = (ListView) view.findViewById(R.id.list_view);
 		loadingView = view.findViewById(R.id.id_loadingview);
 
-		UShowApp.getInstance().getNetworkManager().requestGameList(this, 110);
+		UShowApp.getInstance().getNetworkManager().getGameList(this, 110);
 
 		setContentView(view);
 		setHeight(LayoutParams.WRAP_CONTENT);

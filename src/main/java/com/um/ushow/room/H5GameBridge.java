@@ -43,6 +43,6 @@ class H5GameBridge implements H5GameListener {
 
     @Override
     public H5Param getH5Param() {
-        return controller.chatRoom.getH5Param();
+        return controller.chatRoom.buildH5Param();
     }
 }

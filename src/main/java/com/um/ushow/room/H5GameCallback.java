@@ -14,7 +14,7 @@ class H5GameCallback implements H5GameListener {
 
 	@Override
 	public void onGameClose() {
-		activity.hideGame();
+		activity.closeGame();
 		activity.setGameLoading(false);
 	}
 
@@ -22,10 +22,10 @@ class H5GameCallback implements H5GameListener {
 	public void onGameLoaded(boolean gameAv) {
 		
 		if(gameAv){
-			activity.onGameReady(activity.gameController.getCurrentGame());
-			activity.addWelcomeMessage(activity.gameController.getCurrentGame());
+			activity.onGameReady(activity.h5Game.getCurrentGame());
+			activity.addWelcomeMessage(activity.h5Game.getCurrentGame());
 		}else{
-			activity.hideGame();
+			activity.closeGame();
 			UiUtils.showToast(activity.getString(R.string.is_server_busy2),2000);
 		}
 		activity.setGameLoading(false);
@@ -33,7 +33,7 @@ class H5GameCallback implements H5GameListener {
 
 	@Override
 	public H5Param getH5Param() {
-		return activity.getH5Param();
+		return activity.buildH5Param();
 	}
 
 	@Override

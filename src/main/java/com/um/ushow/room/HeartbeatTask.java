@@ -14,6 +14,6 @@ class HeartbeatTask extends TimerTask {
 	@SuppressLint("HandlerLeak")
 	@Override
 	public void run() {
-		activity.timerHandler.sendEmptyMessage(0);
+		activity.unreadBadgeHandler.sendEmptyMessage(0);
 	}
 }

@@ -102,11 +102,11 @@ public class MarqueeMessageFormatter  {
 		//create spannable
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
 		
-		int size = p.getRoomMsg().items.size();
+		int size = p.getRoomMsg().messages.size();
 		
 		Context context = marqueeView.getContext();
 		for (int i = 0; i < size; i++) {
-			JsonItem content = (JsonItem) p.getRoomMsg().items.get(i);
+			JsonItem content = (JsonItem) p.getRoomMsg().messages.get(i);
 			if (content instanceof RoomMemberItem) {
 				ssb.append(buildNameSpan(context, content, p.getRoomId()));
 			} else if (content instanceof TextMessage) {

@@ -28,7 +28,7 @@ class ModeItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 this.initializer.outer.modeListAdapter.setSelectedPosition(position);
                 if(option.mode != this.initializer.outer.roomInfo.selectedOption.mode) {
-                	this.initializer.outer.chatRoom.switchLiveOption(option);
+                	this.initializer.outer.chatRoom.selectOption(option);
                 }
 
                 if(!TextUtils.isEmpty(option.title)) {

@@ -30,7 +30,7 @@ class PhotoLoadCallback implements ResultListener {
                             break;
                         }
                         if (pins[i] != null) {
-                            owner.loader.loadImage(pins[i].name, pins[i].name, owner.imageView.getWidth(), owner.imageView.getHeight());
+                            owner.loader.loadImageAsyncSized(pins[i].name, pins[i].name, owner.imageView.getWidth(), owner.imageView.getHeight());
                         }
                         i++;
                     }

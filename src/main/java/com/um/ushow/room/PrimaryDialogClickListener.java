@@ -12,7 +12,7 @@ class PrimaryDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        activity.primaryDialog.dismiss();
+        activity.promptDialog.dismiss();
         activity.afterDialogClosed();
     }
 }

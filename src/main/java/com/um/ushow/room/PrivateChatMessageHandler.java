@@ -33,18 +33,18 @@ public class PrivateChatMessageHandler extends PublicChatPresenter {
 		int msgType = msg.getMsgType();
 		if (2 == msgType) {
 			if (msg.getSrcUid() != UShowApp.getInstance().getUid() || handleGameMsg(msg))
-				msgProcessor.addChatRoomMsg(msg, activity.getChatRoomInfo(), true);
+				msgProcessor.addChatRoomMsg(msg, activity.getOwnerMember(), true);
 		} else if (13 == msgType
 				|| 15 == msgType) {
-			msgProcessor.addChatRoomMsg(msg, activity.getChatRoomInfo(), true);
+			msgProcessor.addChatRoomMsg(msg, activity.getOwnerMember(), true);
 		}
 	}
 	
 	private boolean handleGameMsg(UserMsgRecvPacket msg) {
 		boolean handled = false;
-		int size = msg.getRoomMsg().items.size();
+		int size = msg.getRoomMsg().messages.size();
 		for (int i = 0; i < size; i++) {
-			JsonItem content = (JsonItem) msg.getRoomMsg().items.get(i);
+			JsonItem content = (JsonItem) msg.getRoomMsg().messages.get(i);
 			if (content instanceof SofaItem) {
 				handled = true;
 				break;
@@ -59,7 +59,7 @@ public class PrivateChatMessageHandler extends PublicChatPresenter {
 	@Override
 	public void showSystemMsg(int type, String text) {
 		if (5 == type) {
-			showSystemMsg(activity.getString(R.string.shutup_chat), null,
+			addLinkMessage(activity.getString(R.string.shutup_chat), null,
 					null);
 		} else if (3 == type) {
 			msgProcessor.addLinkMsg(activity.getString(R.string.privateneedvip),

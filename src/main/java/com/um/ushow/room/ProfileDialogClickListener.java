@@ -23,16 +23,16 @@ class ProfileDialogClickListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		this.dialog.dismiss();
-		this_.onProfileRequested();
+		this_.noopHook();
 		StatisticsLogger.logEvent25Value(4);
-		if (this_.selfMember.mUserId != member.mUserId) {
+		if (this_.getOwnerMember().mUserId != member.mUserId) {
 			if (member.mUserType == 1) {
 			        return;
 			    }
 			if (1 == info.getVipType() || 2 == info.getVipType()) {
-				PersonHomeActivity.startPersonHomeOfType(this_, 2);
+				PersonHomeActivity.startShop(this_, 2);
 			} else {
-				PersonHomeActivity.startPersonHomeOfType(this_, 1);
+				PersonHomeActivity.startShop(this_, 1);
 			}
 		}
 	}

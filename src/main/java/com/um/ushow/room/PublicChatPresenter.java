@@ -74,8 +74,8 @@ public class PublicChatPresenter implements ChatMsgCallback {
         try {
             if (msgPkt != null) {
                 RawJsonItem j = null;
-                for (int index = 0; index < msgPkt.getRoomMsg().items.size(); index++) {
-                    JsonItem item = (JsonItem) msgPkt.getRoomMsg().items.get(index);
+                for (int index = 0; index < msgPkt.getRoomMsg().messages.size(); index++) {
+                    JsonItem item = (JsonItem) msgPkt.getRoomMsg().messages.get(index);
                     if (item instanceof RawJsonItem) {
                         j = (RawJsonItem) item;
                         break;
@@ -85,7 +85,7 @@ public class PublicChatPresenter implements ChatMsgCallback {
                 if (j != null) {
                     GameInfo gameInfo = new GameInfo();
                     gameInfo.parser(new JSONObject(j.rawJson));
-                    activity.showGame(gameInfo, false);
+                    activity.openGame(gameInfo, false);
                 }
             }
         } catch (Exception e) {
@@ -94,14 +94,14 @@ public class PublicChatPresenter implements ChatMsgCallback {
     }
 
     private void handleGiftMsg(UserMsgRecvPacket msgPkt) {
-        if (!activity.isEffectDisabled()) {
-            GiftEffectManager giftManager = activity.getGiftEffectManager();
+        if (!activity.isGiftEffectDisabled()) {
+            GiftEffectManager giftManager = activity.getEffectManager();
             if (giftManager != null) {
                 RoomMemberItem srcMember = null;
                 RoomMemberItem desMember = null;
                 PropItem gift = null;
-                for (int index = 0; index < msgPkt.getRoomMsg().items.size(); index++) {
-                    JsonItem item = (JsonItem) msgPkt.getRoomMsg().items.get(index);
+                for (int index = 0; index < msgPkt.getRoomMsg().messages.size(); index++) {
+                    JsonItem item = (JsonItem) msgPkt.getRoomMsg().messages.get(index);
                     if (item instanceof RoomMemberItem) {
                         if (srcMember == null) {
                             srcMember = (RoomMemberItem) item;
@@ -181,7 +181,7 @@ public class PublicChatPresenter implements ChatMsgCallback {
         UserInfo info = UShowApp.getInstance().getUserInfo();
         if (info != null) {
             String tip;
-            if (activity.getAnchorId() == mem.mUserId
+            if (activity.getLiveInfo().hostId == mem.mUserId
                     || 1 == mem.mUserType) {
                 tip = String.format(
                         activity.getString(R.string.chatbannedbyadmin),
@@ -231,16 +231,16 @@ public class PublicChatPresenter implements ChatMsgCallback {
                 || 11 == msgType || 14 == msgType || 7 == msgType || 8 == msgType || 16 == msgType) {
 
             if (3 != msgType) {
-                activity.onChatMessageArrived();
+                activity.noopHook();
             }
 
-            msgProcessor.addChatRoomMsg(packet, activity.getRoomContext(), false);
+            msgProcessor.addChatRoomMsg(packet, activity.getOwnerMember(), false);
             if (5 == msgType) {
                 handleGiftMsg(packet);
             } else if (8 == msgType) {
-                activity.onSystemNotify(packet);
+                activity.ignoreStatusPacket(packet);
             } else if (7 == msgType) {
-                activity.onInformationMsg(packet);
+                activity.ignoreMessage(packet);
             } else if (3 != msgType && 26 == msgType) {
                 handleGameMsg(packet);
             }
@@ -264,7 +264,7 @@ public class PublicChatPresenter implements ChatMsgCallback {
                 UiUtils.showToast(activity.getString(R.string.set_username_already), Toast.LENGTH_SHORT);
             }
         } else if (url.contains("http://tocar.com")) {
-            StatisticsLogger.logEvent41Value((int) activity.getAnchorId());
+            StatisticsLogger.logEvent41Value((int) activity.getLiveInfo().hostId);
             try {
                 String carId = url.substring("http://tocar.com".length(),
                         url.length() - 1);
@@ -273,7 +273,7 @@ public class PublicChatPresenter implements ChatMsgCallback {
 
             }
         } else if (url.contains("http://tovip.com")) {
-            StatisticsLogger.logEvent40Value((int) activity.getAnchorId());
+            StatisticsLogger.logEvent40Value((int) activity.getLiveInfo().hostId);
             PersonHomeActivity.startShop(activity, 1);
         } else if (url.contains("http://shutup_upgrade.com")
                 || url.contains("http://kick_upgrade.com")
@@ -306,14 +306,14 @@ public class PublicChatPresenter implements ChatMsgCallback {
                 String action = UiUtils.parseBraceParam(decodeUrl);
                 if (!TextUtils.isEmpty(action)) {
                     if (action.equalsIgnoreCase("list")) {
-                        activity.showGameList();
+                        activity.showGamePopup();
                     } else {
                         UiUtils.showToast(activity.getResources().getString(R.string.not_support_opr), 2 * 1000);
                     }
                 }
             } catch (Exception e) {
             }
-        } else if (UiUtils.handleJumpUrl(activity, url, activity.getAnchorId())) {
+        } else if (UiUtils.handleJumpUrl(activity, url, activity.getLiveInfo().hostId)) {
 
         } else if (AppUtils.containsUrl(url)) {
             url = url.substring(0, url.indexOf("AnnId="));

@@ -24,7 +24,7 @@ class RoomLoadListener implements LiveListener2 {
         } else {
             if (controller.activity.getLiveInfo().getMode() == 1) {
                 if (controller.activity != null) {
-                    controller.activity.onLiveStatus(error);
+                    controller.activity.onStateChanged(error);
                 }
             } else if (controller.activity.getLiveInfo().getBanners() != null
                     && controller.activity.getLiveInfo().getBanners().length > 0) {
@@ -33,18 +33,18 @@ class RoomLoadListener implements LiveListener2 {
                     controller.streamIndex++;
                     if (controller.streamIndex >= len) {
                         if (controller.activity != null) {
-                            controller.activity.onLiveStatus(error);
+                            controller.activity.onStateChanged(error);
                         }
                     } else {
                         controller.stage = 0;
                         controller.startPlayback();
                     }
                 } else if (controller.activity != null) {
-                    controller.activity.onLiveStatus(error);
+                    controller.activity.onStateChanged(error);
                 }
             } else {
                 if (controller.activity != null) {
-                    controller.activity.onLiveStatus(error);
+                    controller.activity.onStateChanged(error);
                 }
             }
         }
@@ -56,7 +56,7 @@ class RoomLoadListener implements LiveListener2 {
             if (param == 2) {
                 controller.stage = 0;
             }
-            controller.activity.onLiveStatus(param);
+            controller.activity.onStateChanged(param);
         }
     }
 }

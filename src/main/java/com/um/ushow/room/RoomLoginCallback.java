@@ -20,7 +20,7 @@ class RoomLoginCallback implements ResultListener {
                 controller.roomLoader.stopLive();
             }
             if (controller.activity != null) {
-                controller.activity.onLiveStatus(3);
+                controller.activity.onStateChanged(3);
             }
         } else {
             if (this.controller.retryFlag == 0) {
@@ -28,7 +28,7 @@ class RoomLoginCallback implements ResultListener {
                 this.controller.fetchRoomInfo(false);
             }
             if (controller.activity != null) {
-                controller.activity.onRoomInfoLoaded(error, (LiveInfo2) null);
+                controller.activity.onRoomInfoFetched(error, (LiveInfo2) null);
             }
         }
     }
@@ -40,10 +40,10 @@ class RoomLoginCallback implements ResultListener {
                 if (controller.hasStreams()) {
                     controller.startPlayback();
                 } else {
-                    controller.activity.onLiveStatus(3);
+                    controller.activity.onStateChanged(3);
                 }
             } else {
-                controller.activity.onRoomInfoLoaded(0,
+                controller.activity.onRoomInfoFetched(0,
                         info.getRoomInfo());
             }
         }

@@ -51,7 +51,7 @@ public class RoomMembersPopup extends PopupWindow implements PullToRefreshListen
         emptyView = (TextView) view.findViewById(R.id.nomembers);
         view.findViewById(R.id.close_btn).setOnClickListener(new DismissClickListener(this));
         MemberComparator comparator = new MemberComparator();
-        comparator.setSelfUserId(this.activity.getCurrentUser().userId);
+        comparator.setSelfUserId(UShowApp.getInstance().getUid());
         members = new TreeSet(comparator);
         adapter = new RoomMemberAdapter(this);
         listView.setAdapter(adapter);
@@ -109,7 +109,7 @@ public class RoomMembersPopup extends PopupWindow implements PullToRefreshListen
     @Override
     public void onRefresh() {
         setListVisible(true);
-        UShowApp.getInstance().getStatistics().requestRoomMembers(loadState, cursor, pageSize);
+        UShowApp.getInstance().getStatistics().sendRoomCommand(cursor, pageSize, loadState);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class RoomMembersPopup extends PopupWindow implements PullToRefreshListen
 
     @Override
     public void onLoadMore() {
-        UShowApp.getInstance().getStatistics().requestRoomMembers(loadState, cursor, pageSize);
+        UShowApp.getInstance().getStatistics().sendRoomCommand(cursor, pageSize, loadState);
     }
 
     public void onMemberLeft(RoomNtfUserLoginPacket paramLoginPacket) {

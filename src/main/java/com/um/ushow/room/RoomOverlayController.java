@@ -240,7 +240,7 @@ public class RoomOverlayController implements View.OnClickListener{
 			AppUtils.showToast(chatRoom, "不能关注自己", 1500);
 		} else {
 			final boolean originalPk = roomInfo.pkOpen;
-			UShowApp.getInstance().getNetworkManager().requestFollow(userInfo.getUserId(), roomInfo.roomId, !originalPk, new FollowCallback(this, originalPk),
+			UShowApp.getInstance().getNetworkManager().editUserAttention(userInfo.getUserId(), roomInfo.roomId, !originalPk, new FollowCallback(this, originalPk),
 					1);
 		}
 	}
@@ -290,7 +290,7 @@ public class RoomOverlayController implements View.OnClickListener{
 		
 		if (pendingClawRequest != -1)
 		{
-			UShowApp.getInstance().getNetworkManager().cancelRequest(pendingClawRequest, true);
+			UShowApp.getInstance().getNetworkManager().setSessionState(pendingClawRequest, true);
 			pendingClawRequest = -1;
 		}
 	}
@@ -315,7 +315,7 @@ public class RoomOverlayController implements View.OnClickListener{
 			pendingClawRequest = UShowApp
 					.getInstance()
 					.getNetworkManager()
-					.requestSendClaw(new ClawSendCallback(this), chatRoom.getRoomId(), 1011);
+					.getTalons(new ClawSendCallback(this), chatRoom.getRoomId(), 1011);
 		}
 	}
 
@@ -350,6 +350,15 @@ public class RoomOverlayController implements View.OnClickListener{
 			webView.destroy();
 		if (handler != null)
 			handler.removeCallbacksAndMessages(null);
+	}
+
+	/** 房间暂停/恢复时停/开跑马灯 */
+	public void pauseOverlay() {
+		marqueeText.setPaused(true);
+	}
+
+	public void resumeOverlay() {
+		marqueeText.setPaused(false);
 	}
 
 	public void setClawCount(int count) {
@@ -691,7 +700,7 @@ public class RoomOverlayController implements View.OnClickListener{
 			clawPopup = new EntranceMenuPopup(chatRoom);
 		}
 		
-		String imageUrl = chatRoom.getFamilyInfo().getImageUrl();
+		String imageUrl = chatRoom.getLiveInfo().getAnnouncementUrl();
 		if (imageUrl != null)
 			clawPopup.loadFamilyImage(imageUrl);
 		
@@ -746,16 +755,16 @@ public class RoomOverlayController implements View.OnClickListener{
 			chatRoom.finish();
 		} else if (v.getId() == R.id.btn_snatchparking) {// 抢车位
 			StatisticsLogger.logEvent78Value(1);
-			chatRoom.showSnatchParking(0);
+			chatRoom.showParking(0);
 		} else if (v.getId() == R.id.btn_snatchsofa) { // 抢沙发
 			StatisticsLogger.logEvent77Value(1);
-			chatRoom.showSnatchSofa(0);
+			chatRoom.showSofa(0);
 		} else if (v.getId() == R.id.id_open_vedio) { // 打开视频
 			LiveOption defaultMode = pickDefaultMode();
 			if(defaultMode != null)
 			{
 				modeListAdapter.setSelectedItem(defaultMode.title);
-				chatRoom.switchLiveOption(defaultMode);
+				chatRoom.selectOption(defaultMode);
 			}
 		} else if (v.getId() == R.id.id_videoswitch_close) { // 关闭画质切换提示
 			scheduleHideControls(false);

@@ -3,6 +3,7 @@ package com.um.ushow.room;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.um.ushow.UShowApp;
 import com.um.ushow.data.LiveInfo2;
@@ -121,10 +122,10 @@ class RoomStepInController {
             LiveInfo2 liveInfo = this.activity.getLiveInfo();
             UShowApp.getInstance()
                     .getNetworkManager()
-                    .requestRoomInfo(liveInfo.hostId,
+                    .getRoomInfo(liveInfo.hostId,
                             UShowApp.getInstance().getUid(),
                             liveInfo.hostId,
-                            this.activity.getEnterSource(),
+                            this.activity.getTabId(),
                             new RoomLoginCallback(this, isEnterRoom), 1);
         }
     }
@@ -153,7 +154,7 @@ class RoomStepInController {
 
     public void startPlayback() {
         if (activity != null) {
-            int[] ratios = activity.getVideoRatios();
+            int[] ratios = {activity.getScreenSize()[0], activity.getVideoHeight()};
             if (this.roomLoader != null) {
                 this.roomLoader.stopLive();
             }
@@ -167,7 +168,7 @@ class RoomStepInController {
                 this.roomLoader.initStreamer(
                         activity.getLiveInfo().selectedOption.streamUrl,
                         0L);
-                activity.prepareVideoView();
+                activity.getVideoView().setVisibility(View.VISIBLE);
             } else {
                 if (activity.getLiveInfo().getBanners() == null
                         || activity.getLiveInfo().getBanners().length <= 0) {
@@ -183,9 +184,9 @@ class RoomStepInController {
                             getMemoryLimit());
                 }
             }
-            if (activity.getSurfaceView() != null) {
-                activity.prepareVideoView();
-                this.roomLoader.setSurfaceView(activity.getSurfaceView());
+            if (activity.getVideoView() != null) {
+                activity.getVideoView().setVisibility(View.VISIBLE);
+                this.roomLoader.setSurfaceView(activity.getVideoView());
                 if (mode == 1) {
                     this.roomLoader.prepareLive(ratios,
                             activity.getLiveInfo().selectedOption.screenType == 1);
@@ -202,10 +203,10 @@ class RoomStepInController {
             EventLogger.logEvent(tag, "startLiveVideo liveVideo.isPrepared = "
                     + roomLoader.isPrepared());
             if (!roomLoader.isPrepared()) {
-                activity.onLiveStatus(3);
+                activity.onStateChanged(3);
             } else {
-                int[] ratios = activity.getVideoRatios();
-                this.roomLoader.setSurfaceView(activity.getSurfaceView());
+                int[] ratios = {activity.getScreenSize()[0], activity.getVideoHeight()};
+                this.roomLoader.setSurfaceView(activity.getVideoView());
                 EventLogger.logEvent(tag, "startLiveVideo start ");
                 this.roomLoader.startLive(ratios);
             }

@@ -26,7 +26,7 @@ class SendClickListener implements View.OnClickListener {
 		this_.hideKeyboard();
 		String str = this_.inputEdit.getText().toString();
 		app.setSessionTag(str);
-		app.getNetworkManager().sendFullBroadcast(this_, roomId, str, 0);
+		app.getNetworkManager().sendTrumpetMessage(this_, roomId, str, 0);
 		this_.sendButton.setEnabled(Boolean.valueOf(false));
 		Toast.makeText(this_.getApplicationContext(), "正在发送", Toast.LENGTH_SHORT).show();
 	}

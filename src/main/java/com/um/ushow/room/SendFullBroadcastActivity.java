@@ -187,7 +187,7 @@ public class SendFullBroadcastActivity extends Activity implements
 
 
 	@Override
-	public void onKeyboardStateChanged(boolean flag) {
+	public void onToggled(boolean flag) {
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class SendFullBroadcastActivity extends Activity implements
 				hideKeyboard();
 				if (SmileyParser.smileys == null
 						|| SmileyParser.smileys.length <= 0) {
-					UShowApp.getInstance().getRoomManager().loadExpressions();
+					UShowApp.getInstance().getRoomManager().requestExpressionIfExpired();
 				}else{
 					faceGrid.setVisibility(View.VISIBLE);
 				}

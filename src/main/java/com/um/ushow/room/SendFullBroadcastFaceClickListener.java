@@ -23,7 +23,7 @@ class SendFullBroadcastFaceClickListener implements AdapterView.OnItemClickListe
                 if (loaded == null || loaded.intValue() != 1) {
                     UiUtils.showToast("表情加载中...", 1000);
                 } else {
-                    SpannableString spannedText = SendFullBroadcastActivity.buildSmileySpan(this_, position);
+                    SpannableString spannedText = SendFullBroadcastActivity.access$2200(this_, position);
                     if (spannedText != null) {
                         this_.inputEdit.getText().insert(this_.inputEdit.getSelectionStart(), spannedText);
                     }

@@ -14,13 +14,13 @@ class UnreadBadgeHandler extends Handler {
 
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (!(this_.currentPage != 0 || this_.unreadCount <= 0)) {
+        if (!(this_.currentTab != 0 || this_.unreadCount <= 0)) {
             if (this_.badgeBlink) {
-                this_.unreadBadge.setBackgroundResource(R.drawable.goto_private_chat);
-                this_.unreadBadge.setText("");
+                this_.chatTypeView.setBackgroundResource(R.drawable.goto_private_chat);
+                this_.chatTypeView.setText("");
             } else {
-                this_.unreadBadge.setBackgroundResource(R.drawable.unreadmsg_bg);
-                this_.unreadBadge.setText(this_.unreadCount+"");
+                this_.chatTypeView.setBackgroundResource(R.drawable.unreadmsg_bg);
+                this_.chatTypeView.setText(this_.unreadCount+"");
             }
             this_.badgeBlink = !this_.badgeBlink;
         }

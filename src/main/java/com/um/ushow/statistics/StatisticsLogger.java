@@ -301,4 +301,32 @@ public class StatisticsLogger {
 		logEvent(42, str, 0, quality, "");
 	}
 
+	public static void logMemberExpand() {
+		logEvent(46, 1, 0, 0, "");
+	}
+
+	public static void logChatClick(int roomType) {
+		logEvent(47, 1, 0, roomType, "");
+	}
+
+	public static void logSendGiftClick(int roomType) {
+		logEvent(48, 1, 0, roomType, "");
+	}
+
+	public static void logKickClick(int roomType) {
+		logEvent(49, 1, 0, roomType, "");
+	}
+
+	public static void logShutUpClick(int roomType) {
+		logEvent(50, 1, 0, roomType, "");
+	}
+
+	public static void logViewInfoClick(int roomType) {
+		logEvent(51, 1, 0, roomType, "");
+	}
+
+	public static void logFamilyEvent(int from) {
+		logEvent(52, 1, 0, from, "");
+	}
+
 }

@@ -16,7 +16,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.zalmelio.nbplayer.PlayerApp;
-import com.zalmelio.nbplayer.bean.DownloadInfo;
+import com.tv.nbplayer.bean.DownloadInfo;
+import com.tv.nbplayer.ui.TVUIShowContent;
 import com.zalmelio.nbplayer.bean.VideoMessageListBean;
 import com.zalmelio.nbplayer.data.IData;
 import com.zalmelio.nbplayer.listener.PlayedListener;
@@ -134,7 +135,7 @@ public class UIShowContentJuji extends Fragment implements IData {
 											final int p = position;
 											Intent intent = new Intent();
 											DownloadInfo info =new DownloadInfo(adapterLists. get(p).getVid(),
-													adapterLists. get(p).getTitle(),UIShowContentus.getImageUrl(), PlayerApp.getPlatform());
+													adapterLists. get(p).getTitle(),TVUIShowContent.getImageUrl(), PlayerApp.getPlatform());
 											intent.setAction("com.zalmelio.nbplayer.ACTION_DOWNLOAD");
 											intent.putExtra("EXTRA_DOWNINFO",info);
 											intent.putExtra("EXTRA_TYPE", 1);

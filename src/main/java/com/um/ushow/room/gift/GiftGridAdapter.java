@@ -103,7 +103,7 @@ public class GiftGridAdapter extends BaseAdapter implements AdapterView.OnItemCl
 			if(g!=null && g.getmProperty()==4){
 				popupWindow.setSendToText(activity.getString(R.string.allmember));
 			}else {
-				popupWindow.setSendToText(activity.getTargetUser().mNickName);
+				popupWindow.setSendToText(activity.getSelectedChatMember().mNickName);
 			}
 		}
 	}

@@ -148,7 +148,7 @@ public class GiftPopupWindow extends PopupWindow implements
 		}
 	}
 
-	private void scrollTabTo(HorizontalScrollView scroll, int x) {
+	void scrollTabTo(HorizontalScrollView scroll, int x) {
 		scroll.post(new SmoothScrollRunnable(this, scroll, x));
 	}
 
@@ -175,7 +175,7 @@ public class GiftPopupWindow extends PopupWindow implements
 
 		LiveInfo2 liveInfo = activity.getLiveInfo();
 
-		if (liveInfo != null && info != null && activity.getVideoListInfo() != null) {
+		if (liveInfo != null && info != null && activity.getLiveInfo() != null) {
 			if (gift.getmSmsCharge() != null
 					&& gift.getmSmsCharge().intValue() == 1) {
 				UiUtils.showToast(
@@ -187,11 +187,11 @@ public class GiftPopupWindow extends PopupWindow implements
 			if (gift.mbagflag) {
 				if (gift.getGiftCount() >= count) {
 
-					giftuse = activity.getSendTarget().mUserId;
+					giftuse = activity.getSelectedChatMember().mUserId;
 					String usedtype = "bag";
 
 					GiftSender.getInstance().sendGift(activity, gift, count,
-							liveInfo.roomId, liveInfo.anchorId, giftuse, usedtype, rect);
+							liveInfo.roomId, liveInfo.hostId, giftuse, usedtype, rect);
 				} else {
 					Toast.makeText(
 							activity,
@@ -205,7 +205,7 @@ public class GiftPopupWindow extends PopupWindow implements
 						&& info.getBalance() >= (long) count * gift.getmPrice().intValue()) {
 
 					String usedtype = "";
-					destId = activity.getSendTarget().mUserId;
+					destId = activity.getSelectedChatMember().mUserId;
 
 					if (gift.mGiftType == 1) {
 						usedtype = "29";
@@ -219,10 +219,10 @@ public class GiftPopupWindow extends PopupWindow implements
 					}
 
 					GiftSender.getInstance().sendGift(activity, gift, count,
-							liveInfo.roomId, liveInfo.anchorId, giftuse, usedtype, rect);
+							liveInfo.roomId, liveInfo.hostId, giftuse, usedtype, rect);
 				} else {
 
-					if (!NewGuide.showChargeGuide(activity, activity.getGuideInfo())) {
+					if (!NewGuide.showCoinsNotEnoughGuide(activity, activity.findViewById(R.id.id_chat_rootview))) {
 						AppUtils.showDialog(activity,
 								activity.getString(R.string.friendlynotice),
 								activity.getString(R.string.gotocharge),
@@ -480,7 +480,7 @@ public class GiftPopupWindow extends PopupWindow implements
 		tabLayout.setupTabs(activity, hasBagTab, loading);
 		if (!loading) {
 			Handler handler = new Handler();
-			handler.postDelayed(new TabInitRunnable(this), 20);
+			handler.postDelayed(new ScrollToEndRunnable(this), 20);
 		} else { // 恢复选项
 			tabLayout.selectTab(savedTabIndex);
 			loading = false;
@@ -528,7 +528,7 @@ public class GiftPopupWindow extends PopupWindow implements
 
 	@Override
 	public void onSuccess(Response rp, int operationId) {
-		if (UShowApp.getInstance().getUserInfo().isVisitor()) {
+		if (UShowApp.getInstance().getUserInfo().isGuest()) {
 			return;
 		}
 		if (rp != null && rp.isSuccess()) {
@@ -609,7 +609,7 @@ public class GiftPopupWindow extends PopupWindow implements
 
 	public void loadGiftList() {
 		UShowApp.getInstance().getNetworkManager()
-				.requestUserInfo(UShowApp.getInstance().getUid(), this, 11);
+				.getUserInfo(UShowApp.getInstance().getUid(), this, 11);
 
 	}
 
@@ -634,7 +634,7 @@ public class GiftPopupWindow extends PopupWindow implements
 					UiUtils.showToast(activity.getString(R.string.selectgift),
 							0);
 				} else {
-					int giftNum = activity.getGiftNum();
+					int giftNum = getGiftNum();
 					sendGift(selectedGift, giftNum, getSelectedGiftRect());
 				}
 			}
@@ -645,7 +645,7 @@ public class GiftPopupWindow extends PopupWindow implements
 				SelectDialog.users.clear();
 			}
 
-			ArrayList<RoomMember> gs = activity.getMemberList();
+			ArrayList<RoomMember> gs = activity.getChatMembers();
 			if (gs != null) {
 				int count = gs.size();
 				if (count > 0) {

@@ -50,8 +50,8 @@ public class GiftSender implements ResultListener {
 			Log.i("________________calrc","rc.left="+bounds.left+
 					"rc.right="+bounds.top);
 			FloatingGiftManager.getInstance().showFloatingView(this.activity,
-					bounds.left, bounds.top, activity.getGiftTargetPoint().x,
-					activity.getGiftTargetPoint().y, d, 0);
+					bounds.left, bounds.top, activity.getGiftAnchor().x,
+					activity.getGiftAnchor().y, d, 0);
 		}
 
 	}
@@ -150,7 +150,7 @@ public class GiftSender implements ResultListener {
 				if (gift.mbagflag) {
 
 					gift.setGiftCount(gift.getGiftCount() - count);
-					activity.refreshGift(gift);
+					activity.selectGift(gift);
 
 				}
 			} else {
@@ -179,7 +179,7 @@ public class GiftSender implements ResultListener {
 
 				if (refresh) {
 
-					activity.refreshGift(gift);
+					activity.selectGift(gift);
 				}
 
 			}

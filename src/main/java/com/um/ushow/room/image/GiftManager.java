@@ -62,7 +62,7 @@ public class GiftManager implements ResultListener {
 
 	public GiftCategory currentGiftClass = null;
 	public GiftCategory bagGiftClass = null;
-	public ArrayList giftClassList = new ArrayList();
+	public ArrayList<GiftCategory> giftClassList = new ArrayList<GiftCategory>();
 
 	private void sendGiftDownloadResult(PropItem pi, int result) {
 		Intent intent = new Intent();

@@ -163,7 +163,7 @@ public class FansRankingActivity extends BaseActivity {
         int rankType = 1;
 
         if (pendingRequestId != null) {
-            UShowApp.getInstance().getNetworkManager().cancelRequest(pendingRequestId, true);
+            UShowApp.getInstance().getNetworkManager().setSessionState(pendingRequestId, true);
             pendingRequestId = null;
         }
 
@@ -204,7 +204,7 @@ public class FansRankingActivity extends BaseActivity {
             adapter = new FansRankingAdapter(this, listView, null, false);
             listView.setAdapter(adapter);
             pendingRequestId =
-                    UShowApp.getInstance().getNetworkManager().requestFansRanking(roomId, rankType, this, currentTab
+                    UShowApp.getInstance().getNetworkManager().getFans(roomId, rankType, this, currentTab
                             .getId());
         }
     }

@@ -114,7 +114,7 @@ public class FansRankingAdapter extends BaseAdapter {
         holder.contributionText.setText(String.valueOf(fansRankItem.contribution));
 
         holder.vipIcon.setImageDrawable(UserInfo.getRichLevelIcon(fansRankItem.richGrade));
-        avatarLoader.loadImage(fansRankItem.headUrl, UserInfo.getDefaultHeadRes(0), holder.photo);
+        avatarLoader.loadImageResource(fansRankItem.headUrl, UserInfo.getDefaultHeadRes(0), holder.photo);
         return convertView;
     }
 }

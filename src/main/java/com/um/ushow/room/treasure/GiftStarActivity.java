@@ -39,7 +39,7 @@ public class GiftStarActivity extends BaseActivity {
         listView.setLoading(true);
         listView.showRefreshing();
         pendingRequestId =
-                UShowApp.getInstance().getNetworkManager().requestGiftStars(roomId, this, 0);
+                UShowApp.getInstance().getNetworkManager().getStars(roomId, this, 0);
     }
 
 

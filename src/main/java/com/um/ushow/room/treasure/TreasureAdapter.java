@@ -147,9 +147,9 @@ public class TreasureAdapter extends BaseAdapter implements OnClickListener {
 		case typeNewItem:
 			StatisticsLogger.logEvent75Value(7);
 			
-			NewGuide.recordNewItemClick(activity);
+			NewGuide.incrementTreasureIsland(activity);
 			
-			UiUtils.launchYouShow(activity, 1, String.valueOf(activity.getAnchorId()));
+			UiUtils.launchYouShow(activity, 1, String.valueOf(activity.getLiveInfo().hostId));
 			
 			v.findViewById(R.id.new_icon_iv).setVisibility(View.GONE);
 			break;
@@ -166,7 +166,7 @@ public class TreasureAdapter extends BaseAdapter implements OnClickListener {
 	private boolean isNewBadgeNeeded(int type) {
 		switch (type) {
 		case typeNewItem:
-			if (NewGuide.getNewItemClickCount(activity) >= 1) {
+			if (NewGuide.getTreasureIsland(activity) >= 1) {
 				return false;
 			}
 			return true;

@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalmelio.nbplayer.PlayerApp;
-import com.zalmelio.nbplayer.bean.DownloadInfo;
+import com.tv.nbplayer.bean.DownloadInfo;
 import com.zalmelio.nbplayer.bean.VideoMessageListBean;
 import com.zalmelio.nbplayer.data.IData;
 import com.zalmelio.nbplayer.listener.PlayedListener;
-import com.zalmelio.nbplayer.ui.UIShowContentus;
+import com.tv.nbplayer.ui.TVUIShowContent;
 import com.raldania.youxiu.xgyybfq.R;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public class JujiListAdapter extends BaseAdapter implements IData{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent();
-						DownloadInfo info = new DownloadInfo(lists.get(position).getVid(), lists.get(position).getTitle(), UIShowContentus.getImageUrl(), PlayerApp.getPlatform());
+						DownloadInfo info = new DownloadInfo(lists.get(position).getVid(), lists.get(position).getTitle(), TVUIShowContent.getImageUrl(), PlayerApp.getPlatform());
 						intent.setAction("com.zalmelio.nbplayer.ACTION_DOWNLOAD");
 						intent.putExtra("EXTRA_DOWNINFO", info);
 						intent.putExtra("EXTRA_TYPE", 1);

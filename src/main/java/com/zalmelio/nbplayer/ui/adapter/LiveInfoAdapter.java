@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zalmelio.nbplayer.bean.LiveInfo;
 import com.zalmelio.nbplayer.bean.QueryLiveParam;
 import com.zalmelio.nbplayer.data.IData;
-import com.zalmelio.nbplayer.ui.UIShowLiveus;
+import com.tv.nbplayer.ui.TVUIShowLive;
 import com.zalmelio.nbplayer.utils.TimeUtil;
 import com.raldania.youxiu.xgyybfq.R;
 
@@ -73,7 +73,7 @@ public class LiveInfoAdapter extends BaseAdapter implements IData{
 				holder.image.setBackgroundResource(R.drawable.huifang_n_1);
 			}
 		}else if(TimeUtil.getLiveType(info) == 0){
-			if(UIShowLiveus.getLiveType().equals("TYPE_LIVE")){
+			if(TVUIShowLive.getLiveType().equals("TYPE_LIVE")){
 				for(int i=0;i<filters.size();i++){
 					if(i==position){
 						filters.set(i, true);

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public class EffectTrack {
 	final EffectConfig loader;
-	public Vector points;
+	public Vector<android.graphics.Point> points;
 	public int offsetX;
 	public int offsetY;
 	public boolean relative;

@@ -195,11 +195,11 @@ public class GiftEffectManager implements GifPlayListener, EffectListener,
       EffectParam param = new EffectParam();
       if (position == 4) {
         param.type = 2;
-        param.path = resourceLoader.getEffectFile(giftInfo
+        param.filePath = resourceLoader.getEffectFile(giftInfo
             .getmEffectUrl());
       } else {
         param.type = 1;
-        param.path = GiftEffectCache.resolvePath(
+        param.filePath = GiftEffectCache.resolvePath(
             giftInfo.getmImageUrl(), giftInfo.getmId());
       }
 
@@ -328,7 +328,7 @@ public class GiftEffectManager implements GifPlayListener, EffectListener,
         0);
 
     params.width = width;
-    params.height = activity.getGiftEffectHeight();
+    params.height = AppUtils.dpToPx(activity, 240.0f);
 
     if (type == 0) {
       params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -474,7 +474,7 @@ public class GiftEffectManager implements GifPlayListener, EffectListener,
         } else {
           if (!giftInfo.mIsEffectLoading) {
             giftInfo.mIsEffectLoading = true;
-            resourceLoader.loadResource(giftInfo, message, this,
+            resourceLoader.checkResource(giftInfo, message, this,
                 position);
           } else {
             enqueueTask(giftInfo, message, position);
@@ -487,7 +487,7 @@ public class GiftEffectManager implements GifPlayListener, EffectListener,
         if (!resourceLoader.isEffectReady(url)) {
           if (!giftInfo.mIsEffectLoading) {
             giftInfo.mIsEffectLoading = true;
-            resourceLoader.loadResource(giftInfo, message, this,
+            resourceLoader.checkResource(giftInfo, message, this,
                 position);
           } else {
             enqueueTask(giftInfo, message, position);
@@ -501,7 +501,7 @@ public class GiftEffectManager implements GifPlayListener, EffectListener,
             giftInfo.getmImageUrl(), giftInfo.getmId())) {
           if (!giftInfo.mIsEffectLoading) {
             giftInfo.mIsEffectLoading = true;
-            resourceLoader.loadResource(giftInfo, message, this,
+            resourceLoader.checkResource(giftInfo, message, this,
                 position);
           } else {
             enqueueTask(giftInfo, message, position);
