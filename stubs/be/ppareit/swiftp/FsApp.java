@@ -5,7 +5,7 @@ package be.ppareit.swiftp;
 import android.app.Application;
 import android.content.Context;
 
-public class FsApp extends Application {
+public class FsApp extends com.um.ushow.UShowApp {
     private static Context sContext;
 
     @Override
