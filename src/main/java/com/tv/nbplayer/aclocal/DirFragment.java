@@ -14,13 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tv.nbplayer.aclocal.adapter.LocaleFileAdapter;
-import com.tv.nbplayer.activity.BaseFragment;
+import com.zalmelio.nbplayer.BaseFragment;
 import com.tv.nbplayer.bean.BXFile;
 import com.tv.nbplayer.bean.DownloadInfo;
-import com.tv.nbplayer.data.IData;
+import com.zalmelio.nbplayer.data.IData;
 import com.tv.nbplayer.ui.TVUIShowContent;
 import com.tv.nbplayer.utils.FileUtils;
-import com.tv.nbplayer.utils.Logger;
+import com.zalmelio.nbplayer.utils.Logger;
 import com.tv.nbplayer.utils.PackageUtil;
 import com.xgyybfq1.oppo.va.R;
 

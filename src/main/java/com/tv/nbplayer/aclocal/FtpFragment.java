@@ -25,7 +25,7 @@ import be.ppareit.swiftp.FsService;
 import be.ppareit.swiftp.FsSettings;
 import be.ppareit.swiftp.RequestStartStopReceiver;
 
-import com.tv.nbplayer.activity.BaseFragment;
+import com.zalmelio.nbplayer.BaseFragment;
 import com.xgyybfq1.oppo.va.R;
 
 import java.net.InetAddress;

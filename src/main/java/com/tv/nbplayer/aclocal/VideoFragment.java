@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tv.nbplayer.aconline.adapter.LocalAdapter;
-import com.tv.nbplayer.activity.BaseFragment;
+import com.zalmelio.nbplayer.BaseFragment;
 import com.tv.nbplayer.bean.DownloadInfo;
-import com.tv.nbplayer.data.IData;
-import com.tv.nbplayer.data.MediaSearch;
+import com.zalmelio.nbplayer.data.IData;
+import com.zalmelio.nbplayer.data.MediaSearch;
 import com.tv.nbplayer.utils.FileUtils;
 import com.xgyybfq1.oppo.va.R;
 

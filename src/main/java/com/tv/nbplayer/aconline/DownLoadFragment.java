@@ -16,11 +16,11 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.tv.nbplayer.aconline.adapter.DownloadAdapter;
-import com.tv.nbplayer.activity.BaseFragment;
+import com.zalmelio.nbplayer.BaseFragment;
 import com.tv.nbplayer.bean.DownloadInfo;
-import com.tv.nbplayer.data.IData;
+import com.zalmelio.nbplayer.data.IData;
 import com.tv.nbplayer.download.DownLoader;
-import com.tv.nbplayer.utils.PlayerFileUtil;
+import com.zalmelio.nbplayer.utils.PlayerFileUtil;
 import com.xgyybfq1.oppo.va.R;
 
 import java.util.ArrayList;

@@ -10,9 +10,9 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.tv.nbplayer.bean.DownloadInfo;
-import com.tv.nbplayer.data.DataHelper;
-import com.tv.nbplayer.data.IData;
-import com.tv.nbplayer.db.DBHelper;
+import com.zalmelio.nbplayer.data.DataHelper;
+import com.zalmelio.nbplayer.data.IData;
+import com.zalmelio.nbplayer.db.DBHelper;
 import com.tv.nbplayer.download.DownLoader;
 
 import java.util.ArrayList;

@@ -15,11 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tv.nbplayer.aconline.adapter.LocalAdapter;
-import com.tv.nbplayer.activity.BaseFragment;
+import com.zalmelio.nbplayer.BaseFragment;
 import com.tv.nbplayer.bean.DownloadInfo;
-import com.tv.nbplayer.data.DataHelper;
-import com.tv.nbplayer.data.IData;
-import com.tv.nbplayer.db.DBHelper;
+import com.zalmelio.nbplayer.data.DataHelper;
+import com.zalmelio.nbplayer.data.IData;
+import com.zalmelio.nbplayer.db.DBHelper;
 import com.tv.nbplayer.download.DownLoader;
 import com.tv.nbplayer.utils.FileUtils;
 import com.xgyybfq1.oppo.va.R;

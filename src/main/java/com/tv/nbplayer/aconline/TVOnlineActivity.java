@@ -1,5 +1,6 @@
 package com.tv.nbplayer.aconline;
 
+import com.zalmelio.nbplayer.aconline.XFTuijianActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,22 +31,22 @@ import com.tv.nbplayer.aconline.adapter.SlidingLeftAdapter;
 import com.tv.nbplayer.activity.TVFavoriteActivity;
 import com.tv.nbplayer.activity.TVHistoryActivity;
 import com.tv.nbplayer.bean.FilterBean;
-import com.tv.nbplayer.bean.QueryParam;
-import com.tv.nbplayer.bean.SlidingBean;
-import com.tv.nbplayer.bean.Table;
-import com.tv.nbplayer.cache.IMemoryCache;
-import com.tv.nbplayer.cache.VideoMemoryCache;
+import com.zalmelio.nbplayer.bean.QueryParam;
+import com.zalmelio.nbplayer.bean.SlidingBean;
+import com.zalmelio.nbplayer.bean.Table;
+import com.zalmelio.nbplayer.cache.IMemoryCache;
+import com.zalmelio.nbplayer.cache.VideoMemoryCache;
 import com.tv.nbplayer.dashang.DaShangActivity;
 import com.tv.nbplayer.dashang.DaShangRankingActivity;
-import com.tv.nbplayer.data.DataHelper;
-import com.tv.nbplayer.data.IData;
+import com.zalmelio.nbplayer.data.DataHelper;
+import com.zalmelio.nbplayer.data.IData;
 import com.tv.nbplayer.download.DownLoader;
-import com.tv.nbplayer.listener.SlidingMenuListener;
+import com.zalmelio.nbplayer.listener.SlidingMenuListener;
 import com.tv.nbplayer.ui.TVUISearch;
 import com.tv.nbplayer.ui.UIQQShow;
-import com.tv.nbplayer.utils.ADControl;
+import com.zalmelio.nbplayer.utils.ADControl;
 import com.tv.nbplayer.utils.AppConfig;
-import com.tv.nbplayer.utils.Logger;
+import com.zalmelio.nbplayer.utils.Logger;
 import com.tv.nbplayer.utils.PackageUtil;
 import com.tv.nbplayer.utils.Tools;
 import com.umeng.analytics.MobclickAgent;
@@ -473,7 +474,7 @@ public class TVOnlineActivity extends SlidingBaseActivity implements SlidingMenu
 				@Override
 				public void onClick(View v) {
 					hidePop();
-					Intent intent = new Intent(context, TVTuijianActivity.class);
+					Intent intent = new Intent(context, XFTuijianActivity.class);
 					context.startActivity(intent);
 				}
 			});

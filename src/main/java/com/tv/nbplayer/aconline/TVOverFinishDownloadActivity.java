@@ -1,5 +1,6 @@
 package com.tv.nbplayer.aconline;
 
+import com.zalmelio.nbplayer.aconline.XFTuijianActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -25,14 +26,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tv.nbplayer.aconline.adapter.LocalDownloadOverJuJiAdapter;
-import com.tv.nbplayer.activity.BaseActivity;
+import com.zalmelio.nbplayer.BaseActivity;
 import com.tv.nbplayer.bean.DownloadInfo;
-import com.tv.nbplayer.data.IData;
-import com.tv.nbplayer.db.DBHelper;
+import com.zalmelio.nbplayer.data.IData;
+import com.zalmelio.nbplayer.db.DBHelper;
 import com.tv.nbplayer.download.DownLoader;
 import com.tv.nbplayer.utils.AppConfig;
 import com.tv.nbplayer.utils.PackageUtil;
-import com.tv.nbplayer.utils.PlayerFileUtil;
+import com.zalmelio.nbplayer.utils.PlayerFileUtil;
 import com.xgyybfq1.oppo.va.R;
 
 import java.util.ArrayList;
@@ -197,7 +198,7 @@ public class TVOverFinishDownloadActivity extends BaseActivity implements IData 
 				@Override
 				public void onClick(View v) {
 					hidePop();
-					Intent intent = new Intent(context, TVTuijianActivity.class);
+					Intent intent = new Intent(context, XFTuijianActivity.class);
 					context.startActivity(intent);
 				}
 			});

@@ -1,5 +1,6 @@
 package com.tv.nbplayer.aconline;
 
+import com.zalmelio.nbplayer.aconline.XFTuijianActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,11 +18,11 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
 import com.tv.nbplayer.aconline.adapter.VideoListAdapter;
-import com.tv.nbplayer.activity.BaseActivity;
-import com.tv.nbplayer.bean.QueryParam;
+import com.zalmelio.nbplayer.BaseActivity;
+import com.zalmelio.nbplayer.bean.QueryParam;
 import com.tv.nbplayer.bean.VideoDataListBean;
-import com.tv.nbplayer.data.DataHelper;
-import com.tv.nbplayer.data.IData;
+import com.zalmelio.nbplayer.data.DataHelper;
+import com.zalmelio.nbplayer.data.IData;
 import com.tv.nbplayer.utils.AppConfig;
 import com.tv.nbplayer.utils.PackageUtil;
 import com.xgyybfq1.oppo.va.R;
@@ -146,7 +147,7 @@ public class VideoListActivity extends BaseActivity implements IData {
 				@Override
 				public void onClick(View v) {
 					hidePop();
-					Intent intent = new Intent(context, TVTuijianActivity.class);
+					Intent intent = new Intent(context, XFTuijianActivity.class);
 					context.startActivity(intent);
 				}
 			});

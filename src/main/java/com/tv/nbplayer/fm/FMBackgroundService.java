@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.baidu.cloud.media.player.BDCloudMediaPlayer;
 import com.baidu.cloud.media.player.IMediaPlayer;
 import com.tv.nbplayer.bean.FMNodesBean;
-import com.tv.nbplayer.data.IData;
-import com.tv.nbplayer.utils.Logger;
+import com.zalmelio.nbplayer.data.IData;
+import com.zalmelio.nbplayer.utils.Logger;
 import com.xgyybfq1.oppo.va.R;
 
 import java.io.IOException;

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.tv.nbplayer.bean.FMNodesBean;
 import com.tv.nbplayer.bean.FMTypeBean;
-import com.tv.nbplayer.data.IData;
-import com.tv.nbplayer.utils.Logger;
+import com.zalmelio.nbplayer.data.IData;
+import com.zalmelio.nbplayer.utils.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;

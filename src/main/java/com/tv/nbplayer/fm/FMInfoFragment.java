@@ -14,11 +14,11 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.tv.nbplayer.bean.FMNodesBean;
-import com.tv.nbplayer.data.IData;
+import com.zalmelio.nbplayer.data.IData;
 import com.tv.nbplayer.fm.adapter.FMInfoAdapter;
-import com.tv.nbplayer.utils.HttpUtil;
-import com.tv.nbplayer.utils.Logger;
-import com.tv.nbplayer.utils.TimeUtil;
+import com.zalmelio.nbplayer.utils.HttpUtil;
+import com.zalmelio.nbplayer.utils.Logger;
+import com.zalmelio.nbplayer.utils.TimeUtil;
 import com.xgyybfq1.oppo.va.R;
 
 import java.io.IOException;

@@ -27,18 +27,18 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.cloud.videoplayer.widget.BDCloudVideoView;
-import com.tv.nbplayer.aconline.TVTuijianActivity;
-import com.tv.nbplayer.activity.BaseActivity;
+import com.zalmelio.nbplayer.aconline.XFTuijianActivity;
+import com.zalmelio.nbplayer.BaseActivity;
 import com.tv.nbplayer.bean.FMNodesBean;
 import com.tv.nbplayer.bean.FMTypeBean;
-import com.tv.nbplayer.cache.IMemoryCache;
-import com.tv.nbplayer.cache.VideoMemoryCache;
-import com.tv.nbplayer.data.IData;
+import com.zalmelio.nbplayer.cache.IMemoryCache;
+import com.zalmelio.nbplayer.cache.VideoMemoryCache;
+import com.zalmelio.nbplayer.data.IData;
 import com.tv.nbplayer.fm.adapter.FMTypeAdapter;
 import com.tv.nbplayer.utils.AppConfig;
-import com.tv.nbplayer.utils.Logger;
+import com.zalmelio.nbplayer.utils.Logger;
 import com.tv.nbplayer.utils.PackageUtil;
-import com.tv.nbplayer.utils.TimeUtil;
+import com.zalmelio.nbplayer.utils.TimeUtil;
 import com.xgyybfq1.oppo.va.R;
 
 import java.util.ArrayList;
@@ -322,7 +322,7 @@ public class TVFMActivity extends BaseActivity implements IData {
 
 				@Override
 				public void onClick(View v) {
-					Intent i = new Intent(context, TVTuijianActivity.class);
+					Intent i = new Intent(context, XFTuijianActivity.class);
 					context.startActivity(i);
 				}
 			});

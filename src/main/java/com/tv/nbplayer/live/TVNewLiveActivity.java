@@ -27,19 +27,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tv.nbplayer.aconline.TVManagerActivity;
-import com.tv.nbplayer.aconline.TVTuijianActivity;
-import com.tv.nbplayer.activity.BaseActivity;
+import com.zalmelio.nbplayer.aconline.XFTuijianActivity;
+import com.zalmelio.nbplayer.BaseActivity;
 import com.tv.nbplayer.activity.TVFavoriteActivity;
 import com.tv.nbplayer.activity.TVHistoryActivity;
 import com.tv.nbplayer.bean.NewLiveBean;
-import com.tv.nbplayer.cache.IMemoryCache;
-import com.tv.nbplayer.cache.VideoMemoryCache;
+import com.zalmelio.nbplayer.cache.IMemoryCache;
+import com.zalmelio.nbplayer.cache.VideoMemoryCache;
 import com.tv.nbplayer.cache.name.Md5FileNameGenerator;
-import com.tv.nbplayer.data.DataHelper;
-import com.tv.nbplayer.data.IData;
+import com.zalmelio.nbplayer.data.DataHelper;
+import com.zalmelio.nbplayer.data.IData;
 import com.tv.nbplayer.utils.AppConfig;
 import com.tv.nbplayer.utils.DesEncrypt;
-import com.tv.nbplayer.utils.Logger;
+import com.zalmelio.nbplayer.utils.Logger;
 import com.tv.nbplayer.utils.PackageUtil;
 import com.tv.nbplayer.utils.Tools;
 import com.tv.nbplayer.utils.ZipUtil;
@@ -470,7 +470,7 @@ public class TVNewLiveActivity extends BaseActivity implements IData {
                 @Override
                 public void onClick(View v) {
                     hidePop();
-                    Intent intent = new Intent(context, TVTuijianActivity.class);
+                    Intent intent = new Intent(context, XFTuijianActivity.class);
                     context.startActivity(intent);
                 }
             });

@@ -23,12 +23,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.tv.nbplayer.activity.BaseActivity;
-import com.tv.nbplayer.cache.IMemoryCache;
-import com.tv.nbplayer.cache.VideoMemoryCache;
+import com.zalmelio.nbplayer.BaseActivity;
+import com.zalmelio.nbplayer.cache.IMemoryCache;
+import com.zalmelio.nbplayer.cache.VideoMemoryCache;
 import com.tv.nbplayer.dashang.SearchPayActivity;
 import com.tv.nbplayer.dashang.util.PreferenceUtils;
-import com.tv.nbplayer.data.IData;
+import com.zalmelio.nbplayer.data.IData;
 import com.tv.nbplayer.utils.AppConfig;
 import com.tv.nbplayer.utils.Tools;
 import com.xgyybfq1.oppo.va.R;

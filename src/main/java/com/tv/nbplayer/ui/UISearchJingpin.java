@@ -18,10 +18,10 @@ import android.widget.Toast;
 
 import com.pulltorefresh.widget.XListView;
 import com.tv.nbplayer.bean.ADVideoDataListBean;
-import com.tv.nbplayer.bean.QueryParam;
+import com.zalmelio.nbplayer.bean.QueryParam;
 import com.tv.nbplayer.bean.VideoDataListBean;
-import com.tv.nbplayer.data.DataHelper;
-import com.tv.nbplayer.data.IData;
+import com.zalmelio.nbplayer.data.DataHelper;
+import com.zalmelio.nbplayer.data.IData;
 import com.tv.nbplayer.ui.adapter.JingpinAdapter;
 import com.tv.nbplayer.utils.AppConfig;
 import com.tv.nbplayer.utils.Tools;

@@ -16,11 +16,11 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.pulltorefresh.widget.XListView;
-import com.tv.nbplayer.bean.QueryParam;
+import com.zalmelio.nbplayer.bean.QueryParam;
 import com.tv.nbplayer.bean.VideoDataListBean;
-import com.tv.nbplayer.data.DataHelper;
-import com.tv.nbplayer.data.IData;
-import com.tv.nbplayer.ui.adapter.ZongheAdapter;
+import com.zalmelio.nbplayer.data.DataHelper;
+import com.zalmelio.nbplayer.data.IData;
+import com.zalmelio.nbplayer.ui.adapter.ZongheAdapter;
 import com.tv.nbplayer.utils.AppConfig;
 import com.tv.nbplayer.utils.Tools;
 import com.xgyybfq1.oppo.va.R;

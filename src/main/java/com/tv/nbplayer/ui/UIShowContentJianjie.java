@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tv.nbplayer.bean.VideoDetailsBean;
+import com.zalmelio.nbplayer.bean.VideoDetailsBean;
 import com.xgyybfq1.oppo.va.R;
 
 /**

@@ -13,17 +13,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.tv.nbplayer.activity.BaseFragment;
-import com.tv.nbplayer.bean.LiveInfo;
-import com.tv.nbplayer.bean.QueryLiveParam;
-import com.tv.nbplayer.cache.IMemoryCache;
-import com.tv.nbplayer.cache.manager.VideoMemoryCacheManager;
-import com.tv.nbplayer.data.DataHelper;
-import com.tv.nbplayer.data.IData;
-import com.tv.nbplayer.listener.LiveListener;
-import com.tv.nbplayer.ui.adapter.LiveInfoAdapter;
-import com.tv.nbplayer.utils.Logger;
-import com.tv.nbplayer.utils.TimeUtil;
+import com.zalmelio.nbplayer.BaseFragment;
+import com.zalmelio.nbplayer.bean.LiveInfo;
+import com.zalmelio.nbplayer.bean.QueryLiveParam;
+import com.zalmelio.nbplayer.cache.IMemoryCache;
+import com.zalmelio.nbplayer.cache.manager.VideoMemoryCacheManager;
+import com.zalmelio.nbplayer.data.DataHelper;
+import com.zalmelio.nbplayer.data.IData;
+import com.zalmelio.nbplayer.listener.LiveListener;
+import com.zalmelio.nbplayer.ui.adapter.LiveInfoAdapter;
+import com.zalmelio.nbplayer.utils.Logger;
+import com.zalmelio.nbplayer.utils.TimeUtil;
 import com.tv.nbplayer.utils.Tools;
 import com.xgyybfq1.oppo.va.R;
 

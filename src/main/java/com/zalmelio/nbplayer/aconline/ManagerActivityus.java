@@ -12,7 +12,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.zalmelio.brothers.BaseActivity;
+import com.tv.nbplayer.aconline.DownLoadFragment;
+import com.tv.nbplayer.aconline.DownLoadService;
+import com.tv.nbplayer.aconline.LocalFragment;
+import com.zalmelio.nbplayer.BaseActivity;
 import com.zalmelio.nbplayer.cache.IMemoryCache;
 import com.zalmelio.nbplayer.cache.VideoMemoryCache;
 import com.zalmelio.nbplayer.data.IData;

@@ -28,8 +28,8 @@ import com.zalmelio.nbplayer.bean.TuijianBean;
 import com.zalmelio.nbplayer.data.IData;
 import com.zalmelio.nbplayer.utils.ADControl;
 import com.zalmelio.nbplayer.utils.Logger;
-import com.zalmelio.nbplayer.utils.PackageUtil;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.tv.nbplayer.utils.PackageUtil;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -147,7 +147,7 @@ public class XFTuijianActivity extends BaseActivity implements IData
 	{
         File cacheFile = StorageUtils.getOwnCacheDirectory(context, DEFAULT_DISK_CACHE.replace(SDCARD, ""));
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).
-        diskCache(new UnlimitedDiscCache(cacheFile)).
+        diskCache(new UnlimitedDiskCache(cacheFile)).
         imageDownloader(new BaseImageDownloader(context, 10 * 1000, 10 * 1000)). // connectTimeout (10 s), readTimeout (10 s) 超时时间
         taskExecutor(Executors.newFixedThreadPool(5)).
         tasksProcessingOrder(QueueProcessingType.FIFO).

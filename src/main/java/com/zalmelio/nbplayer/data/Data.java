@@ -2,7 +2,7 @@ package com.zalmelio.nbplayer.data;
 
 import android.content.Context;
 
-import com.zalmelio.nbplayer.bean.DownloadInfo;
+import com.tv.nbplayer.bean.DownloadInfo;
 import com.zalmelio.nbplayer.bean.SlidingBean;
 import com.zalmelio.nbplayer.cache.manager.VideoDiskCacheManager;
 import com.zalmelio.nbplayer.db.DBHelper;

@@ -51,6 +51,16 @@ public class DataHelper implements IData {
 		return dataHelper;
 	}
 
+	/** tv 版的调用形式: 解析器不需要 Context */
+	public static DataHelper getInstance(Context context) {
+		return getInstance();
+	}
+
+	/** 释放单例, 下次 getInstance 时重新创建 */
+	public static void ReleaseDataHelper(Context context) {
+		dataHelper = null;
+	}
+
 	public VideoAddrBean getVideoAddrBeans(QueryParam parma, String platform) {
 		if ("PLATFORM_QQ".equals(platform)) {
 			return qqParsing.getVideoAddrBeans(parma);

@@ -46,8 +46,8 @@ public class MediaSearch implements IMediaSearch, IData {
                 long size = cursor.getLong(cursor
                         .getColumnIndexOrThrow(Video.Media.SIZE));
                 DownloadInfo video = new DownloadInfo(TextUtil.getVidFromUrl(path), name, path,
-                        size, duration / 1000 + "", duration / 1000 + "", path,
-                        TimeUtil.getTime(new File(path).lastModified()));
+                        size, duration / 1000 + "", duration / 1000 + "",
+                        TimeUtil.getTime(new File(path).lastModified()), name, 0, 1.2f, 1.2f, path, path, 1.2f, 1.2f, path, path);
                 if (video != null) {
                     list.add(video);
                 }

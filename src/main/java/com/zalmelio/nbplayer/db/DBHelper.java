@@ -189,6 +189,16 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         return null;
     }
 
+    /** 同一部剧(cid)的全部下载 */
+    public List<DownloadInfo> queryDownloadInfoFromCid(String cid) {
+        try {
+            return getDownloadInfoDao().queryForEq("cid", cid);
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+        return new ArrayList<DownloadInfo>();
+    }
+
     public boolean isDownLoad(String vid) {
         return queryDownloadInfoFromVid(vid) != null;
     }

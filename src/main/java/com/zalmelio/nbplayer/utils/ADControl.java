@@ -1,11 +1,14 @@
 package com.zalmelio.nbplayer.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.tv.nbplayer.utils.PackageUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.zalmelio.nbplayer.data.IData;
 
@@ -82,5 +85,27 @@ public class ADControl {
         if (!isShowAD(activity)) {
             container.setVisibility(View.GONE);
         }
+    }
+
+    /** 推广应用列表(在线参数 meinv, JSON {"list":[...]}); 本渠道不推广时为空 */
+    public static String getMeinvTuijian(Activity activity) {
+        return isShowAD(activity) ? getParam("meinv") : "";
+    }
+
+    /** 请用户给五星好评; 已好评过(userinfo 的 ISGiveHaoping)就不再问 */
+    public static void homeGet5Score(final Activity activity) {
+        if (ISGiveHaoping || !isShowAD(activity)) {
+            return;
+        }
+        new AlertDialog.Builder(activity).setMessage("喜欢就给个五星好评吧!")
+                .setPositiveButton("去好评", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ISGiveHaoping = true;
+                        activity.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                                .putBoolean("ISGiveHaoping", true).commit();
+                        PackageUtil.giveHaoping(activity);
+                    }
+                }).setNegativeButton("以后再说", null).show();
     }
 }

@@ -26,4 +26,8 @@ public class PlayerFileUtil {
         }
         dir.delete();
     }
+
+    public static void deleteFile(String path) {
+        new File(path).delete();
+    }
 }

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -33,26 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import ushowstub.UShowStubServers;
 
 /** The live show's start and login, against the loopback stub servers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UShowStartTest.WifiApp.class)
 public class UShowStartTest {
-
-    /** UShowApp on a device that is on Wi-Fi (Robolectric's default mobile network has no subtype name) */
-    public static class WifiApp extends UShowApp {
-        @Override
-        public void onCreate() {
-            Shadows.shadowOf((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
-                    .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            super.onCreate();
-        }
-    }
 
     private UShowApp app;
 

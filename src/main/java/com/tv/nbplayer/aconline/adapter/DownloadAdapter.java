@@ -19,11 +19,11 @@ import cn.fenvelia.waterwave_progress.WaterWaveProgress;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tv.nbplayer.bean.DownloadInfo;
-import com.tv.nbplayer.data.IData;
+import com.zalmelio.nbplayer.data.IData;
 import com.tv.nbplayer.download.DownLoader;
 import com.tv.nbplayer.utils.AppConfig;
-import com.tv.nbplayer.utils.PlayerFileUtil;
-import com.tv.nbplayer.utils.TextUtil;
+import com.zalmelio.nbplayer.utils.PlayerFileUtil;
+import com.zalmelio.nbplayer.utils.TextUtil;
 import com.xgyybfq1.oppo.va.R;
 
 import java.util.List;

@@ -19,13 +19,13 @@ import android.widget.Toast;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tv.nbplayer.aconline.TVOverFinishDownloadActivity;
 import com.tv.nbplayer.bean.DownloadInfo;
-import com.tv.nbplayer.data.IData;
-import com.tv.nbplayer.db.DBHelper;
+import com.zalmelio.nbplayer.data.IData;
+import com.zalmelio.nbplayer.db.DBHelper;
 import com.tv.nbplayer.download.DownLoader;
 import com.tv.nbplayer.ui.TVUIShowContent;
 import com.tv.nbplayer.utils.AppConfig;
-import com.tv.nbplayer.utils.PlayerFileUtil;
-import com.tv.nbplayer.utils.TextUtil;
+import com.zalmelio.nbplayer.utils.PlayerFileUtil;
+import com.zalmelio.nbplayer.utils.TextUtil;
 import com.xgyybfq1.oppo.va.R;
 
 import java.io.Serializable;

@@ -24,10 +24,10 @@ import com.qq.e.ads.nativ.NativeMediaADData;
 import com.tv.nbplayer.aconline.VideoListActivity;
 import com.tv.nbplayer.bean.ADVideoDataListBean;
 import com.tv.nbplayer.bean.VideoDataListBean;
-import com.tv.nbplayer.data.IData;
+import com.zalmelio.nbplayer.data.IData;
 import com.tv.nbplayer.ui.TVUIShowContent;
 import com.tv.nbplayer.utils.AppConfig;
-import com.tv.nbplayer.utils.Logger;
+import com.zalmelio.nbplayer.utils.Logger;
 import com.xgyybfq1.oppo.va.R;
 
 import java.util.HashMap;

@@ -1,0 +1,24 @@
+package com.raldania.youxiu.xgyybfq;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.zalmelio.nbplayer.PlayerApp;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The app's Application on a device that is on Wi-Fi (robolectric.properties). Robolectric's default network is a mobile
+ * one without the subtype name every device reports, which UMCommonNetworkParams reads when the app starts.
+ */
+public class WifiPlayerApp extends PlayerApp {
+    @Override
+    public void onCreate() {
+        Shadows.shadowOf((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        super.onCreate();
+    }
+}
