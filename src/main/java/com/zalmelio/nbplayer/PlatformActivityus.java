@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.zalmelio.nbplayer.aconline.ManagerActivityus;
-import com.zalmelio.nbplayer.aconline.QQOnlineActivityus;
 import com.zalmelio.nbplayer.aconline.XFTuijianActivity;
 import com.zalmelio.nbplayer.bean.PlatformBean;
 import com.zalmelio.nbplayer.data.IData;
@@ -26,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PlatformActivityus extends BaseActivity implements IData {
+    /** 在线片库: tv 版 TVOnlineActivity (zal 版 QQOnlineActivityus 的孪生, 较全); 它进入构建之前按名字指向它 */
+    private static final String ONLINE_ACTIVITY = "com.tv.nbplayer.aconline.TVOnlineActivity";
     private Activity context;
     private GridView gridView;
     private PlatformAdapter adapter;
@@ -85,12 +86,12 @@ public class PlatformActivityus extends BaseActivity implements IData {
 
     private void initData() {
         platformBeans.clear();
-        platformBeans.add(new PlatformBean("腾讯视频", R.drawable.tengxun, new Intent(
-                context, QQOnlineActivityus.class)
+        platformBeans.add(new PlatformBean("腾讯视频", R.drawable.tengxun, new Intent()
+                .setClassName(context, ONLINE_ACTIVITY)
                 .putExtra("EXTRA_PLATFORM",
                         "PLATFORM_QQ")));
-        platformBeans.add(new PlatformBean("优酷视频", R.drawable.youku, new Intent(
-                context, QQOnlineActivityus.class)
+        platformBeans.add(new PlatformBean("优酷视频", R.drawable.youku, new Intent()
+                .setClassName(context, ONLINE_ACTIVITY)
                 .putExtra("EXTRA_PLATFORM",
                         "PLATFORM_YOUKU")));
         if (ADControl.isShowAD(context))
@@ -102,7 +103,7 @@ public class PlatformActivityus extends BaseActivity implements IData {
                         .putExtra("EXTRA_PLATFORM",
                                 "PLATFORM_YOUKU")));
         platformBeans.add(new PlatformBean("敬请期待", R.drawable.jiahao,
-                new Intent(context, QQOnlineActivityus.class)
+                new Intent().setClassName(context, ONLINE_ACTIVITY)
                         .putExtra("EXTRA_PLATFORM",
                                 "PLATFORM_YOUKU"))
                 .setClick(false));
