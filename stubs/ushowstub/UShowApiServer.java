@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.Base64;
 
 import org.json.JSONException;
@@ -19,13 +20,15 @@ import org.json.JSONObject;
 /*
  * Stands in for the live show's HTTP API server (com.um.ushow.net.ApiClient, AppConfig.usAddress):
  * POST /api/...?isenc=0|1, body Base64(DataCipher(JSON)); reply {errcode, ret, msg, data}, Base64(DataCipher) when isenc=1.
- * Endpoints of the start and login: global config, login, guest login, partner registration. Other paths: 404.
+ * Endpoints of the start and login: global config, login, guest login, partner registration; of the hall: its tabs,
+ * a tab's room pages (from the UShowHall catalogue) and the push notice poll (the server holds no notices). Other paths: 404.
  */
 final class UShowApiServer implements HttpHandler {
 
     private static final String KEY = DataCipher.xorToString(DataCipher.KEY_THREE);
 
     private final UShowAccounts accounts;
+    private final UShowHall hall = new UShowHall();
     private final HttpServer server;
 
     UShowApiServer(UShowAccounts accounts) throws IOException {
@@ -61,7 +64,7 @@ final class UShowApiServer implements HttpHandler {
             if (query != null && query.contains("isenc=1")) {
                 byte[] buf = new byte[out.length + 64];
                 int n = DataCipher.encryptWithKey(null, out, buf, KEY);
-                out = Base64.getEncoder().encode(java.util.Arrays.copyOf(buf, n));
+                out = Base64.getEncoder().encode(Arrays.copyOf(buf, n));
             }
             ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
             ex.sendResponseHeaders(200, out.length);
@@ -82,6 +85,16 @@ final class UShowApiServer implements HttpHandler {
             data.put("csip", host).put("csport", String.valueOf(UShowStubServers.chatPort()));
             data.put("adstatus", 0).put("newapk", "");
             return envelope(0, 0, "", data);
+        }
+        if (path.equals("/api/um/indextabs.php")) {
+            return envelope(0, 0, "", hall.tabs());
+        }
+        if (path.equals("/api/um/tabdetail.php")) {
+            JSONObject page = hall.tabDetail(req.optInt("tabid"), req.optInt("pagenow"));
+            return page == null ? envelope(0, 1, "栏目不存在", null) : envelope(0, 0, "", page);
+        }
+        if (path.equals("/api/um/push.php")) {
+            return envelope(0, 0, "", new JSONObject().put("perminutes", 30));
         }
         if (!path.startsWith("/api/account/")) {
             return null;

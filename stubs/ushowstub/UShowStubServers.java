@@ -1,5 +1,9 @@
 package ushowstub;
 
+import com.um.ushow.AppConfig;
+
+import java.io.IOException;
+
 /*
  * Stands in for the live show's servers (API server "nvc.app.example", chat server "cs.app.example"):
  * starts the local HTTP API and the TCP chat server on loopback and points the code's host fields
@@ -16,23 +20,19 @@ public final class UShowStubServers {
     }
 
     public static synchronized void start() {
-        try {
-            if (api == null) {
+        if (api == null) {
+            try {
                 UShowAccounts accounts = new UShowAccounts();
                 api = new UShowApiServer(accounts);
                 chat = new UShowChatServer(accounts);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
             }
-            // the code's own host fields; set by name so this stub does not depend on the app's classes
-            Class<?> config = Class.forName("com.um.ushow.AppConfig");
-            config.getField("usAddress").set(null, LOOPBACK);
-            config.getField("usPort").set(null, api.port());
-            config.getField("csAddress").set(null, LOOPBACK);
-            config.getField("csPort").set(null, chat.port());
-        } catch (ClassNotFoundException e) {
-            // the live show is not in this build
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
+        AppConfig.usAddress = LOOPBACK;
+        AppConfig.usPort = api.port();
+        AppConfig.csAddress = LOOPBACK;
+        AppConfig.csPort = chat.port();
         System.setProperty("http.proxyHost", LOOPBACK);
         System.setProperty("http.proxyPort", String.valueOf(api.port()));
     }

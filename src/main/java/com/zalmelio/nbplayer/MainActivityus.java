@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tv.nbplayer.live.TVNewLiveActivity;
 import com.zalmelio.nbplayer.data.Data;
 import com.raldania.youxiu.xgyybfq.R;
 
@@ -27,6 +28,7 @@ public class MainActivityus extends ActivityGroup {
         content = (FrameLayout) findViewById(R.id.main_content);
         tabs = (LinearLayout) findViewById(R.id.main_tabs);
         addTab(getString(R.string.tab_online_player), PlatformActivityus.class);
+        addTab(getString(R.string.tab_live_player), TVNewLiveActivity.class);
         showTab(0);
     }
 

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.tv.nbplayer.aconline.TVOnlineActivity;
 import com.zalmelio.nbplayer.aconline.ManagerActivityus;
 import com.zalmelio.nbplayer.aconline.XFTuijianActivity;
 import com.zalmelio.nbplayer.bean.PlatformBean;
@@ -25,8 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PlatformActivityus extends BaseActivity implements IData {
-    /** 在线片库: tv 版 TVOnlineActivity (zal 版 QQOnlineActivityus 的孪生, 较全); 它进入构建之前按名字指向它 */
-    private static final String ONLINE_ACTIVITY = "com.tv.nbplayer.aconline.TVOnlineActivity";
     private Activity context;
     private GridView gridView;
     private PlatformAdapter adapter;
@@ -86,12 +85,12 @@ public class PlatformActivityus extends BaseActivity implements IData {
 
     private void initData() {
         platformBeans.clear();
-        platformBeans.add(new PlatformBean("腾讯视频", R.drawable.tengxun, new Intent()
-                .setClassName(context, ONLINE_ACTIVITY)
+        platformBeans.add(new PlatformBean("腾讯视频", R.drawable.tengxun, new Intent(
+                context, TVOnlineActivity.class)
                 .putExtra("EXTRA_PLATFORM",
                         "PLATFORM_QQ")));
-        platformBeans.add(new PlatformBean("优酷视频", R.drawable.youku, new Intent()
-                .setClassName(context, ONLINE_ACTIVITY)
+        platformBeans.add(new PlatformBean("优酷视频", R.drawable.youku, new Intent(
+                context, TVOnlineActivity.class)
                 .putExtra("EXTRA_PLATFORM",
                         "PLATFORM_YOUKU")));
         if (ADControl.isShowAD(context))
@@ -103,7 +102,7 @@ public class PlatformActivityus extends BaseActivity implements IData {
                         .putExtra("EXTRA_PLATFORM",
                                 "PLATFORM_YOUKU")));
         platformBeans.add(new PlatformBean("敬请期待", R.drawable.jiahao,
-                new Intent().setClassName(context, ONLINE_ACTIVITY)
+                new Intent(context, TVOnlineActivity.class)
                         .putExtra("EXTRA_PLATFORM",
                                 "PLATFORM_YOUKU"))
                 .setClick(false));

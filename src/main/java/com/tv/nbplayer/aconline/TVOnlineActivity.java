@@ -1,6 +1,8 @@
 package com.tv.nbplayer.aconline;
 
 import com.zalmelio.nbplayer.aconline.XFTuijianActivity;
+import com.zalmelio.nbplayer.SlidingBaseActivity;
+import com.zalmelio.nbplayer.aconline.ManagerActivityus;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -197,7 +199,7 @@ public class TVOnlineActivity extends SlidingBaseActivity implements SlidingMenu
 			}
 		}
 		
-		QueryParam queryParam = new QueryParam(null,
+		QueryParam queryParam = new QueryParam((FilterBean) null,
 				adapterSliding.get(0).getId() , "",platform); 
 		Message msg = new Message();
 		msg.what = 1000;
@@ -405,7 +407,7 @@ public class TVOnlineActivity extends SlidingBaseActivity implements SlidingMenu
 		tv_title.setText(adapterSliding.get(position).getName());
 		CONTENT.clear();
 		adapter.notifyDataSetChanged();
-		QueryParam queryParam = new QueryParam(null,
+		QueryParam queryParam = new QueryParam((FilterBean) null,
 				adapterSliding.get(position).getId() , "",platform); 
 		Message msg = new Message();
 		msg.what = 1000;
@@ -463,7 +465,7 @@ public class TVOnlineActivity extends SlidingBaseActivity implements SlidingMenu
 				public void onClick(View v) {
 					hidePop();
 					Intent intent = new Intent();
-					intent.setClass(context, TVManagerActivity.class);
+					intent.setClass(context, ManagerActivityus.class);
 					context.startActivity(intent);
 				}
 			});

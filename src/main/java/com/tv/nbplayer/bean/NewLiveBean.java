@@ -31,6 +31,18 @@ public class NewLiveBean implements Serializable {
         this.chanelKey = chanelKey;
     }
 
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    public String getPinyinFirst() {
+        return pinyinFirst;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
     public void setPinyin(String pinyin) {
         this.pinyin = pinyin;
     }

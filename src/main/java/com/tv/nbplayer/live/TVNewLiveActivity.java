@@ -34,7 +34,7 @@ import com.tv.nbplayer.activity.TVHistoryActivity;
 import com.tv.nbplayer.bean.NewLiveBean;
 import com.zalmelio.nbplayer.cache.IMemoryCache;
 import com.zalmelio.nbplayer.cache.VideoMemoryCache;
-import com.tv.nbplayer.cache.name.Md5FileNameGenerator;
+import com.zalmelio.nbplayer.cache.name.Md5FileNameGenerator;
 import com.zalmelio.nbplayer.data.DataHelper;
 import com.zalmelio.nbplayer.data.IData;
 import com.tv.nbplayer.utils.AppConfig;

@@ -23,6 +23,7 @@ import com.tv.nbplayer.bean.VideoDataListBean;
 import com.zalmelio.nbplayer.data.DataHelper;
 import com.zalmelio.nbplayer.data.IData;
 import com.tv.nbplayer.ui.adapter.JingpinAdapter;
+import com.zalmelio.nbplayer.ui.LoadType;
 import com.tv.nbplayer.utils.AppConfig;
 import com.tv.nbplayer.utils.Tools;
 import com.xgyybfq1.oppo.va.R;

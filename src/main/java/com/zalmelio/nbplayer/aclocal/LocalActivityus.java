@@ -19,16 +19,19 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.zalmelio.nbplayer.BaseActivity;
-import com.zalmelio.nbplayer.FavoriteActivityus;
-import com.zalmelio.nbplayer.HistoryActivityus;
+import com.tv.nbplayer.activity.TVFavoriteActivity;
+import com.tv.nbplayer.activity.TVHistoryActivity;
+import com.tv.nbplayer.aclocal.DirFragment;
+import com.tv.nbplayer.aclocal.FtpFragment;
+import com.tv.nbplayer.aclocal.VideoFragment;
 import com.zalmelio.nbplayer.aconline.ManagerActivityus;
 import com.zalmelio.nbplayer.cache.IMemoryCache;
 import com.zalmelio.nbplayer.cache.VideoMemoryCache;
 import com.zalmelio.nbplayer.data.DataHelper;
 import com.zalmelio.nbplayer.data.IData;
-import com.zalmelio.nbplayer.download.DownLoader;
-import com.zalmelio.nbplayer.utils.PackageUtil;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.tv.nbplayer.download.DownLoader;
+import com.tv.nbplayer.utils.PackageUtil;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -143,7 +146,7 @@ public class LocalActivityus extends BaseActivity implements IData {
 			@Override
 			public void onClick(View v) {
 				if(index==0){
-					VideoFragment.loadData();
+					((VideoFragment) getFragment(CONTENT.get(0), 0)).loadData();
 				}else{
 					DirFragment.initData();
 				}
@@ -163,7 +166,7 @@ public class LocalActivityus extends BaseActivity implements IData {
 				DEFAULT_DISK_CACHE.replace(SDCARD, ""));
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context)
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(new UnlimitedDiskCache(cacheDir))
 				.imageDownloader(
 						new BaseImageDownloader(context, 10 * 1000,
 								10 * 1000)) // connectTimeout, readTimeout
@@ -274,7 +277,7 @@ public class LocalActivityus extends BaseActivity implements IData {
 			la_history.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					context.startActivity(new Intent().setClass(context, HistoryActivityus.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+					context.startActivity(new Intent().setClass(context, TVHistoryActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 					hidePop();
 				}
 			});
@@ -290,7 +293,7 @@ public class LocalActivityus extends BaseActivity implements IData {
 			la_favorite.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					context.startActivity(new Intent().setClass(context, FavoriteActivityus.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+					context.startActivity(new Intent().setClass(context, TVFavoriteActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 					hidePop();
 				}
 			});

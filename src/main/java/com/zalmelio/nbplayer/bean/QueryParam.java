@@ -1,11 +1,14 @@
 package com.zalmelio.nbplayer.bean;
 
+import com.tv.nbplayer.bean.FilterBean;
 import com.zalmelio.nbplayer.PlayerApp;
 import com.zalmelio.nbplayer.data.IData;
 import com.zalmelio.nbplayer.utils.ADControl;
 
+import java.io.Serializable;
+
 /** 查询参数: 各平台接口的地址由它拼出 */
-public class QueryParam implements IData {
+public class QueryParam implements IData, Serializable {
     private static final String URL_LESHI_DETAIL = "http://static.meizi.app.m.letv.com/android/mod/mob/ctl/album/act/detail/id/%s/pcode/010110106/version/5.5.4.mindex.html";
     private static final String URL_LESHI_TABS = "http://static.meizi.app.m.letv.com/android/mod/mob/ctl/channel/act/detail/id/%s/pcode/010110106/version/5.5.4.mindex.html";
 
@@ -21,8 +24,21 @@ public class QueryParam implements IData {
     private String sub_channel_id;
     private String sub_channel_type;
     private String filter;
+    /** tv 版: 平台、筛选(表格)、图片比例、搜索词与页码 */
+    private String platform;
+    private FilterBean filterBean;
+    private float scal;
+    private String query;
+    private String page_no;
 
     public QueryParam() {
+    }
+
+    public QueryParam(FilterBean filterBean, String auto_id, String page, String platform) {
+        this.filterBean = filterBean;
+        this.auto_id = auto_id;
+        this.page = page;
+        this.platform = platform;
     }
 
     public QueryParam(String vid) {
@@ -204,5 +220,41 @@ public class QueryParam implements IData {
 
     public void setFilter(String filter) {
         this.filter = filter;
+    }
+
+    public String getPlatform() {
+        return platform;
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
+    public FilterBean getFilterBean() {
+        return filterBean;
+    }
+
+    public float getScal() {
+        return scal;
+    }
+
+    public void setScal(float scal) {
+        this.scal = scal;
+    }
+
+    public String getQuery() {
+        return query;
+    }
+
+    public void setQuery(String query) {
+        this.query = query;
+    }
+
+    public String getPage_no() {
+        return page_no;
+    }
+
+    public void setPage_no(String page_no) {
+        this.page_no = page_no;
     }
 }

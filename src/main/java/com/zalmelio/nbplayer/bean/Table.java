@@ -15,6 +15,7 @@ public class Table implements IData {
 	private String sub_channel_id = "";
 	private String filter = "";
 	private String pageId = "";
+	private float scal;
 
 	public String getFilter() {
 		return filter;
@@ -78,6 +79,14 @@ public class Table implements IData {
 
 	public void setSub_channel_id(String sub_channel_id) {
 		this.sub_channel_id = sub_channel_id;
+	}
+
+	public float getScal() {
+		return scal;
+	}
+
+	public void setScal(float scal) {
+		this.scal = scal;
 	}
 
 }

@@ -135,6 +135,7 @@ public class Data implements IData {
 		initYoukuSliding();
 		PlayerFileUtil.creatFolder(DEFAULT_DISK_CACHE);
 		PlayerFileUtil.creatFolder(DEFAULT_DOWNLOADE_FOLDER);
+		PlayerFileUtil.creatFolder(DEFAULT_FILES_CACHE);
 		DBHelper.getInstance(context).insertDownloadInfo(initDiskData(context));
 	}
 

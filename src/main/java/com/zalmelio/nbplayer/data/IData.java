@@ -122,5 +122,6 @@ public interface IData {
 			.getAbsolutePath();
 	String DEFAULT_DOWNLOADE_FOLDER = SDCARD + "/jjvod/player/download/";
 	String DEFAULT_DISK_CACHE = SDCARD + "/jjvod/player/cache/";
+	String DEFAULT_FILES_CACHE = SDCARD + "/jjvod/player/files/";
 	DataHelper DATA_HELPER = DataHelper.getInstance();
 }

@@ -87,6 +87,20 @@ public class ADControl {
         }
     }
 
+    /** 直播地址包是否要(重新)下载: 本地还没有 vedioaddr.xml, 或在线参数 liveversion 与已下载的版本不同 */
+    public boolean isLiveUrlUpdate(Context ctx) {
+        context = ctx.getApplicationContext();
+        return !new java.io.File(IData.DEFAULT_FILES_CACHE + "vedioaddr.xml").exists()
+                || !getParam("liveversion").equals(context.getSharedPreferences("PlayerConfig", Context.MODE_PRIVATE)
+                        .getString("LiveVersion", ""));
+    }
+
+    /** 直播地址包已更新: 记下它的版本 */
+    public void updateLiveVersion() {
+        context.getSharedPreferences("PlayerConfig", Context.MODE_PRIVATE).edit()
+                .putString("LiveVersion", getParam("liveversion")).commit();
+    }
+
     /** 推广应用列表(在线参数 meinv, JSON {"list":[...]}); 本渠道不推广时为空 */
     public static String getMeinvTuijian(Activity activity) {
         return isShowAD(activity) ? getParam("meinv") : "";

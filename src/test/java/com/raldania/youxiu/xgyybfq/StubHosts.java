@@ -14,5 +14,9 @@ public final class StubHosts {
         if ("com.um.ushow.main.WelcomeActivity".equals(launcher)) {
             ushowstub.UShowStubServers.start();
         }
+        if ("com.zalmelio.nbplayer.WelcomeActivity".equals(launcher)) {
+            playerstub.PlayerStubServer.start();
+            playerstub.LiveStubHandlers.registerAll();
+        }
     }
 }

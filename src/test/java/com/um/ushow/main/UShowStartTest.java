@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.library.youshow.R;
 import com.um.ushow.UShowApp;
@@ -102,9 +103,16 @@ public class UShowStartTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = nextStarted(welcome);
         assertEquals(UShow.class.getName(), next.getComponent().getClassName());
-        UShow ushow = startUShow(next);
+        final UShow ushow = startUShow(next);
         assertNotNull(app.getRoomManager().getConfigPacket());
         assertEquals("home", ushow.getCurrentTag());
+        // the hall's first tab ("热门") lists the server's rooms on air, the most watched (七七) first
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TextView anchor = (TextView) ushow.findViewById(R.id.tv_anchor_name);
+                return anchor != null && "七七".equals(anchor.getText().toString());
+            }
+        });
     }
 
     @Test
