@@ -123,6 +123,7 @@ public class YoukuParsing extends VideoBaseParsing implements IData {
                 bean.setCid(str(object, "showid"));
                 bean.setVid(str(object, "videoid"));
                 bean.setTitle(str(object, "title"));
+                bean.setAU(str(object, "img"));
                 beans.add(bean);
             }
         } catch (Exception e) {

@@ -1,24 +1,31 @@
 package com.tv.nbplayer.aconline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tv.nbplayer.dashang.SearchPayActivity;
+import com.tv.nbplayer.dashang.util.PreferenceUtils;
 import com.tv.nbplayer.swiperecyclerview.SwipeRecyclerView;
 import com.tv.nbplayer.ui.TVUISearch;
 import com.tv.nbplayer.ui.TVUIShowContent;
+import com.tv.nbplayer.utils.AppConfig;
+import com.tv.nbplayer.utils.ConfigBean;
 import com.xgyybfq1.oppo.va.R;
 import com.zalmelio.nbplayer.PlatformActivityus;
 
@@ -29,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import playerstub.PlayerStubServer;
 
@@ -134,6 +143,31 @@ public class TVOnlineActivityTest {
         for (int i = 0; i < titles.length; i++) {
             View row = results.getView(i, null, list[0]);
             assertEquals(titles[i], ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        }
+    }
+
+    /** 服务器要求搜索付费时: 先提示开通VIP, 去开通; 付费 stand-in 答未付, 搜索仍未开通 */
+    @Test
+    public void searchNeedsVipWhenServerAsksForIt() {
+        AppConfig.configBean = new ConfigBean();
+        AppConfig.versioncode = "5";
+        try {
+            TVUISearch search = Robolectric.buildActivity(TVUISearch.class).setup().get();
+            ((EditText) search.findViewById(R.id.et_search)).setText("周晴");
+            search.findViewById(R.id.la_search).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(search).getNextStartedActivity();
+            assertEquals(SearchPayActivity.class.getName(), intent.getComponent().getClassName());
+
+            SearchPayActivity pay = Robolectric.buildActivity(SearchPayActivity.class, intent).setup().get();
+            ViewGroup content = (ViewGroup) pay.findViewById(android.R.id.content);
+            ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
+            assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+            assertFalse(new PreferenceUtils(pay).getBooleanPreference("searchPay", false));
+        } finally {
+            AppConfig.configBean = null;
+            AppConfig.versioncode = "";
         }
     }
 }

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.library.youshow.R;
@@ -41,8 +42,13 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         footerView.setPadding(0, 20, 0, 20);
         footerView.setGravity(android.view.Gravity.CENTER);
         footerView.setVisibility(View.GONE);
-        addHeaderView(headerView, null, false);
-        addFooterView(footerView, null, false);
+        // a list keeps the height of a hidden header or footer: hide them inside a holder
+        FrameLayout headerHolder = new FrameLayout(context);
+        headerHolder.addView(headerView);
+        FrameLayout footerHolder = new FrameLayout(context);
+        footerHolder.addView(footerView);
+        addHeaderView(headerHolder, null, false);
+        addFooterView(footerHolder, null, false);
         setOnScrollListener(this);
     }
 
