@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tv.nbplayer.fm.TVFMActivity;
 import com.tv.nbplayer.live.TVNewLiveActivity;
 import com.zalmelio.nbplayer.aclocal.LocalActivityus;
 import com.zalmelio.nbplayer.data.Data;
@@ -30,6 +31,7 @@ public class MainActivityus extends ActivityGroup {
         tabs = (LinearLayout) findViewById(R.id.main_tabs);
         addTab(getString(R.string.tab_online_player), PlatformActivityus.class);
         addTab(getString(R.string.tab_live_player), TVNewLiveActivity.class);
+        addTab(getString(R.string.tab_fm_player), TVFMActivity.class);
         addTab(getString(R.string.tab_local_player), LocalActivityus.class);
         showTab(0);
     }

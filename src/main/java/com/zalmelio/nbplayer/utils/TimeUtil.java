@@ -2,6 +2,7 @@ package com.zalmelio.nbplayer.utils;
 
 import android.content.Context;
 
+import com.tv.nbplayer.fm.FMListener;
 import com.zalmelio.nbplayer.bean.LiveInfo;
 import com.zalmelio.nbplayer.data.IData;
 
@@ -29,6 +30,42 @@ public class TimeUtil {
         Calendar calendar = Calendar.getInstance(timeZone);
         calendar.add(Calendar.DAY_OF_MONTH, offset);
         return format("yyyyMMdd", calendar.getTime());
+    }
+
+    /** 电台节目单的昨天/今天/明天(0/1/2)的日期, yyyyMMdd */
+    public static String getDateByPosition(int position) {
+        return getDayTime(position - 1);
+    }
+
+    /** 日期(yyyyMMdd)是星期几: 1 星期一 … 7 星期日(蜻蜓FM节目单的 day) */
+    public static String getWeekDay(String date) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+            format.setTimeZone(timeZone);
+            Calendar calendar = Calendar.getInstance(timeZone);
+            calendar.setTime(format.parse(date));
+            return String.valueOf((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** 电台节目(星期几 day 的 start_time 起 duration 秒)已播完的回播, 否则听直播 */
+    public static FMListener.FM getPlayTime(String day, String start_time, String duration) {
+        for (int offset = -1; offset <= 1; offset++) {
+            String date = getDayTime(offset);
+            if (getWeekDay(date).equals(day)) {
+                try {
+                    SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHH:mm:ss");
+                    format.setTimeZone(timeZone);
+                    long end = format.parse(date + start_time).getTime() + Long.parseLong(duration) * 1000;
+                    return end <= System.currentTimeMillis() ? FMListener.FM.back : FMListener.FM.live;
+                } catch (Exception e) {
+                    return FMListener.FM.live;
+                }
+            }
+        }
+        return FMListener.FM.live;
     }
 
     /** 回看接口的时间, 参数为秒 */

@@ -17,6 +17,7 @@ public final class StubHosts {
         if ("com.zalmelio.nbplayer.WelcomeActivity".equals(launcher)) {
             playerstub.PlayerStubServer.start();
             playerstub.LiveStubHandlers.registerAll();
+            playerstub.FmStubHandlers.registerAll();
         }
     }
 }

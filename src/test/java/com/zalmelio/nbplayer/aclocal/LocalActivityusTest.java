@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.cloud.videoplayer.widget.BDCloudVideoView;
 import com.raldania.youxiu.xgyybfq.LaunchApp;
+import com.tv.nbplayer.aclocal.DirFragment;
 import com.tv.nbplayer.bean.BXFile;
 import com.tv.nbplayer.ui.TVUIShowContent;
 import com.xgyybfq1.oppo.va.R;
@@ -51,9 +52,10 @@ public class LocalActivityusTest {
 
     /** 本地标签打开到第 page 页 */
     private static Activity localTab(int page) throws Exception {
+        DirFragment.curFile = null; // 静态的当前目录, 别留着上一个测试的存储卡
         LaunchApp.allowEmbeddedActivities();
         MainActivityus main = Robolectric.buildActivity(MainActivityus.class).setup().get();
-        main.showTab(2);
+        main.showTab(3);
         Activity local = main.getLocalActivityManager().getCurrentActivity();
         ((ViewPager) local.findViewById(R.id.pager)).setCurrentItem(page);
         idle();
@@ -77,7 +79,6 @@ public class LocalActivityusTest {
             }
         }
         idle();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) System.out.println("DBG " + ((BXFile) list.getAdapter().getItem(i)).getFilePath());
         assertEquals(3, list.getAdapter().getCount());
         String[] names = new String[3];
         for (int i = 0; i < 3; i++) {

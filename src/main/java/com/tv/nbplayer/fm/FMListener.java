@@ -1,0 +1,15 @@
+package com.tv.nbplayer.fm;
+
+import com.tv.nbplayer.bean.FMNodesBean;
+import com.tv.nbplayer.bean.FMTypeBean;
+
+/** 电台界面的点击回调: 点电台/节目(直播或回播), 点分类 */
+public interface FMListener {
+    enum FM {
+        live, back
+    }
+
+    void clickWhere(FMNodesBean bean, int position, FM fm);
+
+    void clickWhere(FMTypeBean bean, int position);
+}
