@@ -39,6 +39,14 @@ public class AnalyticsManagerTest {
         return d;
     }
 
+    private static void restore(String key, String value) {
+        if (value == null) {
+            System.clearProperty(key);
+        } else {
+            System.setProperty(key, value);
+        }
+    }
+
     @Test
     public void tlvPacketIsReadBackAsWritten() {
         ByteBuffer buf = TLVPackBuilder.buildAnalyticsPack(Arrays.asList(event(5, 2, "播放"), event(9, 1, null)));
@@ -58,8 +66,8 @@ public class AnalyticsManagerTest {
     public void eventsAreStoredThenClearedAfterUpload() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ActionLogServer server = new ActionLogServer(context);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        String host = System.setProperty("http.proxyHost", "127.0.0.1");
+        String port = System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         try {
             AnalyticsManager.init("main", "sub", true);
             AnalyticsManager.recordData(context, event(4, 1, "a"));
@@ -85,8 +93,8 @@ public class AnalyticsManagerTest {
             assertTrue(db.query().isEmpty());
             db.closeDB();
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            restore("http.proxyHost", host);
+            restore("http.proxyPort", port);
             server.stop();
         }
     }
