@@ -13,6 +13,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +23,8 @@ import org.json.JSONObject;
  * Stands in for the live show's HTTP API server (com.um.ushow.net.ApiClient, AppConfig.usAddress):
  * POST /api/...?isenc=0|1, body Base64(DataCipher(JSON)); reply {errcode, ret, msg, data}, Base64(DataCipher) when isenc=1.
  * Endpoints of the start and login: global config, login, guest login, partner registration; of the hall: its tabs,
- * a tab's room pages (from the UShowHall catalogue) and the push notice poll (the server holds no notices). Other paths: 404.
+ * a tab's room pages (from the UShowHall catalogue) and the push notice poll (the server holds no notices); the pay
+ * endpoints (UShowPay). Other paths: 404. Requests for other hosts go to the server routed for that host (hosts).
  */
 final class UShowApiServer implements HttpHandler {
 
@@ -29,10 +32,15 @@ final class UShowApiServer implements HttpHandler {
 
     private final UShowAccounts accounts;
     private final UShowHall hall = new UShowHall();
+    final UShowPay pay;
+    /** the servers of other hosts that the clients reach through this one as their proxy, by host name */
+    final Map<String, HttpHandler> hosts = new ConcurrentHashMap<String, HttpHandler>();
     private final HttpServer server;
 
     UShowApiServer(UShowAccounts accounts) throws IOException {
         this.accounts = accounts;
+        pay = new UShowPay(accounts);
+        hosts.put("gateway.example", pay.alipayGateway);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(UShowStubServers.LOOPBACK), 0), 0);
         server.createContext("/", this);
         server.start();
@@ -44,6 +52,12 @@ final class UShowApiServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        String host = ex.getRequestURI().getHost();
+        HttpHandler other = host == null ? null : hosts.get(host);
+        if (other != null) {
+            other.handle(ex);
+            return;
+        }
         try {
             String path = ex.getRequestURI().getPath();
             String query = ex.getRequestURI().getQuery();
@@ -79,6 +93,10 @@ final class UShowApiServer implements HttpHandler {
     }
 
     private JSONObject answer(String path, JSONObject req, String host) throws JSONException {
+        JSONObject paid = pay.answer(path, req);
+        if (paid != null) {
+            return paid;
+        }
         if (path.equals("/api/um/globalconfig.php")) {
             JSONObject data = new JSONObject();
             data.put("time", System.currentTimeMillis() / 1000).put("apihost", host);
@@ -142,7 +160,7 @@ final class UShowApiServer implements HttpHandler {
         return envelope(0, 0, "", data);
     }
 
-    private static JSONObject envelope(int errcode, int ret, String msg, JSONObject data) throws JSONException {
+    static JSONObject envelope(int errcode, int ret, String msg, JSONObject data) throws JSONException {
         JSONObject o = new JSONObject();
         o.put("errcode", errcode).put("ret", ret).put("msg", msg);
         if (data != null) {
@@ -151,7 +169,7 @@ final class UShowApiServer implements HttpHandler {
         return o;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {

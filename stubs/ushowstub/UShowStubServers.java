@@ -15,6 +15,7 @@ public final class UShowStubServers {
 
     private static UShowApiServer api;
     private static UShowChatServer chat;
+    private static final StringBuilder hosts = new StringBuilder("127.0.0.1 localhost\n");
 
     private UShowStubServers() {
     }
@@ -25,6 +26,7 @@ public final class UShowStubServers {
                 UShowAccounts accounts = new UShowAccounts();
                 api = new UShowApiServer(accounts);
                 chat = new UShowChatServer(accounts);
+                api.pay.startGateway();
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -35,6 +37,35 @@ public final class UShowStubServers {
         AppConfig.csPort = chat.port();
         System.setProperty("http.proxyHost", LOOPBACK);
         System.setProperty("http.proxyPort", String.valueOf(api.port()));
+    }
+
+    /**
+     * Names a loopback address in the JVM's hosts file (jdk.net.hosts.file, set at JVM start) for the clients that
+     * read no proxy setting; the file holds localhost and the names given so far. Without the setting (a JVM not
+     * started by the pom) the name stays unknown.
+     */
+    static synchronized void nameHost(String name, String address) throws IOException {
+        String file = System.getProperty("jdk.net.hosts.file");
+        if (file == null) {
+            return;
+        }
+        hosts.append(address).append(' ').append(name).append('\n');
+        java.nio.file.Files.write(java.nio.file.Paths.get(file), hosts.toString().getBytes("UTF-8"));
+    }
+
+    /** lets the server of another host answer the requests the clients send for that host through the proxy */
+    public static void route(String host, com.sun.net.httpserver.HttpHandler server) {
+        api.hosts.put(host, server);
+    }
+
+    /** the queries the card-pay gateway got, oldest first */
+    public static java.util.List<String> cardGatewayRequests() {
+        return api.pay.gatewayRequests();
+    }
+
+    /** the user's pay orders, oldest first, as "orderid chargetype rmb state" (state 0 waiting, 2 settled unpaid) */
+    public static java.util.List<String> payOrders(long uid) {
+        return api.pay.orders(uid);
     }
 
     public static int httpPort() {

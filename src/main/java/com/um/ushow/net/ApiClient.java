@@ -883,7 +883,7 @@ public final class ApiClient
 	{
 		BasePacketHandler basepackethandler = new BasePacketHandler(
 				resultlistener, app,
-				com.um.ushow.httppacket.PresentInfoParser.class);
+				com.um.ushow.httppacket.GiftListParser.class);
 		RequestJson requestjson = new RequestJson(app, sessionId);
 		try
 		{

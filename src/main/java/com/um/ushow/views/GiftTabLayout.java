@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.um.ushow.UShowApp;
-import com.um.ushow.data.CardType;
+import com.um.ushow.room.gift.GiftCategory;
 
 /** 礼物分类标签：每个礼物分类一个标签，可选"背包" */
 public class GiftTabLayout extends LinearLayout implements View.OnClickListener {
@@ -31,7 +31,7 @@ public class GiftTabLayout extends LinearLayout implements View.OnClickListener 
         removeAllViews();
         java.util.ArrayList classes = UShowApp.getInstance().getRoomManager().giftClassList;
         for (int i = 0; i < classes.size(); i++) {
-            addTab(context, ((CardType) classes.get(i)).c);
+            addTab(context, ((GiftCategory) classes.get(i)).info.name);
         }
         if (hasBag) {
             addTab(context, "背包");
