@@ -21,7 +21,8 @@ import org.json.JSONObject;
  * Stands in for the live show's HTTP API server (com.um.ushow.net.ApiClient, AppConfig.usAddress):
  * POST /api/...?isenc=0|1, body Base64(DataCipher(JSON)); reply {errcode, ret, msg, data}, Base64(DataCipher) when isenc=1.
  * Endpoints of the start and login: global config, login, guest login, partner registration; of the hall: its tabs,
- * a tab's room pages (from the UShowHall catalogue) and the push notice poll (the server holds no notices). Other paths: 404.
+ * a tab's room pages, the web pages (GET /web/NAME.html) and the push notice poll (from the UShowHall catalogue); users,
+ * album and store (UShowUserApi; pictures at GET /photos/ID.jpg, upload as multipart, not encrypted). Other paths: 404.
  */
 final class UShowApiServer implements HttpHandler {
 
@@ -29,10 +30,12 @@ final class UShowApiServer implements HttpHandler {
 
     private final UShowAccounts accounts;
     private final UShowHall hall = new UShowHall();
-    private final HttpServer server;
+    final UShowUserApi userApi;
+    final HttpServer server;
 
     UShowApiServer(UShowAccounts accounts) throws IOException {
         this.accounts = accounts;
+        userApi = new UShowUserApi(accounts, hall, new UShowUsers());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(UShowStubServers.LOOPBACK), 0), 0);
         server.createContext("/", this);
         server.start();
@@ -48,8 +51,14 @@ final class UShowApiServer implements HttpHandler {
             String path = ex.getRequestURI().getPath();
             String query = ex.getRequestURI().getQuery();
             JSONObject reply;
-            if (!"POST".equals(ex.getRequestMethod()) || !path.startsWith("/api/")) {
+            if ("GET".equals(ex.getRequestMethod())) {
+                serveFile(ex, path);
+                return;
+            } else if (!"POST".equals(ex.getRequestMethod()) || !path.startsWith("/api/")) {
                 reply = null;
+            } else if (path.equals("/api/um/uploadsource.php")) {
+                reply = userApi.upload(UShowMultipart.parse(ex.getRequestHeaders().getFirst("Content-Type"),
+                        readAll(ex.getRequestBody())), ex.getLocalAddress().getAddress().getHostAddress());
             } else {
                 byte[] body = readAll(ex.getRequestBody());
                 String json = DataCipher.decryptToString(null, Base64.getMimeDecoder().decode(body), KEY, "UTF-8");
@@ -94,10 +103,10 @@ final class UShowApiServer implements HttpHandler {
             return page == null ? envelope(0, 1, "栏目不存在", null) : envelope(0, 0, "", page);
         }
         if (path.equals("/api/um/push.php")) {
-            return envelope(0, 0, "", new JSONObject().put("perminutes", 30));
+            return envelope(0, 0, "", hall.push(req.optInt("alltimes"), req.optInt("noticeid"), req.optInt("times")));
         }
         if (!path.startsWith("/api/account/")) {
-            return null;
+            return userApi.answer(path, req, host);
         }
         if (req.optString("token").length() == 0) {
             return envelope(0, 6, "", null); // signature check failed
@@ -142,7 +151,33 @@ final class UShowApiServer implements HttpHandler {
         return envelope(0, 0, "", data);
     }
 
-    private static JSONObject envelope(int errcode, int ret, String msg, JSONObject data) throws JSONException {
+    /** GET: a stored picture (/photos/ID.jpg) or one of the hall's web pages (/web/NAME.html); else 404 */
+    private void serveFile(HttpExchange ex, String path) throws IOException {
+        byte[] out = null;
+        String type = "image/jpeg";
+        if (path.startsWith("/photos/") && path.endsWith(".jpg")) {
+            try {
+                UShowUsers.Photo ph = userApi.users.photo(Long.parseLong(path.substring(8, path.length() - 4)));
+                out = ph == null ? null : ph.data;
+            } catch (NumberFormatException e) {
+                out = null;
+            }
+        } else if (path.startsWith("/web/") && path.endsWith(".html")) {
+            String html = hall.page(path.substring(5, path.length() - 5));
+            out = html == null ? null : html.getBytes("UTF-8");
+            type = "text/html; charset=UTF-8";
+        }
+        if (out == null) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, out.length);
+        ex.getResponseBody().write(out);
+        ex.getResponseBody().close();
+    }
+
+    static JSONObject envelope(int errcode, int ret, String msg, JSONObject data) throws JSONException {
         JSONObject o = new JSONObject();
         o.put("errcode", errcode).put("ret", ret).put("msg", msg);
         if (data != null) {
@@ -151,7 +186,7 @@ final class UShowApiServer implements HttpHandler {
         return o;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {

@@ -5,7 +5,8 @@ import com.um.ushow.AppConfig;
 import java.io.IOException;
 
 /*
- * Stands in for the live show's servers (API server "nvc.app.example", chat server "cs.app.example"):
+ * Stands in for the live show's servers (API server "nvc.app.example", chat server "cs.app.example", statistics
+ * "statslog.example" and plugin update "updater.example", the last two served by UShowLogServer on the API server):
  * starts the local HTTP API and the TCP chat server on loopback and points the code's host fields
  * (com.um.ushow.AppConfig usAddress/usPort/csAddress/csPort) and the JVM's HTTP proxy at them.
  */
@@ -15,6 +16,7 @@ public final class UShowStubServers {
 
     private static UShowApiServer api;
     private static UShowChatServer chat;
+    private static UShowLogServer log;
 
     private UShowStubServers() {
     }
@@ -25,6 +27,9 @@ public final class UShowStubServers {
                 UShowAccounts accounts = new UShowAccounts();
                 api = new UShowApiServer(accounts);
                 chat = new UShowChatServer(accounts);
+                log = new UShowLogServer();
+                api.server.createContext("/unistatpenc.php", log);
+                api.server.createContext("/api.php", log);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -39,6 +44,16 @@ public final class UShowStubServers {
 
     public static int httpPort() {
         return api.port();
+    }
+
+    /** the users' coins, follows, photos, cars and VIP terms (coins: UShowUsers.coins / debit) */
+    static UShowUsers users() {
+        return api.userApi.users;
+    }
+
+    /** the statistics rows the log server has received */
+    public static java.util.List<com.um.ushow.statistics.StatisticsRecord> statisticsRows() {
+        return log.rows();
     }
 
     public static int chatPort() {
