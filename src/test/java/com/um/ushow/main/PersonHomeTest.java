@@ -1,0 +1,140 @@
+package com.um.ushow.main;
+
+import static com.um.ushow.main.UShowSteps.find;
+import static com.um.ushow.main.UShowSteps.next;
+import static com.um.ushow.main.UShowSteps.startAs;
+import static com.um.ushow.main.UShowSteps.waitFor;
+import static com.um.ushow.main.UShowSteps.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.library.youshow.R;
+import com.um.ushow.UShowApp;
+import com.um.ushow.data.UserInfo;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Person home: one's own and another user's, following and unfollowing, the following and fans lists. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonHomeTest {
+
+    private static final long ANCHOR_QIQI = 20006;
+
+    private static String text(int res, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(res, args);
+    }
+
+    private static View content(PersonHomeActivity home) {
+        return home.findViewById(R.id.personhome_fragment);
+    }
+
+    @Test
+    public void ownHomeFromHallMenuShowsLevelsCountsAndCoins() throws Exception {
+        final UShow ushow = startAs("阿明", "home_ming");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ushow.findViewById(R.id.rly_personhome) != null;
+            }
+        });
+        ushow.findViewById(R.id.rly_personhome).performClick();
+        PersonHomeActivity home = next(ushow);
+        View v = content(home);
+        waitForText(v, "阿明");
+        assertNotNull(find(v, text(R.string.fans, 0)));
+        assertNotNull(find(v, text(R.string.attention) + ":0"));
+        assertNotNull(find(v, text(R.string.my_gold_count, 5000)));
+        assertNotNull(((ImageView) v.findViewById(R.id.fuhao)).getDrawable());
+        assertNotNull(((ImageView) v.findViewById(R.id.zhubo)).getDrawable());
+    }
+
+    @Test
+    public void followFromAnotherUsersHomeThenListAndUnfollow() throws Exception {
+        UShow ushow = startAs("阿亮", "home_liang");
+        UserInfo anchor = new UserInfo();
+        anchor.setUserId(ANCHOR_QIQI);
+        PersonHomeActivity.openPersonHome(anchor, ushow);
+        PersonHomeActivity other = next(ushow);
+        View v = content(other);
+        waitForText(v, "七七");
+        find(v, text(R.string.attention)).performClick();
+        waitForText(v, text(R.string.cancle_attention));
+        assertNotNull(find(v, text(R.string.fans, 1)));
+
+        // the hall menu's follows: the list holds 七七; her home from the list, unfollow there
+        ushow.findViewById(R.id.rly_attention).performClick();
+        final PersonHomeActivity follows = next(ushow);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return listOf(follows) != null && find(listOf(follows), "七七") != null;
+            }
+        });
+        ListView list = listOf(follows);
+        View row = (View) find(list, "七七").getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        View home = content(follows);
+        waitForText(home, text(R.string.cancle_attention));
+        find(home, text(R.string.cancle_attention)).performClick();
+        waitForText(home, text(R.string.fans, 0));
+        assertNotNull(find(home, text(R.string.attention)));
+    }
+
+    @Test
+    public void fansListShowsWhoFollows() throws Exception {
+        startAs("小芳", "home_fang");
+        final long fang = ((UShowApp) RuntimeEnvironment.getApplication()).getUid();
+        UShow ushow = startAs("小刚", "home_gang");
+        UserInfo target = new UserInfo();
+        target.setUserId(fang);
+        PersonHomeActivity.openPersonHome(target, ushow);
+        View v = content(next(ushow));
+        waitForText(v, "小芳");
+        find(v, text(R.string.attention)).performClick();
+        waitForText(v, text(R.string.cancle_attention));
+
+        ushow = startAs("小芳", "home_fang");
+        ushow.findViewById(R.id.rly_personhome).performClick();
+        final PersonHomeActivity home = next(ushow);
+        waitForText(content(home), text(R.string.fans, 1));
+        find(content(home), text(R.string.fans, 1)).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return listOf(home) != null && find(listOf(home), "小刚") != null;
+            }
+        });
+        assertNull(find(listOf(home), "小芳"));
+    }
+
+    /** the visible list of the person home activity (following or fans), or null */
+    private static ListView listOf(PersonHomeActivity act) {
+        return firstList(act.findViewById(R.id.personhome_fragment));
+    }
+
+    private static ListView firstList(View v) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = firstList(((ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+}

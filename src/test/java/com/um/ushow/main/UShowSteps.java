@@ -1,0 +1,96 @@
+package com.um.ushow.main;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.um.ushow.UShowApp;
+import com.um.ushow.util.UiUtils;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import ushowstub.UShowStubServers;
+
+/** Steps a user takes in the live show, against the loopback stub servers. */
+final class UShowSteps {
+
+    private UShowSteps() {
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    /** starts UShow as a host app's user (a registered account), logged in */
+    static UShow startAs(String nickname, final String username) throws Exception {
+        UShowStubServers.start();
+        UiUtils.cancelToast();
+        UShow.startParam = null;
+        UShow.authToken = "token-" + username;
+        UShow.nickname = nickname;
+        UShow.username = username;
+        UShow.appId = "cp01";
+        final UShow ushow = Robolectric.buildActivity(UShow.class, new Intent()).setup().get();
+        final UShowApp app = (UShowApp) RuntimeEnvironment.getApplication();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.isForeground() && app.getUserInfo() != null
+                        && username.equals(app.getUserInfo().getUsername());
+            }
+        });
+        return ushow;
+    }
+
+    /** creates the activity {@code from} started last, as Android would */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from) throws Exception {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next)
+                .setup().get();
+    }
+
+    /** waits until a visible view under {@code root} shows {@code text} */
+    static void waitForText(final View root, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return find(root, text) != null;
+            }
+        });
+    }
+
+    /** the visible TextView under {@code root} showing {@code text}, or null */
+    static TextView find(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
