@@ -245,4 +245,19 @@ public class PayScreensTest {
         assertEquals(balance, app.getUserInfo().getBalance());
         queue.removeOrder(made[0]);
     }
+
+    @Test
+    public void payPluginCheckAnswersFromTheStub() throws Exception {
+        ChargeCategoryActivity category = openCharge();
+        ShadowAlertDialog.reset();
+        channel(category, "MM支付").performClick();
+        // the update server holds a version of the MM pay plugin: the screen offers to install it
+        final String install = app.getString(R.string.clickupdate);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return install.equals(latestDialogMessage());
+            }
+        });
+        assertEquals(20, category.pluginManager.getPluginType());
+    }
 }
