@@ -3,7 +3,7 @@ package com.um.h5game;
 import com.um.ushow.data.GameInfo;
 import com.um.ushow.room.ChatRoomActivity;
 
-/** 记录房间里当前打开的 H5 游戏(页面由房间的游戏窗口装载) */
+/** 房间里当前打开的 H5 游戏：记下它，并让房间的游戏窗口装载它的页面 */
 public class H5GameController {
 
     private final ChatRoomActivity activity;
@@ -19,6 +19,7 @@ public class H5GameController {
 
     public void loadGame(GameInfo game) {
         currentGame = game;
+        activity.showGame(game);
     }
 
     public void close() {

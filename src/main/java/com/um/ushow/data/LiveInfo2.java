@@ -155,6 +155,11 @@ public class LiveInfo2 {
         return living;
     }
 
+    /** 车位只在主播开播时可抢 */
+    public boolean canSnatchParking() {
+        return living;
+    }
+
     public int getLevel() {
         return level;
     }

@@ -312,7 +312,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 	{
 		if ( !NewGuide.showChatGuide(this, findViewById(R.id.room_tab_chat), findViewById(R.id.chat_type)) )
 		{
-			if ( UShowApp.getInstance().getUserInfo().isMuted() )
+			if ( UShowApp.getInstance().getUserInfo().isMuted() && liveInfo.canSnatchParking() )
 			{
 				NewGuide.showParkingGuide(this, findViewById(R.id.btn_snatchparking));
 			}
@@ -1760,13 +1760,6 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		
 	}
 	
-	public static void start(Context context, long roomId) {
-		Intent intent = new Intent(context, ChatRoomActivity.class);
-		intent.putExtra("roomid", roomId);
-		intent.putExtra("tabid", 0);
-		context.startActivity(intent);
-	}
-
 	/** 去充值时保持房间连接 */
 	public void setLeavingForCharge(boolean leaving) {
 		UShowApp.getInstance().keepAlive = leaving;

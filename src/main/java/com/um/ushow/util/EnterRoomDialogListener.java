@@ -21,6 +21,6 @@ public class EnterRoomDialogListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        ChatRoomActivity.start(context, roomId);
+        ChatRoomActivity.launch(context, roomId);
     }
 }

@@ -277,7 +277,7 @@ public class UiUtils {
 		if (mRoomId == roomId) {
 			showToast(context.getString(R.string.issameroom), 2000);
 		} else if (roomId == 0) {
-			ChatRoomActivity.start(context, mRoomId);
+			ChatRoomActivity.launch(context, mRoomId);
 		} else {
 			PromptDialog dialog = new PromptDialog(context,
 					context.getString(R.string.room_loginroom), true);
