@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -40,6 +41,8 @@ import com.um.ushow.data.MessageList;
 import com.um.ushow.data.PropItem;
 import com.um.ushow.data.RoomMember;
 import com.um.ushow.data.RoomMemberItem;
+import com.um.ushow.data.SofaItem;
+import com.um.ushow.data.ParkingCarItem;
 import com.um.ushow.data.UserInfo;
 import com.um.ushow.dialog.GiftNumDialog;
 import com.um.ushow.dialog.GprsTipDialog;
@@ -1482,6 +1485,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		
 		updateMembersFromPacket(chatPacket);
 		handleGiftPacket(chatPacket);
+		recordSeats(chatPacket);
 		
 		if ( chatPacket.getMsgType() == 10 && speakerFlipper != null )
 		{
@@ -1778,15 +1782,62 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		return activityPaused;
 	}
 
-	/** 沙发、车位的弹窗本版本没有 */
-	public void showSofa(int seat)
+	/** 房间里抢到的沙发、车位：座位号(从 1 起) → 谁、花了多少金币，来自公屏的抢座消息 */
+	private final SparseArray<String> sofaSeats = new SparseArray<String>();
+	private final SparseArray<String> parkingSeats = new SparseArray<String>();
+
+	private void recordSeats(UserMsgRecvPacket packet)
 	{
-		UiUtils.showToast(getString(R.string.not_support_opr), 2000);
+		if ( packet.getRoomMsg() == null )
+			return;
+		String holder = "";
+		for ( Object item : packet.getRoomMsg().messages )
+		{
+			if ( item instanceof RoomMemberItem && holder.length() == 0 && ((RoomMemberItem) item).member != null )
+			{
+				holder = ((RoomMemberItem) item).member.mNickName;
+			}
+			else if ( item instanceof SofaItem )
+			{
+				SofaItem sofa = (SofaItem) item;
+				sofaSeats.put(sofa.sofaId, getString(R.string.seat_holder, holder, sofa.price));
+			}
+			else if ( item instanceof ParkingCarItem )
+			{
+				ParkingCarItem parking = (ParkingCarItem) item;
+				String car = TextUtils.isEmpty(parking.carName) ? "" : "（" + parking.carName + "）";
+				parkingSeats.put(parking.parkingId + 1, getString(R.string.seat_holder, holder, parking.price) + car);
+			}
+		}
 	}
 
+	/** 沙发 seat (0 = 全部) 上是谁 */
+	public void showSofa(int seat)
+	{
+		showSeats(sofaSeats, seat, R.string.sofa_seat, R.string.sofa_none);
+	}
+
+	/** 车位 seat (0 = 全部) 上是谁 */
 	public void showParking(int seat)
 	{
-		UiUtils.showToast(getString(R.string.not_support_opr), 2000);
+		showSeats(parkingSeats, seat, R.string.parking_seat, R.string.parking_none);
+	}
+
+	private void showSeats(SparseArray<String> seats, int seat, int seatName, int noneText)
+	{
+		StringBuilder text = new StringBuilder();
+		for ( int i = 0; i < seats.size(); i++ )
+		{
+			if ( seat == 0 || seats.keyAt(i) == seat )
+			{
+				if ( text.length() > 0 )
+					text.append('\n');
+				text.append(getString(seatName, seats.keyAt(i))).append(seats.valueAt(i));
+			}
+		}
+		PromptDialog dialog = new PromptDialog(this, text.length() > 0 ? text.toString() : getString(noneText), false);
+		dialog.setButtonTexts(getString(R.string.ok), "");
+		dialog.show();
 	}
 
 	/** 送礼后刷新礼物面板上的余额 */
