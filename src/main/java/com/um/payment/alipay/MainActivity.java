@@ -20,7 +20,7 @@ public class MainActivity extends Activity implements PayListener{
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(be.ppareit.swiftp.R.dimen.abc_config_prefDialogWidth, menu);
+		getMenuInflater().inflate(be.ppareit.swiftp.R.menu.main, menu);
 		return true;
 	}
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.tv.nbplayer.aconline.DownLoadFragment;
 import com.tv.nbplayer.aconline.DownLoadService;
 import com.tv.nbplayer.aconline.LocalFragment;
-import com.zalmelio.nbplayer.BaseActivity;
+import com.zalmelio.brothers.BaseActivity;
 import com.zalmelio.nbplayer.cache.IMemoryCache;
 import com.zalmelio.nbplayer.cache.VideoMemoryCache;
 import com.zalmelio.nbplayer.data.IData;

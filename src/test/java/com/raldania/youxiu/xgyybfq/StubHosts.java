@@ -19,5 +19,8 @@ public final class StubHosts {
             playerstub.LiveStubHandlers.registerAll();
             playerstub.FmStubHandlers.registerAll();
         }
+        if ("com.um.payment.alipay.MainActivity".equals(launcher)) {
+            new paystub.AlipayGatewayServer(org.robolectric.RuntimeEnvironment.getApplication()).useAsProxy();
+        }
     }
 }
