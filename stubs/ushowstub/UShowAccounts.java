@@ -47,6 +47,19 @@ final class UShowAccounts {
         return u;
     }
 
+    /** an account with a known password (the stub's own staff: anchors, room admins); uid 0: the next free one */
+    synchronized User create(long uid, String username, String nickname, String password) {
+        User u = create(username, nickname, 0, false);
+        if (uid != 0) {
+            byUid.remove(u.uid);
+            nextUid--;
+            u.uid = uid;
+            byUid.put(uid, u);
+        }
+        u.regPwd = UMSec.createRegPassword(password, null);
+        return u;
+    }
+
     synchronized User byName(String username) {
         return byName.get(username);
     }

@@ -13,7 +13,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -21,18 +24,40 @@ import org.json.JSONObject;
  * Stands in for the live show's HTTP API server (com.um.ushow.net.ApiClient, AppConfig.usAddress):
  * POST /api/...?isenc=0|1, body Base64(DataCipher(JSON)); reply {errcode, ret, msg, data}, Base64(DataCipher) when isenc=1.
  * Endpoints of the start and login: global config, login, guest login, partner registration; of the hall: its tabs,
- * a tab's room pages (from the UShowHall catalogue) and the push notice poll (the server holds no notices). Other paths: 404.
+ * a tab's room pages (from the UShowHall catalogue) and the push notice poll (the server holds no notices); of the room
+ * (from UShowRooms / UShowStars): room info, claws, trumpet broadcasts (cost coins), week-star gifts and standings,
+ * the H5 game list and the smileys, with GET for their pages and images (/game/, /face/). Other paths: 404.
  */
 final class UShowApiServer implements HttpHandler {
 
     private static final String KEY = DataCipher.xorToString(DataCipher.KEY_THREE);
 
+    /** coins a trumpet broadcast costs */
+    static final int TRUMPET_PRICE = 500;
+    /** seconds between two claws of one user */
+    static final int CLAW_SECONDS = 60;
+    /** smiley marks (the "/xx" codes in chat text) and their names */
+    private static final String[] FACES = {"/wx", "微笑", "/dx", "大笑", "/ku", "哭", "/hx", "害羞", "/se", "色",
+            "/fn", "发怒", "/zj", "再见", "/gz", "鼓掌"};
+    /** the H5 games: gid, title */
+    private static final String[] GAMES = {"1", "幸运转盘", "2", "猜拳", "3", "砸金蛋"};
+    /** a 1x1 blank PNG: the stub's smiley, gift and game art */
+    private static final byte[] BLANK_PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNgYAAAAAMAASsJTYQAAAAASUVORK5CYII=");
+
     private final UShowAccounts accounts;
-    private final UShowHall hall = new UShowHall();
+    private final UShowHall hall;
+    private final UShowRooms rooms;
+    private final UShowStars stars;
+    /** uid -> when the user's last claw was sent */
+    private final Map<Long, Long> lastClaw = new HashMap<Long, Long>();
     private final HttpServer server;
 
-    UShowApiServer(UShowAccounts accounts) throws IOException {
+    UShowApiServer(UShowAccounts accounts, UShowHall hall, UShowRooms rooms) throws IOException {
         this.accounts = accounts;
+        this.hall = hall;
+        this.rooms = rooms;
+        this.stars = new UShowStars(hall);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(UShowStubServers.LOOPBACK), 0), 0);
         server.createContext("/", this);
         server.start();
@@ -48,13 +73,18 @@ final class UShowApiServer implements HttpHandler {
             String path = ex.getRequestURI().getPath();
             String query = ex.getRequestURI().getQuery();
             JSONObject reply;
+            if ("GET".equals(ex.getRequestMethod()) && (path.startsWith("/face/") || path.startsWith("/game/"))) {
+                file(ex, path);
+                return;
+            }
             if (!"POST".equals(ex.getRequestMethod()) || !path.startsWith("/api/")) {
                 reply = null;
             } else {
                 byte[] body = readAll(ex.getRequestBody());
                 String json = DataCipher.decryptToString(null, Base64.getMimeDecoder().decode(body), KEY, "UTF-8");
                 reply = json.length() == 0 ? envelope(2, -1, "", null)
-                        : answer(path, new JSONObject(json), ex.getLocalAddress().getAddress().getHostAddress());
+                        : answer(path, new JSONObject(json), ex.getLocalAddress().getAddress().getHostAddress(),
+                                "http://" + ex.getLocalAddress().getAddress().getHostAddress() + ":" + port());
             }
             if (reply == null) {
                 ex.sendResponseHeaders(404, -1);
@@ -78,7 +108,13 @@ final class UShowApiServer implements HttpHandler {
         }
     }
 
-    private JSONObject answer(String path, JSONObject req, String host) throws JSONException {
+    private JSONObject answer(String path, JSONObject req, String host, String base) throws JSONException {
+        if (path.startsWith("/api/um/") || path.startsWith("/api/game/")) {
+            JSONObject reply = room(path, req, base);
+            if (reply != null) {
+                return reply;
+            }
+        }
         if (path.equals("/api/um/globalconfig.php")) {
             JSONObject data = new JSONObject();
             data.put("time", System.currentTimeMillis() / 1000).put("apihost", host);
@@ -140,6 +176,139 @@ final class UShowApiServer implements HttpHandler {
             data.put("secpwd", u.regPwd);
         }
         return envelope(0, 0, "", data);
+    }
+
+    /** the room's endpoints; null for other paths */
+    private JSONObject room(String path, JSONObject req, String base) throws JSONException {
+        if (path.equals("/api/um/roominfo.php")) {
+            JSONObject info = roomInfo(req.optLong("roomid"), base);
+            return info == null ? envelope(0, 1, "房间不存在", null) : envelope(0, 0, "", info);
+        }
+        if (path.equals("/api/um/gstar.php")) {
+            return hall.room(req.optLong("roomid")) == null ? envelope(0, 1, "房间不存在", null)
+                    : envelope(0, 0, "", stars.weekGifts(base));
+        }
+        if (path.equals("/api/um/stars.php")) {
+            JSONObject standing = stars.standing(req.optLong("uid"), base);
+            return standing == null ? envelope(0, 1, "主播不存在", null) : envelope(0, 0, "", standing);
+        }
+        if (path.equals("/api/um/expression.php")) {
+            JSONArray infos = new JSONArray();
+            for (int i = 0; i < FACES.length; i += 2) {
+                infos.put(new JSONObject().put("id", i / 2 + 1).put("mark", FACES[i])
+                        .put("url", base + "/face/" + FACES[i].substring(1) + ".png"));
+            }
+            return envelope(0, 0, "", new JSONObject().put("infos", infos));
+        }
+        if (path.equals("/api/game/list.php")) {
+            JSONArray games = new JSONArray();
+            for (int i = 0; i < GAMES.length; i += 2) {
+                games.put(new JSONObject().put("gid", Integer.parseInt(GAMES[i])).put("title", GAMES[i + 1])
+                        .put("pic", base + "/face/game" + GAMES[i] + ".png").put("url", "")
+                        .put("h5url", base + "/game/" + GAMES[i] + ".html").put("width", 320).put("height", 240)
+                        .put("align", 0).put("type", 1));
+            }
+            return envelope(0, 0, "", new JSONObject().put("gamelist", games));
+        }
+        if (path.equals("/api/um/gtalons.php")) {
+            return claw(req.optLong("uid"), req.optLong("roomid"));
+        }
+        if (path.equals("/api/um/sendtrumpetmsg.php")) {
+            return trumpet(req.optLong("uid"), req.optLong("roomid"), req.optString("msg"));
+        }
+        return null;
+    }
+
+    /** RoomInfoParser's keys, from the hall's room and its state; the stream is served from this host */
+    private JSONObject roomInfo(long roomid, String base) throws JSONException {
+        UShowHall.Room r = hall.room(roomid);
+        UShowRooms.Room state = rooms.room(roomid);
+        if (r == null || state == null) {
+            return null;
+        }
+        JSONObject info = new JSONObject();
+        info.put("uid", r.roomid).put("roomid", r.roomid).put("staruid", r.roomid).put("roomtitle", r.nickname + "的直播间");
+        info.put("nickname", r.nickname).put("anchorgrade", r.anchorlevel).put("livestatus", r.live ? 1 : 0);
+        info.put("nextlivetime", r.live ? "" : "主播休息中，下次开播请关注");
+        info.put("announcement", "欢迎来到" + r.nickname + "的直播间").put("pchatmsg", "文明聊天，理性送礼");
+        info.put("privatemsg", "").put("fmsurl", "").put("islock", 0).put("hasatt", 0).put("viptype", 0);
+        info.put("viptime", 0).put("times", 0).put("type", 1).put("roomtype", 1);
+        synchronized (rooms) {
+            info.put("talons", state.talons);
+        }
+        JSONArray streams = new JSONArray();
+        streams.put(new JSONObject().put("type", 1).put("name", "流畅").put("default", 1)
+                .put("url", base + "/live/" + r.roomid + "_low.flv"));
+        streams.put(new JSONObject().put("type", 2).put("name", "高清").put("default", 0)
+                .put("url", base + "/live/" + r.roomid + ".flv"));
+        return info.put("fmsdata", streams).put("neturldata", new JSONArray());
+    }
+
+    /** a claw to the room's anchor: once a minute per user; the room's count goes up and its members see it */
+    private JSONObject claw(long uid, long roomid) throws JSONException {
+        UShowAccounts.User u = accounts.byUid(uid);
+        UShowRooms.Room room = rooms.room(roomid);
+        if (u == null || room == null) {
+            return envelope(0, 1, "送爪子失败", null);
+        }
+        long now = System.currentTimeMillis();
+        int count;
+        synchronized (rooms) {
+            Long last = lastClaw.get(uid);
+            if (last != null && now - last < CLAW_SECONDS * 1000L) {
+                return envelope(0, 2, "爪子还没准备好，请稍后再送", null);
+            }
+            lastClaw.put(uid, now);
+            count = ++room.talons;
+            JSONArray msg = new JSONArray().put(rooms.memberItem(room, u)).put(UShowRooms.textItem("送给主播"))
+                    .put(new JSONObject().put("objtype", 3).put("data", new JSONObject().put("name", "爪子")
+                            .put("count", count)));
+            rooms.sendToRoom(roomid, 0, 14, new JSONObject().put("srcuid", uid).put("touid", roomid)
+                    .put("roomid", roomid).put("msgtype", 16).put("globlead", 0).put("time", now / 1000)
+                    .put("msg", msg));
+        }
+        return envelope(0, 0, "", new JSONObject().put("talons", count));
+    }
+
+    /** a trumpet broadcast: costs TRUMPET_PRICE coins (ret 1 with fewer), shown on every room's marquee */
+    private JSONObject trumpet(long uid, long roomid, String text) throws JSONException {
+        UShowAccounts.User u = accounts.byUid(uid);
+        UShowRooms.Room room = rooms.room(roomid);
+        if (u == null || room == null || text.length() == 0) {
+            return envelope(0, 2, "发送失败", null);
+        }
+        if (!rooms.debit(uid, TRUMPET_PRICE)) {
+            return envelope(0, 1, "余额不足", null);
+        }
+        JSONArray msg = new JSONArray().put(rooms.memberItem(room, u)).put(UShowRooms.textItem("：" + text));
+        rooms.sendToAll(14, new JSONObject().put("srcuid", uid).put("touid", 0).put("roomid", roomid)
+                .put("msgtype", 10).put("globlead", 1).put("time", System.currentTimeMillis() / 1000).put("msg", msg));
+        return envelope(0, 0, "", new JSONObject().put("balance", rooms.coins(uid)));
+    }
+
+    /** the art of smileys, gifts and games (a blank image each) and the H5 games' pages */
+    private void file(HttpExchange ex, String path) throws IOException {
+        byte[] out = null;
+        String type = "image/png";
+        if (path.startsWith("/face/") && path.endsWith(".png")) {
+            out = BLANK_PNG;
+        } else {
+            for (int i = 0; i < GAMES.length && out == null; i += 2) {
+                if (path.equals("/game/" + GAMES[i] + ".html")) {
+                    out = ("<html><head><meta charset=\"utf-8\"><title>" + GAMES[i + 1] + "</title></head><body><h3>"
+                            + GAMES[i + 1] + "</h3></body></html>").getBytes("UTF-8");
+                    type = "text/html; charset=UTF-8";
+                }
+            }
+        }
+        if (out == null) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, out.length);
+        ex.getResponseBody().write(out);
+        ex.getResponseBody().close();
     }
 
     private static JSONObject envelope(int errcode, int ret, String msg, JSONObject data) throws JSONException {

@@ -4,7 +4,6 @@ import com.um.ushow.util.DataCipher;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -17,7 +16,9 @@ import org.json.JSONObject;
  * Stands in for the live show's TCP chat server ("CS", AppConfig.csAddress, com.um.ushow.tcp / packet):
  * packets = 32-byte big-endian header (magic 0x2003, length, version, command, userId, sessionId, extraFlag)
  * + JSON body encrypted with DataCipher.encryptBytesAlt. Answers user login (0 -> ack 1) and heartbeat (10 -> 11);
- * room commands come with the room issue.
+ * the room commands of a logged-in user go to the room state (UShowRooms): room login 0x106 (ack 263), exit 0x108,
+ * member list 0x10A (ack 267), public chat 12 (ack 13) and private chat 20 (ack 21), kick 0x112 (ack 275) and
+ * mute 0x118 (ack 281); a closed connection leaves its room.
  */
 final class UShowChatServer implements Runnable {
 
@@ -26,10 +27,12 @@ final class UShowChatServer implements Runnable {
     private static final int MAX_PACKET = 60 * 1024;
 
     private final UShowAccounts accounts;
+    private final UShowRooms rooms;
     private final ServerSocket server;
 
-    UShowChatServer(UShowAccounts accounts) throws IOException {
+    UShowChatServer(UShowAccounts accounts, UShowRooms rooms) throws IOException {
         this.accounts = accounts;
+        this.rooms = rooms;
         server = new ServerSocket(0, 50, InetAddress.getByName(UShowStubServers.LOOPBACK));
         Thread t = new Thread(this, "ushow-chat-stub");
         t.setDaemon(true);
@@ -47,7 +50,7 @@ final class UShowChatServer implements Runnable {
                 final Socket s = server.accept();
                 Thread t = new Thread(new Runnable() {
                     public void run() {
-                        serve(s);
+                        serve(new Connection(s));
                     }
                 }, "ushow-chat-conn");
                 t.setDaemon(true);
@@ -58,10 +61,27 @@ final class UShowChatServer implements Runnable {
         }
     }
 
-    private void serve(Socket s) {
+    /** one client's connection: the user logged in on it; packets to it are written one at a time */
+    static final class Connection implements UShowRooms.Client {
+        final Socket socket;
+        UShowAccounts.User user;
+
+        Connection(Socket socket) {
+            this.socket = socket;
+        }
+
+        public synchronized void send(int cmd, long target, JSONObject body) {
+            try {
+                socket.getOutputStream().write(packet(cmd, target, body));
+            } catch (IOException e) {
+                // the client is gone; its reader thread ends the connection
+            }
+        }
+    }
+
+    private void serve(Connection c) {
         try {
-            DataInputStream in = new DataInputStream(s.getInputStream());
-            OutputStream out = s.getOutputStream();
+            DataInputStream in = new DataInputStream(c.socket.getInputStream());
             while (true) {
                 int magic = in.readInt();
                 int length = in.readInt();
@@ -81,18 +101,48 @@ final class UShowChatServer implements Runnable {
                 }
                 JSONObject req = new JSONObject(new String(plain, "UTF-8"));
                 if (cmd == 0) {
-                    out.write(packet(1, 0, login(req)));
+                    JSONObject ack = login(req);
+                    c.user = ack.getInt("rcode") == 0 ? accounts.byUid(req.optLong("uid")) : null;
+                    c.send(1, 0, ack);
                 } else if (cmd == 10) {
-                    out.write(packet(11, userId, new JSONObject().put("rcode", 0).put("step", 30)));
+                    c.send(11, userId, new JSONObject().put("rcode", 0).put("step", 30));
+                } else if (c.user != null) {
+                    room(c, cmd, req);
                 }
             }
         } catch (IOException | JSONException e) {
             // connection closed or broken packet
         } finally {
             try {
-                s.close();
-            } catch (IOException ignored) {
+                if (c.user != null) {
+                    rooms.leave(rooms.roomOf(c.user.uid), c.user.uid, c);
+                }
+                c.socket.close();
+            } catch (IOException | JSONException ignored) {
             }
+        }
+    }
+
+    /** the room commands of a logged-in user */
+    private void room(Connection c, int cmd, JSONObject req) throws JSONException {
+        long uid = c.user.uid;
+        if (cmd == 0x106) {
+            long roomid = req.optLong("roomid");
+            c.send(0x107, roomid, rooms.join(roomid, c.user, c));
+        } else if (cmd == 0x108) {
+            rooms.leave(req.optLong("roomid"), uid, c);
+        } else if (cmd == 0x10A) {
+            long roomid = req.optLong("roomid");
+            c.send(0x10B, roomid, rooms.memberList(roomid, req.optInt("gettype"), req.optInt("offset"),
+                    req.optInt("count")));
+        } else if (cmd == 12) {
+            c.send(13, uid, rooms.chat(uid, req.optLong("touid"), false, req.optJSONArray("msg")));
+        } else if (cmd == 20) {
+            c.send(21, uid, rooms.chat(uid, req.optLong("destuid"), true, req.optJSONArray("msg")));
+        } else if (cmd == 0x112) {
+            c.send(0x113, uid, rooms.manage(uid, req.optLong("destuid"), req.optLong("exptime"), true));
+        } else if (cmd == 0x118) {
+            c.send(0x119, uid, rooms.manage(uid, req.optLong("destuid"), req.optLong("exptime"), false));
         }
     }
 

@@ -45,6 +45,16 @@ final class UShowHall {
         }
     }
 
+    /** the room of an id, or null */
+    synchronized Room room(long roomid) {
+        for (Room r : rooms) {
+            if (r.roomid == roomid) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     JSONObject tabs() throws JSONException {
         JSONArray list = new JSONArray();
         list.put(tab(1, "热门", 1, "hot"));

@@ -13,6 +13,7 @@ public final class UShowStubServers {
 
     static final String LOOPBACK = "127.0.0.1";
 
+    private static UShowAccounts accounts;
     private static UShowApiServer api;
     private static UShowChatServer chat;
 
@@ -22,9 +23,11 @@ public final class UShowStubServers {
     public static synchronized void start() {
         if (api == null) {
             try {
-                UShowAccounts accounts = new UShowAccounts();
-                api = new UShowApiServer(accounts);
-                chat = new UShowChatServer(accounts);
+                accounts = new UShowAccounts();
+                UShowHall hall = new UShowHall();
+                UShowRooms rooms = new UShowRooms(accounts, hall);
+                api = new UShowApiServer(accounts, hall, rooms);
+                chat = new UShowChatServer(accounts, rooms);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -35,6 +38,10 @@ public final class UShowStubServers {
         AppConfig.csPort = chat.port();
         System.setProperty("http.proxyHost", LOOPBACK);
         System.setProperty("http.proxyPort", String.valueOf(api.port()));
+    }
+
+    static UShowAccounts accounts() {
+        return accounts;
     }
 
     public static int httpPort() {

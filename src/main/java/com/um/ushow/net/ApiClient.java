@@ -25,7 +25,7 @@ import com.um.ushow.httppacket.LuckyWinParser;
 import com.um.ushow.httppacket.UserBalanceParser;
 import com.um.ushow.httppacket.CarListParser;
 import com.um.ushow.httppacket.ChargeTypeParser;
-import com.um.ushow.httppacket.GlobalConfigHolder;
+import com.um.ushow.httppacket.GiftListParser2;
 import com.um.ushow.httppacket.GlobalConfig;
 import com.um.ushow.httppacket.IconInfoParser;
 import com.um.ushow.httppacket.GameListParser;
@@ -1012,7 +1012,7 @@ public final class ApiClient
 		{
 		}
 		return sendRequest(new BasePacketHandler(resultlistener, app,
-				GlobalConfigHolder.class), "/api/um/gstar.php",
+				GiftListParser2.class), "/api/um/gstar.php",
 				requestjson.toString(), i, false);
 	}
 
