@@ -14,6 +14,7 @@ public final class UShowStubServers {
     static final String LOOPBACK = "127.0.0.1";
 
     private static UShowAccounts accounts;
+    private static UShowRooms rooms;
     private static UShowApiServer api;
     private static UShowChatServer chat;
 
@@ -25,7 +26,7 @@ public final class UShowStubServers {
             try {
                 accounts = new UShowAccounts();
                 UShowHall hall = new UShowHall();
-                UShowRooms rooms = new UShowRooms(accounts, hall);
+                rooms = new UShowRooms(accounts, hall);
                 api = new UShowApiServer(accounts, hall, rooms);
                 chat = new UShowChatServer(accounts, rooms);
             } catch (IOException e) {
@@ -42,6 +43,10 @@ public final class UShowStubServers {
 
     static UShowAccounts accounts() {
         return accounts;
+    }
+
+    static UShowRooms rooms() {
+        return rooms;
     }
 
     public static int httpPort() {

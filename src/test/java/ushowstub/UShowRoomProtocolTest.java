@@ -105,7 +105,7 @@ public class UShowRoomProtocolTest {
         }
     }
 
-    private static Client newUser(String nickname) throws Exception {
+    static Client newUser(String nickname) throws Exception {
         UShowAccounts.User u = UShowStubServers.accounts().create(0, "user" + (++serial) + System.nanoTime(),
                 nickname, "pw" + serial);
         return new Client(u.uid, "pw" + serial);
