@@ -14,6 +14,8 @@ public final class UShowStubServers {
 
     static final String LOOPBACK = "127.0.0.1";
 
+    private static UShowAccounts accounts;
+    private static UShowRooms rooms;
     private static UShowApiServer api;
     private static UShowChatServer chat;
     private static UShowLogServer log;
@@ -25,9 +27,11 @@ public final class UShowStubServers {
     public static synchronized void start() {
         if (api == null) {
             try {
-                UShowAccounts accounts = new UShowAccounts();
-                api = new UShowApiServer(accounts);
-                chat = new UShowChatServer(accounts);
+                accounts = new UShowAccounts();
+                UShowHall hall = new UShowHall();
+                rooms = new UShowRooms(accounts, hall, new UShowUsers());
+                api = new UShowApiServer(accounts, hall, rooms);
+                chat = new UShowChatServer(accounts, rooms);
                 log = new UShowLogServer();
                 route("statslog.example", log);
                 route("updater.example", log);
@@ -71,6 +75,14 @@ public final class UShowStubServers {
     /** the user's pay orders, oldest first, as "orderid chargetype rmb state" (state 0 waiting, 2 settled unpaid) */
     public static java.util.List<String> payOrders(long uid) {
         return api.pay.orders(uid);
+    }
+
+    static UShowAccounts accounts() {
+        return accounts;
+    }
+
+    static UShowRooms rooms() {
+        return rooms;
     }
 
     public static int httpPort() {
