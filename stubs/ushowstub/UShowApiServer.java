@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * album and store (UShowUserApi; pictures at GET /photos/ID.jpg, upload as multipart, not encrypted); of the room
  * (from UShowRooms / UShowStars): room info, claws, trumpet broadcasts (cost coins), week-star gifts and standings,
  * the H5 game list and the smileys, with GET for their pages and images (/face/, /game/); the pay endpoints
- * (UShowPay). Other paths: 404. Requests for other hosts go to the server routed for that host (hosts).
+ * (UShowPay); gifts, bags and sending a gift (UShowGifts). Other paths: 404. Requests for other hosts go to the server routed for that host (hosts).
  */
 final class UShowApiServer implements HttpHandler {
 
@@ -56,6 +56,7 @@ final class UShowApiServer implements HttpHandler {
     private final Map<Long, Long> lastClaw = new HashMap<Long, Long>();
     final UShowUserApi userApi;
     final UShowPay pay;
+    final UShowGifts gifts;
     /** the servers of other hosts that the clients reach through this one as their proxy, by host name */
     final Map<String, HttpHandler> hosts = new ConcurrentHashMap<String, HttpHandler>();
     final HttpServer server;
@@ -68,6 +69,8 @@ final class UShowApiServer implements HttpHandler {
         userApi = new UShowUserApi(accounts, hall, rooms.users);
         pay = new UShowPay(accounts);
         hosts.put("gateway.example", pay.alipayGateway);
+        gifts = new UShowGifts(accounts, rooms);
+        hosts.put("gift.app.example", gifts.images);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(UShowStubServers.LOOPBACK), 0), 0);
         server.createContext("/", this);
         server.start();
@@ -131,6 +134,9 @@ final class UShowApiServer implements HttpHandler {
 
     private JSONObject answer(String path, JSONObject req, String host, String base) throws JSONException {
         JSONObject paid = pay.answer(path, req);
+        if (paid == null) {
+            paid = gifts.answer(path, req);
+        }
         if (paid != null) {
             return paid;
         }

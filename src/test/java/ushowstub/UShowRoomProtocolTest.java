@@ -38,8 +38,8 @@ public class UShowRoomProtocolTest {
     private static int serial;
 
     /** a client: the code's TcpSocketManager, and what reached its room listener */
-    static final class Client implements InvocationHandler {
-        final TcpSocketManager tcp = new TcpSocketManager();
+    public static final class Client implements InvocationHandler {
+        public final TcpSocketManager tcp = new TcpSocketManager();
         final List<Object[]> events = new ArrayList<Object[]>();
         final long uid;
         final String password;
@@ -64,7 +64,7 @@ public class UShowRoomProtocolTest {
         }
 
         /** the arguments of the first event of that name not yet taken */
-        Object[] await(final String name) throws Exception {
+        public Object[] await(final String name) throws Exception {
             for (int i = 0; i < 200; i++) {
                 Object[] found = take(name);
                 if (found != null) {
@@ -105,7 +105,7 @@ public class UShowRoomProtocolTest {
         }
     }
 
-    static Client newUser(String nickname) throws Exception {
+    public static Client newUser(String nickname) throws Exception {
         UShowAccounts.User u = UShowStubServers.accounts().create(0, "user" + (++serial) + System.nanoTime(),
                 nickname, "pw" + serial);
         return new Client(u.uid, "pw" + serial);

@@ -228,8 +228,7 @@ public class PayScreensTest {
         }, "2.0.1", made[1], "SZX", "1", "2", 10);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                java.util.List<String> orders = UShowStubServers.payOrders(app.getUid());
-                return orders.get(orders.size() - 1).endsWith(" 2");
+                return UShowStubServers.payOrders(app.getUid()).contains(made[1] + " 4 10 2");
             }
         });
         queue.addOrder(new PendingCharge(made[0], 0));

@@ -84,7 +84,7 @@ public class ChatRoomTest {
     }
 
     /** starts the live show and opens the room of the given anchor from the hall */
-    private ChatRoomActivity enterRoomFromHall(String anchor) throws Exception {
+    static ChatRoomActivity enterRoomFromHall(String anchor) throws Exception {
         UShow ushow = Robolectric.buildActivity(UShow.class, new Intent()).setup().get();
         hallTile(ushow, anchor).performClick();
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

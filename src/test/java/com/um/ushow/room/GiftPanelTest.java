@@ -1,0 +1,141 @@
+package com.um.ushow.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.library.youshow.R;
+import com.um.ushow.UShowApp;
+import com.um.ushow.data.PropItem;
+import com.um.ushow.dialog.GiftNumDialog;
+import com.um.ushow.main.UShow;
+import com.um.ushow.packet.UserMsgRecvPacket;
+import com.um.ushow.room.gift.GiftCategory;
+import com.um.ushow.room.gift.GiftPopupWindow;
+import com.um.ushow.util.UiUtils;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import ushowstub.UShowRoomProtocolTest;
+import ushowstub.UShowStubServers;
+
+/** The room's gift panel, from the hall's room of 七七, against the loopback stub servers. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftPanelTest {
+
+    private UShowApp app;
+
+    @Before
+    public void setUp() {
+        app = (UShowApp) RuntimeEnvironment.getApplication();
+        UShowStubServers.start();
+        UShow.startParam = null;
+        UiUtils.cancelToast();
+        // a host app's user (the panel sends no gift for guests)
+        UShow.authToken = "token-host_gift";
+        UShow.nickname = "阿礼";
+        UShow.username = "host_gift";
+        UShow.appId = "cp01";
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    /** the count picked in the panel's count picker (GiftNumDialog), as the room hands it back */
+    private static void pickCount(ChatRoomActivity room, GiftPopupWindow panel, int index) {
+        panel.getContentView().findViewById(R.id.gift_num_edit).performClick();
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(room).getNextStartedActivityForResult();
+        GiftNumDialog dialog = Robolectric.buildActivity(GiftNumDialog.class, picker.intent).setup().get();
+        LinearLayout group = (LinearLayout) dialog.findViewById(R.id.group_layout);
+        ((LinearLayout) group.getChildAt(index / 3)).getChildAt(index % 3).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(dialog);
+        Shadows.shadowOf(room).receiveResult(picker.intent, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    @Test
+    public void panelListsGiftsAndBagSendsWithCoinsAndRefusesWithTooFew() throws Exception {
+        final UShowRoomProtocolTest.Client watcher = UShowRoomProtocolTest.newUser("听众");
+        final ChatRoomActivity room = ChatRoomTest.enterRoomFromHall("七七");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.getStatistics().getRoomId() == 20006 && app.getUserInfo() != null
+                        && "host_gift".equals(app.getUserInfo().getUsername());
+            }
+        });
+        room.findViewById(R.id.room_tab_gift).performClick();
+        final GiftPopupWindow panel = (GiftPopupWindow) Shadows.shadowOf(app).getLatestPopupWindow();
+        final ViewPager pages = (ViewPager) panel.getContentView().findViewById(R.id.id_gift_layout);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pages.getAdapter() != null && pages.getAdapter().getCount() == 3
+                        && app.getUserInfo().getBalance() == 5000;
+            }
+        });
+        // the server's two gift types and the bag with its 20 roses
+        LinearLayout tabs = (LinearLayout) panel.getContentView().findViewById(R.id.id_gift_tab);
+        assertEquals("热门", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("豪华", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals("背包", ((TextView) tabs.getChildAt(2)).getText().toString());
+        GiftCategory bag = app.getRoomManager().giftClassList.get(2);
+        assertEquals(20, ((com.um.ushow.data.GiftInfo) bag.gifts.get(0)).getGiftCount());
+
+        // 50 么么哒 (50 coins each) to the anchor
+        GridView hot = (GridView) pages.getChildAt(0);
+        hot.performItemClick(hot.getChildAt(2), 2, 0);
+        assertEquals("么么哒", panel.selectedGift.getmName());
+        pickCount(room, panel, 4);
+        assertEquals("50", ((TextView) panel.getContentView().findViewById(R.id.gift_num_edit)).getText().toString());
+        panel.getContentView().findViewById(R.id.send_gift_btn).performClick();
+
+        UserMsgRecvPacket gift = null;
+        while (gift == null) {
+            UserMsgRecvPacket p = (UserMsgRecvPacket) watcher.await("onMicMessage")[0];
+            gift = p.getMsgType() == 5 ? p : null;
+        }
+        PropItem prop = (PropItem) gift.getRoomMsg().messages.get(3);
+        assertEquals("么么哒", prop.name);
+        assertEquals(50, prop.count);
+        // the sender's room plays the count's effect on the cocos2d-x stand-in
+        final TextView effectText = (TextView) room.findViewById(R.id.id_flashtextview);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return effectText.getText().toString().equals("阿礼送给七七") && app.getUserInfo().getBalance() == 2500;
+            }
+        });
+
+        // 50 钻戒 cost 50000: the panel refuses before asking the server (first as the new-user guide, then as a dialog)
+        hot.performItemClick(hot.getChildAt(3), 3, 0);
+        panel.getContentView().findViewById(R.id.send_gift_btn).performClick();
+        ShadowAlertDialog.reset();
+        panel.getContentView().findViewById(R.id.send_gift_btn).performClick();
+        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.gotocharge), Shadows.shadowOf(refused).getMessage().toString());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2500, app.getUserInfo().getBalance());
+        watcher.tcp.release();
+    }
+}
