@@ -346,7 +346,8 @@ final class UShowApiServer implements HttpHandler {
     /** the art of smileys, gifts and games (a blank image each) and the H5 games' pages */
     private void file(HttpExchange ex, String path) throws IOException {
         byte[] out = null;
-        String type = "image/png";
+        // not image/png: the JVM's URL.getContent() would hand DrawableLoader an image producer, not the bytes
+        String type = "application/octet-stream";
         if (path.startsWith("/face/") && path.endsWith(".png")) {
             out = BLANK_PNG;
         } else {

@@ -153,7 +153,8 @@ final class UShowGifts {
                     ex.sendResponseHeaders(404, -1);
                     return;
                 }
-                ex.getResponseHeaders().set("Content-Type", "image/png");
+                // not image/png: the JVM's URL.getContent() would hand DrawableLoader an image producer, not the bytes
+                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
                 ex.sendResponseHeaders(200, BLANK_PNG.length);
                 OutputStream os = ex.getResponseBody();
                 os.write(BLANK_PNG);

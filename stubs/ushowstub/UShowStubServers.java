@@ -77,6 +77,11 @@ public final class UShowStubServers {
         return api.pay.orders(uid);
     }
 
+    /** a new account (a user who registered earlier) with that nickname and password; its user name */
+    public static String createAccount(String nickname, String password) {
+        return accounts.create(0, "user" + System.nanoTime(), nickname, password).username;
+    }
+
     static UShowAccounts accounts() {
         return accounts;
     }

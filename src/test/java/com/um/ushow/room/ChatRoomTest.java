@@ -56,7 +56,7 @@ public class ChatRoomTest {
     }
 
     /** the hall's room tile of the given anchor, as the hall shows it */
-    private static View hallTile(final UShow ushow, final String anchor) throws Exception {
+    static View hallTile(final UShow ushow, final String anchor) throws Exception {
         final View[] tile = new View[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.library.youshow.R;
 import com.um.ushow.UShowApp;
+import com.um.ushow.account.LoginActivity;
 import com.um.ushow.data.PropItem;
 import com.um.ushow.dialog.GiftNumDialog;
 import com.um.ushow.main.UShow;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import ushowstub.UShowRoomProtocolTest;
 import ushowstub.UShowStubServers;
@@ -50,11 +54,8 @@ public class GiftPanelTest {
         UShowStubServers.start();
         UShow.startParam = null;
         UiUtils.cancelToast();
-        // a host app's user (the panel sends no gift for guests)
-        UShow.authToken = "token-host_gift";
-        UShow.nickname = "阿礼";
-        UShow.username = "host_gift";
-        UShow.appId = "cp01";
+        // a device with its storage mounted: the room caches gift pictures there for their effects
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -79,11 +80,27 @@ public class GiftPanelTest {
     @Test
     public void panelListsGiftsAndBagSendsWithCoinsAndRefusesWithTooFew() throws Exception {
         final UShowRoomProtocolTest.Client watcher = UShowRoomProtocolTest.newUser("听众");
-        final ChatRoomActivity room = ChatRoomTest.enterRoomFromHall("七七");
+        // a user with an account logs in over the guest start (the panel sends no gift for guests)
+        final String account = UShowStubServers.createAccount("阿礼", "gift-pw");
+        UShow ushow = Robolectric.buildActivity(UShow.class, new Intent()).setup().get();
+        ChatRoomTest.hallTile(ushow, "七七");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username_edit)).setText(account);
+        ((EditText) login.findViewById(R.id.pwd_edit)).setText("gift-pw");
+        login.findViewById(R.id.login_btn).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return app.getStatistics().getRoomId() == 20006 && app.getUserInfo() != null
-                        && "host_gift".equals(app.getUserInfo().getUsername());
+                return app.getUserInfo() != null && account.equals(app.getUserInfo().getUsername())
+                        && app.isForeground();
+            }
+        });
+        ChatRoomTest.hallTile(ushow, "七七").performClick();
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
+        final ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.getStatistics().getRoomId() == 20006;
             }
         });
         room.findViewById(R.id.room_tab_gift).performClick();
@@ -123,9 +140,15 @@ public class GiftPanelTest {
         final TextView effectText = (TextView) room.findViewById(R.id.id_flashtextview);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return effectText.getText().toString().equals("阿礼送给七七") && app.getUserInfo().getBalance() == 2500;
+                return app.getUserInfo().getBalance() == 2500;
             }
         });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return effectText.getText().length() > 0;
+            }
+        });
+        assertEquals("阿礼送给七七", effectText.getText().toString());
 
         // 50 钻戒 cost 50000: the panel refuses before asking the server (first as the new-user guide, then as a dialog)
         hot.performItemClick(hot.getChildAt(3), 3, 0);
