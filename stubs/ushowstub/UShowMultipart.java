@@ -20,7 +20,8 @@ final class UShowMultipart {
         if (b < 0) {
             return parts;
         }
-        byte[] delim = ("--" + contentType.substring(b + 9).replace("\"", "").trim()).getBytes("ISO-8859-1");
+        String boundary = contentType.substring(b + 9).split(";")[0].replace("\"", "").trim();
+        byte[] delim = ("--" + boundary).getBytes("ISO-8859-1");
         int pos = indexOf(body, delim, 0);
         while (pos >= 0) {
             int start = pos + delim.length + 2; // past the delimiter and its CRLF

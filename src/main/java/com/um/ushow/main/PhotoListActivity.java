@@ -433,7 +433,8 @@ public class PhotoListActivity extends BaseFragmentActivity implements
 			isOwnAlbum = ((UShowApp) getApplication()).getUid() == user
 					.getUserId();
 			if (isOwnAlbum) {
-				findViewById(R.id.upload).setVisibility(View.GONE);
+				findViewById(R.id.upload).setVisibility(View.VISIBLE);
+				findViewById(R.id.upload).setOnClickListener(this);
 			} else {
 				findViewById(R.id.upload).setVisibility(View.GONE);
 			}

@@ -18,6 +18,7 @@ public class AlertDialogFragment extends DialogFragment implements DialogInterfa
 	private static final String BTN_COUNT = "btn_count";
 	private static final String DIALOG_NEGIVE_BTN = "dialog_negive_btn";
 	private static final String DIALOG_POS_BTN = "dialog_pos_btn";
+	private android.app.Activity host;
 
 	private void hideButton(int whichBtn, AlertDialog dialog) {
 		try {
@@ -88,19 +89,21 @@ public class AlertDialogFragment extends DialogFragment implements DialogInterfa
 	}
 
 	public void onClick(DialogInterface dialogInterface, int whichid) {
-		if (DialogCallback.class.isInstance(getActivity())) {
+		// the dialog calls back after it is dismissed, when this fragment has left its activity
+		if (DialogCallback.class.isInstance(host)) {
 			if(whichid == R.id.left_btn) {
 				whichid = AlertDialog.BUTTON_NEGATIVE;
 			} else {
 				whichid = AlertDialog.BUTTON_POSITIVE;
 			}
-			((DialogCallback) getActivity()).onClick(dialogInterface, whichid);
+			((DialogCallback) host).onClick(dialogInterface, whichid);
 		}
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+		host = getActivity();
 		final PromptDialog dialog = new PromptDialog(getActivity(), "", true);
 		dialog.setLeftListener(this);
 		dialog.setRightListener(this);
