@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.library.youshow.R;
+import com.um.ushow.AppConfig;
 import com.um.ushow.UShowApp;
 import com.um.ushow.data.UserInfo;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Person home: one's own and another user's, following and unfollowing, the following and fans lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +115,27 @@ public class PersonHomeTest {
             }
         });
         assertNull(find(listOf(home), "小芳"));
+    }
+
+    @Test
+    public void followingListReportsAFailedRequest() throws Exception {
+        UShow ushow = startAs("阿东", "home_dong");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        int port = AppConfig.usPort;
+        AppConfig.usPort = closed.getLocalPort();
+        try {
+            ushow.findViewById(R.id.rly_attention).performClick();
+            next(ushow);
+            final String failed = text(R.string.fail_net_work);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return failed.equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+        } finally {
+            AppConfig.usPort = port;
+        }
     }
 
     /** the visible list of the person home activity (following or fans), or null */

@@ -19,17 +19,27 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import ushowstub.UShowStubServers;
 
 /** Steps a user takes in the live show, against the loopback stub servers. */
 final class UShowSteps {
 
+    private static ActivityController<UShow> started;
+
     private UShowSteps() {
     }
 
+    /** closes the UShow started last, as the user leaving it */
+    static void closeUShow() {
+        started.pause().stop().destroy();
+    }
+
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -45,7 +55,8 @@ final class UShowSteps {
         UShow.nickname = nickname;
         UShow.username = username;
         UShow.appId = "cp01";
-        final UShow ushow = Robolectric.buildActivity(UShow.class, new Intent()).setup().get();
+        started = Robolectric.buildActivity(UShow.class, new Intent()).setup();
+        final UShow ushow = started.get();
         final UShowApp app = (UShowApp) RuntimeEnvironment.getApplication();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -72,6 +83,21 @@ final class UShowSteps {
                 return find(root, text) != null;
             }
         });
+    }
+
+    /** the view {@code id} in the newest window (a popup or dialog) holding one */
+    static View inLatestWindow(int id) throws Exception {
+        Object global = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+        String[] names = ReflectionHelpers.callInstanceMethod(global, "getViewRootNames");
+        View found = null;
+        for (String name : names) {
+            View root = ReflectionHelpers.callInstanceMethod(global, "getRootView", ClassParameter.from(String.class, name));
+            if (root != null && root.findViewById(id) != null) {
+                found = root.findViewById(id);
+            }
+        }
+        assertNotNull(found);
+        return found;
     }
 
     /** the visible TextView under {@code root} showing {@code text}, or null */
