@@ -20,7 +20,8 @@ import org.json.JSONObject;
 /*
  * Stands in for the live show's HTTP API server (com.um.ushow.net.ApiClient, AppConfig.usAddress):
  * POST /api/...?isenc=0|1, body Base64(DataCipher(JSON)); reply {errcode, ret, msg, data}, Base64(DataCipher) when isenc=1.
- * Endpoints of the start and login: global config, login, guest login, partner registration; of the hall: its tabs,
+ * Endpoints of the start: global config; of the accounts (/api/account/*, answered by UShowAccounts): login, guest login,
+ * registration, partner registration, profile, password, account name, phone binding, password by SMS; of the hall: its tabs,
  * a tab's room pages (from the UShowHall catalogue) and the push notice poll (the server holds no notices). Other paths: 404.
  */
 final class UShowApiServer implements HttpHandler {
@@ -53,8 +54,11 @@ final class UShowApiServer implements HttpHandler {
             } else {
                 byte[] body = readAll(ex.getRequestBody());
                 String json = DataCipher.decryptToString(null, Base64.getMimeDecoder().decode(body), KEY, "UTF-8");
-                reply = json.length() == 0 ? envelope(2, -1, "", null)
-                        : answer(path, new JSONObject(json), ex.getLocalAddress().getAddress().getHostAddress());
+                JSONObject req = json.length() == 0 ? null : new JSONObject(json);
+                reply = req == null ? envelope(2, -1, "", null) : accounts.staleSession(req);
+                if (reply == null) {
+                    reply = answer(path, req, ex.getLocalAddress().getAddress().getHostAddress());
+                }
             }
             if (reply == null) {
                 ex.sendResponseHeaders(404, -1);
@@ -99,50 +103,10 @@ final class UShowApiServer implements HttpHandler {
         if (!path.startsWith("/api/account/")) {
             return null;
         }
-        if (req.optString("token").length() == 0) {
-            return envelope(0, 6, "", null); // signature check failed
-        }
-        UShowAccounts.User u;
-        if (path.equals("/api/account/login.php")) {
-            String name = req.optString("username");
-            u = accounts.byName(name);
-            if (u == null || !req.optString("userpwd").equals(UShowAccounts.loginPassword(u, name))) {
-                return envelope(0, 1, "", null);
-            }
-        } else if (path.equals("/api/account/makevisitor.php")) {
-            u = accounts.create("", "", 0, true);
-            u.nickname = "游客" + u.uid;
-        } else if (path.equals("/api/account/reg_partner.php")) {
-            String name = req.optString("username");
-            String partner = req.optString("partner");
-            if (name.length() == 0 || partner.length() == 0 || req.optString("accesstoken").length() == 0) {
-                return envelope(2, -1, "", null);
-            }
-            u = accounts.byName(name);
-            if (u == null) {
-                u = accounts.create(name, "", 0, false);
-                u.partner = partner;
-            } else if (!partner.equals(u.partner)) {
-                return envelope(0, 2, "该账号已被使用", null);
-            }
-            u.nickname = req.optString("nickname");
-            u.sex = req.optInt("gender");
-            u.head = req.optString("head");
-        } else {
-            return null;
-        }
-        accounts.newSession(u);
-        JSONObject data = UShowAccounts.toJson(u);
-        if (u.guest) {
-            data.put("netpassword", UShowAccounts.loginPassword(u, String.valueOf(u.uid)));
-        }
-        if (u.partner.length() > 0) {
-            data.put("secpwd", u.regPwd);
-        }
-        return envelope(0, 0, "", data);
+        return accounts.answer(path, req);
     }
 
-    private static JSONObject envelope(int errcode, int ret, String msg, JSONObject data) throws JSONException {
+    static JSONObject envelope(int errcode, int ret, String msg, JSONObject data) throws JSONException {
         JSONObject o = new JSONObject();
         o.put("errcode", errcode).put("ret", ret).put("msg", msg);
         if (data != null) {

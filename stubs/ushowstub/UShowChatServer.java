@@ -9,6 +9,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,9 +19,10 @@ import org.json.JSONObject;
  * Stands in for the live show's TCP chat server ("CS", AppConfig.csAddress, com.um.ushow.tcp / packet):
  * packets = 32-byte big-endian header (magic 0x2003, length, version, command, userId, sessionId, extraFlag)
  * + JSON body encrypted with DataCipher.encryptBytesAlt. Answers user login (0 -> ack 1) and heartbeat (10 -> 11);
- * room commands come with the room issue.
+ * when a user's session is replaced by a login elsewhere, the connection logged in before is sent the kick tip (4).
+ * Room commands come with the room issue.
  */
-final class UShowChatServer implements Runnable {
+final class UShowChatServer implements Runnable, UShowAccounts.SessionListener {
 
     static final int MAGIC = 0x2003;
     static final int HEADER = 32;
@@ -27,10 +30,12 @@ final class UShowChatServer implements Runnable {
 
     private final UShowAccounts accounts;
     private final ServerSocket server;
+    private final Map<Long, OutputStream> online = new HashMap<Long, OutputStream>();
 
     UShowChatServer(UShowAccounts accounts) throws IOException {
         this.accounts = accounts;
         server = new ServerSocket(0, 50, InetAddress.getByName(UShowStubServers.LOOPBACK));
+        accounts.addSessionListener(this);
         Thread t = new Thread(this, "ushow-chat-stub");
         t.setDaemon(true);
         t.start();
@@ -80,10 +85,17 @@ final class UShowChatServer implements Runnable {
                     break;
                 }
                 JSONObject req = new JSONObject(new String(plain, "UTF-8"));
+                JSONObject reply;
                 if (cmd == 0) {
-                    out.write(packet(1, 0, login(req)));
+                    reply = login(req);
+                    if (reply.getInt("rcode") == 0) {
+                        synchronized (online) {
+                            online.put(req.optLong("uid"), out);
+                        }
+                    }
+                    send(out, packet(1, 0, reply));
                 } else if (cmd == 10) {
-                    out.write(packet(11, userId, new JSONObject().put("rcode", 0).put("step", 30)));
+                    send(out, packet(11, userId, new JSONObject().put("rcode", 0).put("step", 30)));
                 }
             }
         } catch (IOException | JSONException e) {
@@ -93,6 +105,27 @@ final class UShowChatServer implements Runnable {
                 s.close();
             } catch (IOException ignored) {
             }
+        }
+    }
+
+    @Override
+    public void onSessionReplaced(UShowAccounts.User u) {
+        OutputStream out;
+        synchronized (online) {
+            out = online.remove(u.uid);
+        }
+        if (out != null) {
+            try {
+                send(out, packet(4, 0, new JSONObject().put("rcode", 0).put("tip", "您的账号已在其他设备登录")));
+            } catch (IOException | JSONException e) {
+                // that connection is gone already
+            }
+        }
+    }
+
+    private static void send(OutputStream out, byte[] packet) throws IOException {
+        synchronized (out) {
+            out.write(packet);
         }
     }
 

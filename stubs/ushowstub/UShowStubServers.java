@@ -13,6 +13,7 @@ public final class UShowStubServers {
 
     static final String LOOPBACK = "127.0.0.1";
 
+    private static UShowAccounts accounts;
     private static UShowApiServer api;
     private static UShowChatServer chat;
 
@@ -22,7 +23,7 @@ public final class UShowStubServers {
     public static synchronized void start() {
         if (api == null) {
             try {
-                UShowAccounts accounts = new UShowAccounts();
+                accounts = new UShowAccounts();
                 api = new UShowApiServer(accounts);
                 chat = new UShowChatServer(accounts);
             } catch (IOException e) {
@@ -39,6 +40,11 @@ public final class UShowStubServers {
 
     public static int httpPort() {
         return api.port();
+    }
+
+    /** the SMS code the server last sent to a mobile number and that is not used yet (what the phone shows) */
+    public static String smsCode(String mobile) {
+        return accounts.lastCode(mobile);
     }
 
     public static int chatPort() {
