@@ -46,6 +46,7 @@ final class UShowAccounts {
 
     private final Map<Long, User> byUid = new HashMap<Long, User>();
     private final Map<String, User> byName = new HashMap<String, User>();
+    private final Map<String, User> partnerUsers = new HashMap<String, User>();
     private final Map<String, User> guestByToken = new HashMap<String, User>();
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final List<SessionListener> listeners = new ArrayList<SessionListener>();
@@ -192,13 +193,16 @@ final class UShowAccounts {
                 return UShowApiServer.envelope(2, -1, "", null);
             }
             synchronized (this) {
-                u = byName(name);
+                // a partner's user keeps its account when it sets another account name
+                u = partnerUsers.get(partner + ":" + name);
                 if (u == null) {
+                    if (byName(name) != null) {
+                        return result(2, "该账号已被使用");
+                    }
                     u = create(name, "", 0, false);
                     u.partner = partner;
                     u.setting = 0;
-                } else if (!partner.equals(u.partner)) {
-                    return result(2, "该账号已被使用");
+                    partnerUsers.put(partner + ":" + name, u);
                 }
             }
             u.nickname = req.optString("nickname");

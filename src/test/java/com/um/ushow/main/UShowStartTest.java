@@ -3,17 +3,24 @@ package com.um.ushow.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.library.youshow.R;
 import com.um.ushow.UShowApp;
 import com.um.ushow.account.LoginActivity;
+import com.um.ushow.account.SetUserNameActivity;
+import com.um.ushow.dialog.SetUserNameDialog;
+import com.um.ushow.room.ChatRoomActivity;
+import com.um.ushow.util.AuthIntentBuilder;
 import com.um.ushow.data.UserInfo;
 import com.um.ushow.tcp.TcpSocketManager;
 import com.um.ushow.util.UiUtils;
@@ -31,7 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import ushowstub.UShowStubServers;
 
@@ -49,6 +58,9 @@ public class UShowStartTest {
         UShow.startParam = null;
         setHostUser(null, null);
         UiUtils.cancelToast();
+        // a host app starts in a new process: no launcher of an earlier test is left
+        ReflectionHelpers.setStaticField(LaunchUtil.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(AuthIntentBuilder.class, "instance", null);
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -87,6 +99,46 @@ public class UShowStartTest {
         });
     }
 
+    /** the hall's first tab lists the server's rooms on air, the most watched (七七) first */
+    private void waitForHall(final UShow ushow) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TextView anchor = (TextView) ushow.findViewById(R.id.tv_anchor_name);
+                return ushow.loginStatus == 6 && anchor != null && "七七".equals(anchor.getText().toString());
+            }
+        });
+    }
+
+    /** a host app hands its user over through LaunchUtil; the welcome screen opens UShow */
+    private UShow launchFromHost(String nickname, String username, String avatar, int ftype, String fparam)
+            throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LaunchUtil launch = LaunchUtil.GetInstance(host, "cp01");
+        launch.SetUserInfo(nickname, username, 1, avatar, "token-" + username);
+        assertEquals(1, launch.Launch(new Intent(), ftype, fparam, false));
+        Intent intent = nextStarted(host);
+        assertEquals(WelcomeActivity.class.getName(), intent.getComponent().getClassName());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return Robolectric.buildActivity(UShow.class, nextStarted(welcome)).setup().get();
+    }
+
+    /** the offer to set an account name that a partner account without one gets after its login */
+    private Dialog waitForSetUserNameOffer() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d instanceof SetUserNameDialog && d.isShowing();
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     private Intent nextStarted(Activity from) {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
         assertNotNull(next);
@@ -116,13 +168,20 @@ public class UShowStartTest {
     }
 
     @Test
-    public void firstStartMakesGuestAccount() throws Exception {
-        startUShow(new Intent());
+    public void firstStartMakesGuestAccountAndNextStartKeepsIt() throws Exception {
+        waitForHall(startUShow(new Intent()));
         UserInfo user = app.getUserInfo();
         assertTrue(user.isGuest());
         assertTrue(user.getUserId() > 0);
         assertEquals("游客" + user.getUserId(), user.getNickname());
         assertTrue(app.isForeground());
+
+        // the user leaves the app and starts it again: the device's guest comes back
+        app.onAppFinish();
+        waitForHall(startUShow(new Intent()));
+        assertTrue(app.getUserInfo().isGuest());
+        assertEquals(user.getUserId(), app.getUserInfo().getUserId());
+        assertEquals(user.getNickname(), app.getUserInfo().getNickname());
     }
 
     @Test
@@ -139,21 +198,66 @@ public class UShowStartTest {
     }
 
     @Test
-    public void hostAppIdentityLogsIn() throws Exception {
+    public void hostAppIdentityLogsInToTheHall() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LaunchUtil launch = LaunchUtil.GetInstance(host, "cp01");
-        launch.SetUserInfo("小红", "host_hong", 2, "http://img.example/h.png", "token-hong");
-        assertEquals(1, launch.Launch(new Intent(), 0, null, false));
-        Intent intent = nextStarted(host);
-        assertEquals(WelcomeActivity.class.getName(), intent.getComponent().getClassName());
+        assertNull(LaunchUtil.GetInstance(host, ""));
 
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        startAsHostUser(nextStarted(welcome), "host_hong");
+        UShow ushow = launchFromHost("小红", "host_hong", "http://img.example/h.png", 0, null);
+        // a new partner account is offered to set an account name; the user closes the offer
+        click(waitForSetUserNameOffer(), R.id.close_btn);
+        waitForHall(ushow);
         UserInfo user = app.getUserInfo();
         assertEquals("host_hong", user.getUsername());
         assertEquals("小红", user.getNickname());
+        assertEquals("http://img.example/h.png", user.getHeadUrl());
         assertFalse(user.isGuest());
+    }
+
+    @Test
+    public void hostUserWithoutAvatarGoesToTheRoomAskedFor() throws Exception {
+        UShow ushow = launchFromHost("阿刚", "host_gang", null, 1, "20003");
+        click(waitForSetUserNameOffer(), R.id.right_btn);
+        Intent room = nextStarted(ushow);
+        assertEquals(ChatRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(20003L, room.getLongExtra("roomid", 0));
+        assertEquals("阿刚", app.getUserInfo().getNickname());
+        assertTrue(TextUtils.isEmpty(app.getUserInfo().getHeadUrl()));
+    }
+
+    @Test
+    public void partnerAccountSetsItsNameOnceThenLogsInWithIt() throws Exception {
+        UShow ushow = launchFromHost("阿芳", "host_fang", null, 0, null);
+        click(waitForSetUserNameOffer(), R.id.left_btn);
+        Intent next = nextStarted(ushow);
+        assertEquals(SetUserNameActivity.class.getName(), next.getComponent().getClassName());
+        SetUserNameActivity set = Robolectric.buildActivity(SetUserNameActivity.class, next).setup().get();
+        ((EditText) set.findViewById(R.id.username_edit)).setText("fang2026");
+        ((EditText) set.findViewById(R.id.pwd_edit)).setText("secret66");
+        set.findViewById(R.id.save_btn).performClick();
+        final String done = app.getString(R.string.setusername_success);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return done.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+
+        // the host hands the same user over again: no offer this time, straight to the hall
+        ShadowDialog.reset();
+        ReflectionHelpers.setStaticField(LaunchUtil.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(AuthIntentBuilder.class, "instance", null);
+        waitForHall(launchFromHost("阿芳", "host_fang", null, 0, null));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // and the account name logs in with the password chosen
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username_edit)).setText("fang2026");
+        ((EditText) login.findViewById(R.id.pwd_edit)).setText("secret66");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing() && "fang2026".equals(app.getAccount());
+            }
+        });
     }
 
     @Test
