@@ -14,6 +14,7 @@ public final class UShowStubServers {
 
     static final String LOOPBACK = "127.0.0.1";
 
+    private static UShowAccounts accounts;
     private static UShowApiServer api;
     private static UShowChatServer chat;
     private static UShowLogServer log;
@@ -24,7 +25,7 @@ public final class UShowStubServers {
     public static synchronized void start() {
         if (api == null) {
             try {
-                UShowAccounts accounts = new UShowAccounts();
+                accounts = new UShowAccounts();
                 api = new UShowApiServer(accounts);
                 chat = new UShowChatServer(accounts);
                 log = new UShowLogServer();
@@ -54,6 +55,11 @@ public final class UShowStubServers {
     /** the statistics rows the log server has received */
     public static java.util.List<com.um.ushow.statistics.StatisticsRecord> statisticsRows() {
         return log.rows();
+    }
+
+    /** the SMS code the server last sent to a mobile number and that is not used yet (what the phone shows) */
+    public static String smsCode(String mobile) {
+        return accounts.lastCode(mobile);
     }
 
     public static int chatPort() {
