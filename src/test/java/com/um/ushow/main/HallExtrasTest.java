@@ -52,7 +52,6 @@ public class HallExtrasTest {
         final ViewPager pager = (ViewPager) ushow.findViewById(R.id.pager_fragments);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                System.out.println("DBG pager " + pager.getAdapter() + " " + (pager.getAdapter() == null ? -1 : pager.getAdapter().getCount()));
                 return pager.getAdapter() != null && pager.getAdapter().getCount() == 3;
             }
         });
