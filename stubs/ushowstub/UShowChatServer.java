@@ -8,6 +8,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,9 +20,10 @@ import org.json.JSONObject;
  * + JSON body encrypted with DataCipher.encryptBytesAlt. Answers user login (0 -> ack 1) and heartbeat (10 -> 11);
  * the room commands of a logged-in user go to the room state (UShowRooms): room login 0x106 (ack 263), exit 0x108,
  * member list 0x10A (ack 267), public chat 12 (ack 13) and private chat 20 (ack 21), kick 0x112 (ack 275) and
- * mute 0x118 (ack 281); a closed connection leaves its room.
+ * mute 0x118 (ack 281); a closed connection leaves its room. When a user's session is replaced by a login
+ * elsewhere, the connection logged in before is sent the kick tip (4).
  */
-final class UShowChatServer implements Runnable {
+final class UShowChatServer implements Runnable, UShowAccounts.SessionListener {
 
     static final int MAGIC = 0x2003;
     static final int HEADER = 32;
@@ -29,11 +32,13 @@ final class UShowChatServer implements Runnable {
     private final UShowAccounts accounts;
     private final UShowRooms rooms;
     private final ServerSocket server;
+    private final Map<Long, Connection> online = new HashMap<Long, Connection>();
 
     UShowChatServer(UShowAccounts accounts, UShowRooms rooms) throws IOException {
         this.accounts = accounts;
         this.rooms = rooms;
         server = new ServerSocket(0, 50, InetAddress.getByName(UShowStubServers.LOOPBACK));
+        accounts.addSessionListener(this);
         Thread t = new Thread(this, "ushow-chat-stub");
         t.setDaemon(true);
         t.start();
@@ -103,6 +108,11 @@ final class UShowChatServer implements Runnable {
                 if (cmd == 0) {
                     JSONObject ack = login(req);
                     c.user = ack.getInt("rcode") == 0 ? accounts.byUid(req.optLong("uid")) : null;
+                    if (c.user != null) {
+                        synchronized (online) {
+                            online.put(c.user.uid, c);
+                        }
+                    }
                     c.send(1, 0, ack);
                 } else if (cmd == 10) {
                     c.send(11, userId, new JSONObject().put("rcode", 0).put("step", 30));
@@ -143,6 +153,21 @@ final class UShowChatServer implements Runnable {
             c.send(0x113, uid, rooms.manage(uid, req.optLong("destuid"), req.optLong("exptime"), true));
         } else if (cmd == 0x118) {
             c.send(0x119, uid, rooms.manage(uid, req.optLong("destuid"), req.optLong("exptime"), false));
+        }
+    }
+
+    @Override
+    public void onSessionReplaced(UShowAccounts.User u) {
+        Connection c;
+        synchronized (online) {
+            c = online.remove(u.uid);
+        }
+        if (c != null) {
+            try {
+                c.send(4, 0, new JSONObject().put("rcode", 0).put("tip", "您的账号已在其他设备登录"));
+            } catch (JSONException e) {
+                // not reached: the keys are strings
+            }
         }
     }
 

@@ -1,22 +1,13 @@
 package ushowstub;
 
-import android.content.Context;
-
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.um.payment.alipay.AlipayResponseVerifier;
-import com.um.ushow.UShowApp;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.ByteBuffer;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.NoSuchAlgorithmException;
-import java.util.Base64;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -33,9 +24,6 @@ import org.json.JSONObject;
  * Billing is not rebuilt: every order stays unpaid. API: paytypelist (the pay channels, filtered by the client's list),
  * rechargestype (the cards of the "other cards" channel), paytypeoptionlist (a channel's values), alipay.php (creates an
  * order for one of those values), getthirdpayresult (an order's state: ret 0 waiting, ret 2 settled unpaid).
- * UM Alipay gateway (gateway.example /api/um/alipay.php, the AliPay SDK's order request, UmEnDec + Base64 both ways):
- * creates the order like alipay.php and answers the order data with a key pair of its own to sign it; the Alipay
- * plugin stand-in then starts no payment, so the order stays waiting.
  * Card gateway: GET /pmc/commoncharge.aspx answers "SXHRES:0" (card refused) for a known order, "SXHRES:2" for another,
  * and keeps each request it got. CardPayTask's Apache client reads no proxy setting, so the gateway listens on port 80
  * of a loopback address that the JVM's hosts file (jdk.net.hosts.file) names pay.example.
@@ -52,8 +40,6 @@ final class UShowPay implements HttpHandler {
             {7, "骏网一卡通", "JUNNET"}, {8, "盛大卡", "SNDA"}, {9, "电信充值卡", "TELECOM"}};
     /** yuan values a card or Alipay can pay; a coin is 1/100 yuan */
     private static final int[] VALUES = {10, 20, 30, 50, 100};
-    /** the key AlipayRequestPacket and AlipayResponseHandler encrypt with */
-    private static final String ALIPAY_KEY = "NbiJJu%2bTJNGLN5uVNb%2bJQ48uhjXyh4z2mkj9hArtikU%3d";
 
     static final class Order {
         final String id;
@@ -76,7 +62,6 @@ final class UShowPay implements HttpHandler {
     private final List<String> gatewayRequests = new ArrayList<String>();
     private int nextOrder = 1;
     private HttpServer gateway;
-    private KeyPair alipayKeys;
 
     UShowPay(UShowAccounts accounts) {
         this.accounts = accounts;
@@ -144,56 +129,6 @@ final class UShowPay implements HttpHandler {
         Order o = new Order("U" + (100000 + nextOrder++), uid, type, VALUES[index]);
         orders.put(o.id, o);
         return o;
-    }
-
-    /** the UM Alipay gateway's answer to the AliPay SDK's order request (body and answer: Base64 of UmEnDec) */
-    final HttpHandler alipayGateway = new HttpHandler() {
-        @Override
-        public void handle(HttpExchange ex) throws IOException {
-            try {
-                Context context = UShowApp.getInstance();
-                byte[] body = Base64.getMimeDecoder().decode(UShowApiServer.readAll(ex.getRequestBody()));
-                ByteBuffer plain = AlipayResponseVerifier.decryptBuffer(context, ByteBuffer.wrap(body), ALIPAY_KEY);
-                JSONObject req = new JSONObject(plain == null ? "{}" : new String(plain.array(), "UTF-8"));
-                JSONObject reply;
-                Order o = newOrder(req.optLong("uid"), req);
-                if (o == null) {
-                    reply = UShowApiServer.envelope(2, 1, "订单参数有误", null);
-                } else {
-                    KeyPair keys = alipayKeys();
-                    JSONObject data = new JSONObject().put("partner", "2088000000000000").put("orderid", o.id)
-                            .put("signtype", "RSA").put("notifyurl", "http://gateway.example/api/um/alipaynotify.php")
-                            .put("alipaysysorder", String.valueOf(o.id.hashCode() & 0x7fffffff))
-                            .put("payamount", String.valueOf(o.rmb)).put("seller", "pay@ushow.example")
-                            .put("rsaprivatekey", Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()))
-                            .put("rsapulickey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
-                    reply = UShowApiServer.envelope(0, 0, "", data);
-                }
-                byte[] out = Base64.getEncoder().encode(AlipayResponseVerifier.encryptBuffer(context,
-                        ByteBuffer.wrap(reply.toString().getBytes("UTF-8")), ALIPAY_KEY).array());
-                ex.sendResponseHeaders(200, out.length);
-                OutputStream os = ex.getResponseBody();
-                os.write(out);
-                os.close();
-            } catch (JSONException | IllegalArgumentException e) {
-                ex.sendResponseHeaders(400, -1);
-            } finally {
-                ex.close();
-            }
-        }
-    };
-
-    private synchronized KeyPair alipayKeys() {
-        if (alipayKeys == null) {
-            try {
-                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-                generator.initialize(1024);
-                alipayKeys = generator.generateKeyPair();
-            } catch (NoSuchAlgorithmException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return alipayKeys;
     }
 
     private static JSONObject payTypes(String flags) throws JSONException {

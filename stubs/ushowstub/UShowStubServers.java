@@ -1,6 +1,9 @@
 package ushowstub;
 
 import com.um.ushow.AppConfig;
+import com.um.ushow.UShowApp;
+
+import paystub.AlipayGatewayServer;
 
 import java.io.IOException;
 
@@ -19,6 +22,7 @@ public final class UShowStubServers {
     private static UShowApiServer api;
     private static UShowChatServer chat;
     private static UShowLogServer log;
+    private static AlipayGatewayServer alipay;
     private static final StringBuilder hosts = new StringBuilder("127.0.0.1 localhost\n");
 
     private UShowStubServers() {
@@ -36,6 +40,8 @@ public final class UShowStubServers {
                 route("statslog.example", log);
                 route("updater.example", log);
                 api.pay.startGateway();
+                alipay = new AlipayGatewayServer(UShowApp.getInstance());
+                route("gateway.example", alipay);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -72,6 +78,11 @@ public final class UShowStubServers {
         return api.pay.gatewayRequests();
     }
 
+    /** the orders the payment SDK's Alipay gateway booked (never paid) */
+    public static java.util.List<AlipayGatewayServer.Order> alipayOrders() {
+        return alipay.getOrders();
+    }
+
     /** the user's pay orders, oldest first, as "orderid chargetype rmb state" (state 0 waiting, 2 settled unpaid) */
     public static java.util.List<String> payOrders(long uid) {
         return api.pay.orders(uid);
@@ -102,6 +113,11 @@ public final class UShowStubServers {
     /** the statistics rows the log server has received */
     public static java.util.List<com.um.ushow.statistics.StatisticsRecord> statisticsRows() {
         return log.rows();
+    }
+
+    /** the SMS code the server last sent to a mobile number and that is not used yet (what the phone shows) */
+    public static String smsCode(String mobile) {
+        return accounts.lastCode(mobile);
     }
 
     public static int chatPort() {

@@ -1,6 +1,7 @@
 package com.um.ushow.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -168,14 +169,16 @@ public class PayScreensTest {
                 return "10元".equals(alipay.priceView.getText().toString());
             }
         });
+        final int booked = UShowStubServers.alipayOrders().size();
         alipay.findViewById(R.id.rg_confirm_btn).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return UShowStubServers.payOrders(uid).size() == before + 2;
+                return UShowStubServers.alipayOrders().size() == booked + 1;
             }
         });
-        // the order was made; no Alipay plugin starts a payment, so it waits unpaid
-        assertTrue(UShowStubServers.payOrders(uid).get(before + 1).matches("U\\d+ 3 10 0"));
+        // the gateway booked the order; no Alipay plugin starts a payment, so it stays unpaid
+        assertEquals(10, UShowStubServers.alipayOrders().get(booked).request.getInt("rmb"));
+        assertFalse(UShowStubServers.alipayOrders().get(booked).paid);
 
         channel(category, "短信快充").performClick();
         FastchargeActivity sms = follow(category, FastchargeActivity.class);
@@ -196,7 +199,7 @@ public class PayScreensTest {
                 return "短信支付不可用".equals(latestDialogMessage());
             }
         });
-        assertEquals(before + 2, UShowStubServers.payOrders(uid).size());
+        assertEquals(before + 1, UShowStubServers.payOrders(uid).size());
         assertEquals(balance, app.getUserInfo().getBalance());
     }
 
