@@ -164,12 +164,19 @@ final class UShowAccounts {
     }
 
     /** the refusal of a request carrying a user's older session (ended by a login elsewhere), else null */
-    JSONObject staleSession(JSONObject req) throws JSONException {
-        User u = req.has("uid") && req.has("timestamp") ? byUid(req.optLong("uid")) : null;
-        if (u != null && !u.session.equals(req.optString("timestamp"))) {
-            return UShowApiServer.envelope(1, -1, "您的账号已在其他设备登录，请重新登录", null);
+    synchronized JSONObject staleSession(JSONObject req) throws JSONException {
+        // the session a request names belongs to no account any more (a request's "uid" is not always the sender's:
+        // room info names the anchor)
+        String session = req.optString("timestamp");
+        if (session.length() == 0) {
+            return null;
         }
-        return null;
+        for (User u : byUid.values()) {
+            if (session.equals(u.session)) {
+                return null;
+            }
+        }
+        return UShowApiServer.envelope(1, -1, "您的账号已在其他设备登录，请重新登录", null);
     }
 
     /** answers /api/account/*; null for a path it does not know */
