@@ -1,5 +1,6 @@
 package com.um.ushow.util;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
@@ -123,6 +124,14 @@ public abstract class AsyncTask {
         }
         b();
         mParams = params;
+        if (params.getClass() == Object[].class) {
+            // 同 android.os.AsyncTask<String, ...>: 字符串参数以 String[] 交给后台 (如 BitmapLoadTask、DownloadTask)
+            try {
+                mParams = Arrays.copyOf(params, params.length, String[].class);
+            } catch (ArrayStoreException e) {
+                // 不全是字符串: 原样交给后台
+            }
+        }
         exec.execute(mFuture);
         return this;
     }
