@@ -1,6 +1,7 @@
 // Stands in for the servers the video player reads (the video sites' APIs, and through handlers other files register:
 // live TV / CNTV / FM): one HTTP server on loopback that the code's HttpURLConnection requests reach through the JVM's
-// http.proxyHost/http.proxyPort; it sends each request to the handler registered for the URL's host (404 for others).
+// http.proxyHost/http.proxyPort; it sends each request to the handler registered for the URL's host, or for its host
+// and first path folder (404 for others).
 // The proxy port is a small relay in front of the HTTP server: it percent-escapes the characters the apps' URLs carry
 // raw (e.g. "fields=vid|titl") that the JDK server would refuse, and makes every exchange "Connection: close".
 package playerstub;
@@ -40,7 +41,11 @@ public final class PlayerStubServer {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                HttpHandler handler = HANDLERS.get(host(exchange));
+                String[] path = exchange.getRequestURI().getPath().split("/");
+                HttpHandler handler = HANDLERS.get(host(exchange) + "/" + (path.length > 1 ? path[1] : ""));
+                if (handler == null) {
+                    handler = HANDLERS.get(host(exchange));
+                }
                 try {
                     if (handler == null) {
                         reply(exchange, 404, "text/plain", "no such host".getBytes("UTF-8"));
@@ -159,7 +164,10 @@ public final class PlayerStubServer {
         return relay.getLocalPort();
     }
 
-    /** Requests whose URL host is {@code host} go to {@code handler}; a later call for the same host replaces it. */
+    /**
+     * Requests whose URL host is {@code host} go to {@code handler}; a later call for the same host replaces it.
+     * A key "host/folder" takes the requests of that host whose path starts with that folder.
+     */
     public static synchronized void register(String host, HttpHandler handler) {
         HANDLERS.put(host, handler);
     }

@@ -2,14 +2,20 @@ package com.zalmelio.nbplayer;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
 import be.ppareit.swiftp.FsApp;
 
+import com.tv.nbplayer.utils.AppConfig;
 import com.zalmelio.nbplayer.data.IData;
+import com.zalmelio.nbplayer.utils.PlayerFileUtil;
+
+import java.io.File;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -30,6 +36,7 @@ public class PlayerApp extends FsApp implements IData {
     public void onCreate() {
         super.onCreate();
         initParma();
+        initAppConfig();
 
     }
 
@@ -39,6 +46,23 @@ public class PlayerApp extends FsApp implements IData {
     private static void initParma() {
         mac = getLocalMacAddressFromIp(getAppContext());
         imei = getImei(getAppContext());
+    }
+
+    /**
+     * 远程配置(AppConfig)要的: 应用 key 与渠道(清单的友盟 meta-data)、版本号、视频解析库与公众号图片的存放位置
+     */
+    private void initAppConfig() {
+        try {
+            Bundle meta = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+            AppConfig.APPKEY = meta.getString("UMENG_APPKEY");
+            AppConfig.Channel = meta.getString("UMENG_CHANNEL");
+            AppConfig.versioncode = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        AppConfig.youkulibPath = getCacheDir() + File.separator + "duoduoyoukulib.jar";
+        AppConfig.GZHPath = DEFAULT_GZH_CACHE;
+        PlayerFileUtil.creatFolder(DEFAULT_GZH_CACHE);
     }
 
     /**

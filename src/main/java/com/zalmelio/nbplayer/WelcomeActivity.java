@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.baidu.cyberplayer.core.BVideoView;
 import com.zalmelio.nbplayer.data.IData;
 import com.tv.nbplayer.download.DownLoader;
+import com.tv.nbplayer.utils.AppConfig;
 import com.zalmelio.nbplayer.utils.ADControl;
 import com.zalmelio.nbplayer.utils.CrashHandler;
 import com.zalmelio.nbplayer.utils.TimeUtil;
@@ -143,6 +144,14 @@ public class WelcomeActivity extends BaseActivity implements IData {
         MobclickAgent.updateOnlineConfig(this);
 
         TimeUtil.init(context);
+
+        AppConfig.InitLocal(context);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                AppConfig.Init(getApplicationContext());
+            }
+        }, "AppConfig").start();
 
         BVideoView.setAKSK(ak, sk);
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -31,7 +31,7 @@ public class GZHAddActivity extends Activity {
         ((TextView) findViewById(R.id.tv_gzh_introduction)).setText(bean.introduction);
         File pic = new File(AppConfig.GZHPath + bean.id + ".jpg");
         if (pic.exists()) {
-            ((ImageView) findViewById(R.id.iv_gzh_pic)).setImageURI(Uri.fromFile(pic));
+            ((ImageView) findViewById(R.id.iv_gzh_pic)).setImageBitmap(BitmapFactory.decodeFile(pic.getPath()));
         }
         findViewById(R.id.tv_gzh_copy).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -123,5 +123,6 @@ public interface IData {
 	String DEFAULT_DOWNLOADE_FOLDER = SDCARD + "/jjvod/player/download/";
 	String DEFAULT_DISK_CACHE = SDCARD + "/jjvod/player/cache/";
 	String DEFAULT_FILES_CACHE = SDCARD + "/jjvod/player/files/";
+	String DEFAULT_GZH_CACHE = SDCARD + "/jjvod/player/gzh/";
 	DataHelper DATA_HELPER = DataHelper.getInstance();
 }

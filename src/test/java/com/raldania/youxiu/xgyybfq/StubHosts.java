@@ -18,6 +18,7 @@ public final class StubHosts {
             playerstub.PlayerStubServer.start();
             playerstub.LiveStubHandlers.registerAll();
             playerstub.FmStubHandlers.registerAll();
+            playerstub.ConfigStubHandlers.registerAll();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.tv.nbplayer.aconline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,8 +25,6 @@ import com.tv.nbplayer.dashang.util.PreferenceUtils;
 import com.tv.nbplayer.swiperecyclerview.SwipeRecyclerView;
 import com.tv.nbplayer.ui.TVUISearch;
 import com.tv.nbplayer.ui.TVUIShowContent;
-import com.tv.nbplayer.utils.AppConfig;
-import com.tv.nbplayer.utils.ConfigBean;
 import com.xgyybfq1.oppo.va.R;
 import com.zalmelio.nbplayer.PlatformActivityus;
 
@@ -39,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import playerstub.ConfigStubHandlers;
 import playerstub.PlayerStubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,21 +50,21 @@ public class TVOnlineActivityTest {
     }
 
     /** 让主线程与后台线程(取接口)跑, 直到条件成立 */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300 && !condition.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    private static String title(RecyclerView grid, int position) {
+    static String title(RecyclerView grid, int position) {
         RecyclerView.ViewHolder holder = grid.getAdapter().onCreateViewHolder(grid, 0);
         grid.getAdapter().onBindViewHolder(holder, position);
         return ((TextView) holder.itemView.findViewById(R.id.tv_title)).getText().toString();
     }
 
     /** 腾讯视频格子打开在线片库: 电视剧分类下的表格(最新/最热/好评), 第一表按年份列出服务器上的5部电视剧 */
-    private static RecyclerView openQQCatalogue() throws Exception {
+    static RecyclerView openQQCatalogue() throws Exception {
         PlatformActivityus platform = Robolectric.buildActivity(PlatformActivityus.class).setup().get();
         ListAdapter tiles = ((GridView) platform.findViewById(R.id.gridView)).getAdapter();
         tiles.getView(0, null, null).findViewById(R.id.la_content).performClick();
@@ -146,12 +146,12 @@ public class TVOnlineActivityTest {
         }
     }
 
-    /** 服务器要求搜索付费时: 先提示开通VIP, 去开通; 付费 stand-in 答未付, 搜索仍未开通 */
+    /** 服务器要求本版本搜索付费时: 先提示开通VIP, 去开通; 付费 stand-in 答未付, 搜索仍未开通, 不出结果 */
     @Test
-    public void searchNeedsVipWhenServerAsksForIt() {
-        AppConfig.configBean = new ConfigBean();
-        AppConfig.versioncode = "5";
+    public void searchNeedsVipWhenServerAsksForIt() throws Exception {
+        ConfigStubHandlers.registerAll();
         try {
+            RemoteConfigTest.startPlayer();
             TVUISearch search = Robolectric.buildActivity(TVUISearch.class).setup().get();
             ((EditText) search.findViewById(R.id.et_search)).setText("周晴");
             search.findViewById(R.id.la_search).performClick();
@@ -165,9 +165,16 @@ public class TVOnlineActivityTest {
             ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
             assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
             assertFalse(new PreferenceUtils(pay).getBooleanPreference("searchPay", false));
+
+            search.findViewById(R.id.la_search).performClick();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewPager pager = (ViewPager) search.findViewById(R.id.pager);
+            ListView list = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView()
+                    .findViewById(R.id.xlistview);
+            assertTrue(list.getAdapter().getCount() <= 1);
         } finally {
-            AppConfig.configBean = null;
-            AppConfig.versioncode = "";
+            RemoteConfigTest.clearConfig();
         }
     }
 }
