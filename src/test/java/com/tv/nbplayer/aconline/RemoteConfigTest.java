@@ -4,7 +4,6 @@ import static com.tv.nbplayer.aconline.TVOnlineActivityTest.openQQCatalogue;
 import static com.tv.nbplayer.aconline.TVOnlineActivityTest.title;
 import static com.tv.nbplayer.aconline.TVOnlineActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +15,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 
 import com.tv.nbplayer.downloadAPK.download.ADBean;
 import com.tv.nbplayer.ui.GZHAddActivity;
+import com.tv.nbplayer.ui.TVUISearch;
 import com.tv.nbplayer.utils.AppConfig;
 import com.xgyybfq1.oppo.va.R;
 import com.zalmelio.nbplayer.aconline.XFTuijianActivity;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import playerstub.ConfigStubHandlers;
 import playerstub.PlayerStubServer;
@@ -140,12 +144,26 @@ public class RemoteConfigTest {
         assertEquals("2", sp.getString("selfadVersion", ""));
     }
 
-    /** 本版本在 nosearchpaychannel 里: 搜索不要求付费, 直接出结果 */
+    /** 本版本在 nosearchpaychannel 里: 搜索不要求开通VIP, 直接出结果 */
     @Test
     public void versionListedInNosearchpaychannelSearchesFreely() throws Exception {
         channelConfig().put("nosearchpaychannel", "1,2,3");
         startPlayer();
-        assertFalse(AppConfig.isSearchPay());
+        TVUISearch search = Robolectric.buildActivity(TVUISearch.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("周晴");
+        search.findViewById(R.id.la_search).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        final ViewPager pager = (ViewPager) search.findViewById(R.id.pager);
+        final ListView[] list = new ListView[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list[0] = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView()
+                        .findViewById(R.id.xlistview);
+                return list[0].getAdapter().getCount() > 1;
+            }
+        });
+        assertEquals(3 + 1 + 1, list[0].getAdapter().getCount()); // 3部作品, 混入的1条推广, 列表尾
     }
 
     /** 自家广告开着: 片库一页里混有"推广"一行; 三种广告各自打开: 下载安装包后请求安装、淘宝链接、公众号页(可复制) */

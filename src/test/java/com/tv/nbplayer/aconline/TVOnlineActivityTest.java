@@ -169,10 +169,11 @@ public class TVOnlineActivityTest {
             search.findViewById(R.id.la_search).performClick();
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
             ViewPager pager = (ViewPager) search.findViewById(R.id.pager);
             ListView list = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView()
                     .findViewById(R.id.xlistview);
-            assertTrue(list.getAdapter().getCount() <= 1);
+            assertEquals(1, list.getAdapter().getCount()); // 只有列表尾, 没有结果
         } finally {
             RemoteConfigTest.clearConfig();
         }
