@@ -20,12 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import playerstub.PlayerStubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
     /** 启动页显示应用名和版本, 3 秒后打开主界面, 主界面带着标签并显示第一个标签(平台) */
     @Test
     public void splashShowsNameAndVersionThenMainOpensWithTabs() {
+        PlayerStubServer.start(); // 启动时向配置服务器取配置(AppConfig.Init)
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         TextView name = (TextView) welcome.findViewById(R.id.txtappname);
         assertEquals(welcome.getString(R.string.app_name) + "(版本:1.0)", name.getText().toString());
