@@ -20,5 +20,8 @@ public final class StubHosts {
             playerstub.FmStubHandlers.registerAll();
             playerstub.ConfigStubHandlers.registerAll();
         }
+        if ("com.um.payment.alipay.MainActivity".equals(launcher)) {
+            new paystub.AlipayGatewayServer(org.robolectric.RuntimeEnvironment.getApplication()).useAsProxy();
+        }
     }
 }
