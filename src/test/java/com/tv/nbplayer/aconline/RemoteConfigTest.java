@@ -172,15 +172,17 @@ public class RemoteConfigTest {
         startPlayer();
         RecyclerView grid = openQQCatalogue();
         assertEquals(6, grid.getAdapter().getItemCount());
-        int ads = 0;
+        View adRow = null;
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = grid.getAdapter().onCreateViewHolder(grid, 0);
             grid.getAdapter().onBindViewHolder(holder, i);
             if ("推广".equals(((TextView) holder.itemView.findViewById(R.id.tv_gengxin)).getText().toString())) {
-                ads++;
+                assertNull(adRow);
+                adRow = holder.itemView;
             }
         }
-        assertEquals(1, ads);
+        adRow.performClick();
+        assertNotNull(waitForStarted());
 
         Activity online = (Activity) grid.getContext();
         for (ADBean ad : AppConfig.selfadBeans) {
