@@ -16,7 +16,6 @@ import com.zalmelio.nbplayer.data.IData;
 import com.zalmelio.nbplayer.utils.PlayerFileUtil;
 
 import java.io.File;
-
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;

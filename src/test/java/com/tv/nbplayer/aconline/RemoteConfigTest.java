@@ -35,6 +35,7 @@ import com.zalmelio.nbplayer.WelcomeActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipFile;
 
@@ -76,11 +77,12 @@ public class RemoteConfigTest {
         AppConfig.wxgzhBeans = new ArrayList<>();
     }
 
-    /** 用户启动播放器: 启动页读缓存的配置, 后台线程向服务器取配置; 等它取完 */
+    /** 用户启动播放器: 启动页读缓存的配置, 后台线程向服务器取配置; 等这次启动的取完 */
     static WelcomeActivity startPlayer() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("AppConfig".equals(thread.getName())) {
+            if ("AppConfig".equals(thread.getName()) && !before.contains(thread)) {
                 thread.join(20000);
             }
         }
