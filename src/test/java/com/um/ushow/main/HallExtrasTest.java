@@ -69,6 +69,8 @@ public class HallExtrasTest {
 
     @Test
     public void bannerOpensAnnouncementAndPushNoticeShows() throws Exception {
+        // a device on which no notice was shown yet: the app's database an earlier test of this JVM opened is closed
+        com.um.ushow.database.DatabaseHelper.closeDatabase();
         final UShow ushow = startAs("阿静", "hall_jing");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
