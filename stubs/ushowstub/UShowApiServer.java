@@ -263,9 +263,7 @@ final class UShowApiServer implements HttpHandler {
             JSONArray msg = new JSONArray().put(rooms.memberItem(room, u)).put(UShowRooms.textItem("送给主播"))
                     .put(new JSONObject().put("objtype", 3).put("data", new JSONObject().put("name", "爪子")
                             .put("count", count)));
-            rooms.sendToRoom(roomid, 0, 14, new JSONObject().put("srcuid", uid).put("touid", roomid)
-                    .put("roomid", roomid).put("msgtype", 16).put("globlead", 0).put("time", now / 1000)
-                    .put("msg", msg));
+            rooms.sendToRoom(roomid, 0, 14, UShowRooms.message(uid, roomid, roomid, 16, false, msg));
         }
         return envelope(0, 0, "", new JSONObject().put("talons", count));
     }
@@ -281,8 +279,7 @@ final class UShowApiServer implements HttpHandler {
             return envelope(0, 1, "余额不足", null);
         }
         JSONArray msg = new JSONArray().put(rooms.memberItem(room, u)).put(UShowRooms.textItem("：" + text));
-        rooms.sendToAll(14, new JSONObject().put("srcuid", uid).put("touid", 0).put("roomid", roomid)
-                .put("msgtype", 10).put("globlead", 1).put("time", System.currentTimeMillis() / 1000).put("msg", msg));
+        rooms.sendToAll(14, UShowRooms.message(uid, 0, roomid, 10, true, msg));
         return envelope(0, 0, "", new JSONObject().put("balance", rooms.coins(uid)));
     }
 

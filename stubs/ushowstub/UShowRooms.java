@@ -112,6 +112,16 @@ final class UShowRooms {
         return new JSONObject().put("objtype", 1).put("data", new JSONObject().put("txttype", 1).put("txt", text));
     }
 
+    /**
+     * the body of a message packet (14, UserMsgRecvPacket): msgtype 1 public chat, 2 private chat, 5 gift, 10 trumpet,
+     * 16 claw; global messages (globlead 1) show on every room's marquee. Send it with sendToRoom / sendToAll.
+     */
+    static JSONObject message(long srcUid, long toUid, long roomid, int msgtype, boolean global, JSONArray msg)
+            throws JSONException {
+        return new JSONObject().put("srcuid", srcUid).put("touid", toUid).put("roomid", roomid).put("msgtype", msgtype)
+                .put("globlead", global ? 1 : 0).put("time", now() / 1000).put("msg", msg);
+    }
+
     private static long now() {
         return System.currentTimeMillis();
     }
@@ -228,8 +238,7 @@ final class UShowRooms {
         for (int i = 0; msg != null && i < msg.length(); i++) {
             items.put(msg.get(i));
         }
-        JSONObject body = new JSONObject().put("srcuid", srcUid).put("touid", toUid).put("roomid", roomid)
-                .put("msgtype", isPrivate ? 2 : 1).put("globlead", 0).put("time", now() / 1000).put("msg", items);
+        JSONObject body = message(srcUid, toUid, roomid, isPrivate ? 2 : 1, false, items);
         if (isPrivate) {
             to.client.send(14, roomid, body);
         } else {
