@@ -24,7 +24,8 @@ import org.json.JSONObject;
  * Stands in for the live show's HTTP API server (com.um.ushow.net.ApiClient, AppConfig.usAddress):
  * POST /api/...?isenc=0|1, body Base64(DataCipher(JSON)); reply {errcode, ret, msg, data}, Base64(DataCipher) when isenc=1.
  * Endpoints of the start and login: global config, login, guest login, partner registration; of the hall: its tabs,
- * a tab's room pages (from the UShowHall catalogue) and the push notice poll (the server holds no notices); of the room
+ * a tab's room pages, the web pages (GET /web/NAME.html) and the push notice poll (from the UShowHall catalogue); users,
+ * album and store (UShowUserApi; pictures at GET /photos/ID.jpg, upload as multipart, not encrypted); of the room
  * (from UShowRooms / UShowStars): room info, claws, trumpet broadcasts (cost coins), week-star gifts and standings,
  * the H5 game list and the smileys, with GET for their pages and images (/game/, /face/). Other paths: 404.
  */
@@ -51,13 +52,15 @@ final class UShowApiServer implements HttpHandler {
     private final UShowStars stars;
     /** uid -> when the user's last claw was sent */
     private final Map<Long, Long> lastClaw = new HashMap<Long, Long>();
-    private final HttpServer server;
+    final UShowUserApi userApi;
+    final HttpServer server;
 
     UShowApiServer(UShowAccounts accounts, UShowHall hall, UShowRooms rooms) throws IOException {
         this.accounts = accounts;
         this.hall = hall;
         this.rooms = rooms;
         this.stars = new UShowStars(hall);
+        userApi = new UShowUserApi(accounts, hall, new UShowUsers());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(UShowStubServers.LOOPBACK), 0), 0);
         server.createContext("/", this);
         server.start();
@@ -73,12 +76,14 @@ final class UShowApiServer implements HttpHandler {
             String path = ex.getRequestURI().getPath();
             String query = ex.getRequestURI().getQuery();
             JSONObject reply;
-            if ("GET".equals(ex.getRequestMethod()) && (path.startsWith("/face/") || path.startsWith("/game/"))) {
-                file(ex, path);
+            if ("GET".equals(ex.getRequestMethod())) {
+                serveFile(ex, path);
                 return;
-            }
-            if (!"POST".equals(ex.getRequestMethod()) || !path.startsWith("/api/")) {
+            } else if (!"POST".equals(ex.getRequestMethod()) || !path.startsWith("/api/")) {
                 reply = null;
+            } else if (path.equals("/api/um/uploadsource.php")) {
+                reply = userApi.upload(UShowMultipart.parse(ex.getRequestHeaders().getFirst("Content-Type"),
+                        readAll(ex.getRequestBody())), ex.getLocalAddress().getAddress().getHostAddress());
             } else {
                 byte[] body = readAll(ex.getRequestBody());
                 String json = DataCipher.decryptToString(null, Base64.getMimeDecoder().decode(body), KEY, "UTF-8");
@@ -130,10 +135,10 @@ final class UShowApiServer implements HttpHandler {
             return page == null ? envelope(0, 1, "栏目不存在", null) : envelope(0, 0, "", page);
         }
         if (path.equals("/api/um/push.php")) {
-            return envelope(0, 0, "", new JSONObject().put("perminutes", 30));
+            return envelope(0, 0, "", hall.push(req.optInt("alltimes"), req.optInt("noticeid"), req.optInt("times")));
         }
         if (!path.startsWith("/api/account/")) {
-            return null;
+            return userApi.answer(path, req, host);
         }
         if (req.optString("token").length() == 0) {
             return envelope(0, 6, "", null); // signature check failed
@@ -181,7 +186,7 @@ final class UShowApiServer implements HttpHandler {
     /** the room's endpoints; null for other paths */
     private JSONObject room(String path, JSONObject req, String base) throws JSONException {
         if (path.equals("/api/um/roominfo.php")) {
-            JSONObject info = roomInfo(req.optLong("roomid"), base);
+            JSONObject info = roomInfo(req.optLong("roomid"), req.optLong("puid"), base);
             return info == null ? envelope(0, 1, "房间不存在", null) : envelope(0, 0, "", info);
         }
         if (path.equals("/api/um/gstar.php")) {
@@ -219,8 +224,8 @@ final class UShowApiServer implements HttpHandler {
         return null;
     }
 
-    /** RoomInfoParser's keys, from the hall's room and its state; the stream is served from this host */
-    private JSONObject roomInfo(long roomid, String base) throws JSONException {
+    /** RoomInfoParser's keys, from the hall's room and its state, for a viewer; the stream is served from this host */
+    private JSONObject roomInfo(long roomid, long viewer, String base) throws JSONException {
         UShowHall.Room r = hall.room(roomid);
         UShowRooms.Room state = rooms.room(roomid);
         if (r == null || state == null) {
@@ -231,7 +236,8 @@ final class UShowApiServer implements HttpHandler {
         info.put("nickname", r.nickname).put("anchorgrade", r.anchorlevel).put("livestatus", r.live ? 1 : 0);
         info.put("nextlivetime", r.live ? "" : "主播休息中，下次开播请关注");
         info.put("announcement", "欢迎来到" + r.nickname + "的直播间").put("pchatmsg", "文明聊天，理性送礼");
-        info.put("privatemsg", "").put("fmsurl", "").put("islock", 0).put("hasatt", 0).put("viptype", 0);
+        info.put("privatemsg", "").put("fmsurl", "").put("islock", 0)
+                .put("hasatt", userApi.users.follows(viewer, r.roomid) ? 2 : 0).put("viptype", 0);
         info.put("viptime", 0).put("times", 0).put("type", 1).put("roomtype", 1);
         synchronized (rooms) {
             info.put("talons", state.talons);
@@ -275,20 +281,35 @@ final class UShowApiServer implements HttpHandler {
         if (u == null || room == null || text.length() == 0) {
             return envelope(0, 2, "发送失败", null);
         }
-        if (!rooms.debit(uid, TRUMPET_PRICE)) {
+        if (!userApi.users.debit(uid, TRUMPET_PRICE)) {
             return envelope(0, 1, "余额不足", null);
         }
         JSONArray msg = new JSONArray().put(rooms.memberItem(room, u)).put(UShowRooms.textItem("：" + text));
         rooms.sendToAll(14, UShowRooms.message(uid, 0, roomid, 10, true, msg));
-        return envelope(0, 0, "", new JSONObject().put("balance", rooms.coins(uid)));
+        return envelope(0, 0, "", new JSONObject().put("balance", userApi.users.coins(uid)));
     }
 
-    /** the art of smileys, gifts and games (a blank image each) and the H5 games' pages */
-    private void file(HttpExchange ex, String path) throws IOException {
+    /**
+     * GET: a stored picture (/photos/ID.jpg), one of the hall's web pages (/web/NAME.html), the art of smileys, gifts
+     * and games (/face/NAME.png, a blank image each) or an H5 game's page (/game/GID.html); else 404
+     */
+    private void serveFile(HttpExchange ex, String path) throws IOException {
         byte[] out = null;
-        String type = "image/png";
-        if (path.startsWith("/face/") && path.endsWith(".png")) {
+        String type = "image/jpeg";
+        if (path.startsWith("/photos/") && path.endsWith(".jpg")) {
+            try {
+                UShowUsers.Photo ph = userApi.users.photo(Long.parseLong(path.substring(8, path.length() - 4)));
+                out = ph == null ? null : ph.data;
+            } catch (NumberFormatException e) {
+                out = null;
+            }
+        } else if (path.startsWith("/web/") && path.endsWith(".html")) {
+            String html = hall.page(path.substring(5, path.length() - 5));
+            out = html == null ? null : html.getBytes("UTF-8");
+            type = "text/html; charset=UTF-8";
+        } else if (path.startsWith("/face/") && path.endsWith(".png")) {
             out = BLANK_PNG;
+            type = "image/png";
         } else {
             for (int i = 0; i < GAMES.length && out == null; i += 2) {
                 if (path.equals("/game/" + GAMES[i] + ".html")) {
@@ -308,7 +329,7 @@ final class UShowApiServer implements HttpHandler {
         ex.getResponseBody().close();
     }
 
-    private static JSONObject envelope(int errcode, int ret, String msg, JSONObject data) throws JSONException {
+    static JSONObject envelope(int errcode, int ret, String msg, JSONObject data) throws JSONException {
         JSONObject o = new JSONObject();
         o.put("errcode", errcode).put("ret", ret).put("msg", msg);
         if (data != null) {
@@ -317,7 +338,7 @@ final class UShowApiServer implements HttpHandler {
         return o;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {

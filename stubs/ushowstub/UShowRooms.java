@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /*
  * Stands in for the live show server's room state, shared by the stub chat server (UShowChatServer) and API server:
  * each room of the hall (UShowHall) is owned by its anchor, whose uid is the room id (the client's LiveInfo2.hostId),
- * and has one room admin; both are accounts (password ACCOUNT_PASSWORD) with coins. The room keeps its members and
+ * and has one room admin; both are accounts (password ACCOUNT_PASSWORD). The room keeps its members and
  * their chat connections, who is muted or kicked out until when, and its claw count; it relays chat, join/leave
  * notices, kicks and mutes as the client's packet classes read them (com.um.ushow.packet). Other parts of the server
  * (gifts, broadcasts) reach a room's clients through sendToRoom / sendToAll.
@@ -23,8 +23,6 @@ import org.json.JSONObject;
 final class UShowRooms {
 
     static final String ACCOUNT_PASSWORD = "123456";
-    /** coins of the anchors' and room admins' accounts */
-    static final long STAFF_COINS = 5000;
 
     /** a chat connection: sends a server packet (command, header userId, body) to its client */
     interface Client {
@@ -56,7 +54,6 @@ final class UShowRooms {
 
     private final UShowAccounts accounts;
     private final Map<Long, Room> rooms = new HashMap<Long, Room>();
-    private final Map<Long, Long> coins = new HashMap<Long, Long>();
 
     UShowRooms(UShowAccounts accounts, UShowHall hall) {
         this.accounts = accounts;
@@ -67,30 +64,12 @@ final class UShowRooms {
             anchor.sex = 1;
             UShowAccounts.User admin = accounts.create(0, "admin" + r.roomid, r.nickname + "的房管", ACCOUNT_PASSWORD);
             room.admins.add(admin.uid);
-            coins.put(anchor.uid, STAFF_COINS);
-            coins.put(admin.uid, STAFF_COINS);
             rooms.put(room.roomid, room);
         }
     }
 
     synchronized Room room(long roomid) {
         return rooms.get(roomid);
-    }
-
-    /** a user's coins (the one place the stub keeps balances) */
-    synchronized long coins(long uid) {
-        Long c = coins.get(uid);
-        return c == null ? 0 : c;
-    }
-
-    /** takes {@code amount} coins from a user; false (nothing taken) when the user has fewer */
-    synchronized boolean debit(long uid, long amount) {
-        long have = coins(uid);
-        if (have < amount) {
-            return false;
-        }
-        coins.put(uid, have - amount);
-        return true;
     }
 
     /** the user object InPacket.toRoomMember reads: usertype 1 the room's anchor, 2 a guest; adminid 1 a room admin */
