@@ -52,11 +52,9 @@ final class UShowRooms {
         }
     }
 
-    private final UShowAccounts accounts;
     private final Map<Long, Room> rooms = new HashMap<Long, Room>();
 
     UShowRooms(UShowAccounts accounts, UShowHall hall) {
-        this.accounts = accounts;
         for (UShowHall.Room r : hall.roomsOf(2)) {
             Room room = new Room(r.roomid);
             room.talons = r.users / 3;
