@@ -68,6 +68,11 @@ public final class UShowStubServers {
         return log.rows();
     }
 
+    /** the SMS code the server last sent to a mobile number and that is not used yet (what the phone shows) */
+    public static String smsCode(String mobile) {
+        return accounts.lastCode(mobile);
+    }
+
     public static int chatPort() {
         return chat.port();
     }
