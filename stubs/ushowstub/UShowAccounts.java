@@ -163,10 +163,15 @@ final class UShowAccounts {
         return true;
     }
 
-    /** the refusal of a request carrying a user's older session (ended by a login elsewhere), else null */
+    /**
+     * the refusal of a request carrying a user's older session (ended by a login elsewhere), else null. The caller is
+     * "puid" where the request has one (user info, room info: "uid" is then the user asked about), else "uid"; a user
+     * who never logged in (an anchor whose fans or stars are asked about) has no session to be stale against
+     */
     JSONObject staleSession(JSONObject req) throws JSONException {
-        User u = req.has("uid") && req.has("timestamp") ? byUid(req.optLong("uid")) : null;
-        if (u != null && !u.session.equals(req.optString("timestamp"))) {
+        String caller = req.has("puid") ? "puid" : "uid";
+        User u = req.has(caller) && req.has("timestamp") ? byUid(req.optLong(caller)) : null;
+        if (u != null && u.session.length() > 0 && !u.session.equals(req.optString("timestamp"))) {
             return UShowApiServer.envelope(1, -1, "您的账号已在其他设备登录，请重新登录", null);
         }
         return null;
