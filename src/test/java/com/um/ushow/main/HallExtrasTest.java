@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.library.youshow.R;
+import com.um.ushow.database.DatabaseHelper;
 import com.um.ushow.dialog.PushDialog;
 import com.um.ushow.newguide.NewGuide;
 
@@ -23,15 +24,24 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the hall shows beside its rooms: the web tab, the banner's announcement, push notices; the new-user guides. */
 @RunWith(RobolectricTestRunner.class)
 public class HallExtrasTest {
+
+    /** a device that has shown no push notice yet (the app keeps its push history for the process) */
+    @Before
+    public void setUp() {
+        DatabaseHelper.getDatabase(RuntimeEnvironment.getApplication())
+                .delete(DatabaseHelper.TABLE_PUSH_MESSAGE, null, null);
+    }
 
     private static String fetch(String url) throws Exception {
         InputStream in = new URL(url).openStream();
