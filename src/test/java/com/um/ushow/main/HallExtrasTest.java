@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.library.youshow.R;
+import com.um.ushow.database.DatabaseHelper;
 import com.um.ushow.dialog.PushDialog;
 import com.um.ushow.newguide.NewGuide;
 
@@ -26,6 +27,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,6 +71,8 @@ public class HallExtrasTest {
 
     @Test
     public void bannerOpensAnnouncementAndPushNoticeShows() throws Exception {
+        // a device that has shown no notice yet
+        DatabaseHelper.getDatabase(RuntimeEnvironment.getApplication()).delete(DatabaseHelper.TABLE_PUSH_MESSAGE, null, null);
         final UShow ushow = startAs("阿静", "hall_jing");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

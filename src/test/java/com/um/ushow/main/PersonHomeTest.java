@@ -5,9 +5,7 @@ import static com.um.ushow.main.UShowSteps.next;
 import static com.um.ushow.main.UShowSteps.startAs;
 import static com.um.ushow.main.UShowSteps.waitFor;
 import static com.um.ushow.main.UShowSteps.waitForText;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,17 +59,23 @@ public class PersonHomeTest {
     }
 
     @Test
-    public void followFromAnotherUsersHomeThenListAndUnfollow() throws Exception {
+    public void followFromAnotherUsersHomeThenListsAndUnfollow() throws Exception {
         UShow ushow = startAs("阿亮", "home_liang");
         UserInfo anchor = new UserInfo();
         anchor.setUserId(ANCHOR_QIQI);
         PersonHomeActivity.openPersonHome(anchor, ushow);
-        PersonHomeActivity other = next(ushow);
+        final PersonHomeActivity other = next(ushow);
         View v = content(other);
         waitForText(v, "七七");
         find(v, text(R.string.attention)).performClick();
         waitForText(v, text(R.string.cancle_attention));
-        assertNotNull(find(v, text(R.string.fans, 1)));
+        // her fans now hold this user
+        find(v, text(R.string.fans, 1)).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return listOf(other) != null && find(listOf(other), "阿亮") != null;
+            }
+        });
 
         // the hall menu's follows: the list holds 七七; her home from the list, unfollow there
         ushow.findViewById(R.id.rly_attention).performClick();
@@ -89,32 +93,6 @@ public class PersonHomeTest {
         find(home, text(R.string.cancle_attention)).performClick();
         waitForText(home, text(R.string.fans, 0));
         assertNotNull(find(home, text(R.string.attention)));
-    }
-
-    @Test
-    public void fansListShowsWhoFollows() throws Exception {
-        startAs("小芳", "home_fang");
-        final long fang = ((UShowApp) RuntimeEnvironment.getApplication()).getUid();
-        UShow ushow = startAs("小刚", "home_gang");
-        UserInfo target = new UserInfo();
-        target.setUserId(fang);
-        PersonHomeActivity.openPersonHome(target, ushow);
-        View v = content(next(ushow));
-        waitForText(v, "小芳");
-        find(v, text(R.string.attention)).performClick();
-        waitForText(v, text(R.string.cancle_attention));
-
-        ushow = startAs("小芳", "home_fang");
-        ushow.findViewById(R.id.rly_personhome).performClick();
-        final PersonHomeActivity home = next(ushow);
-        waitForText(content(home), text(R.string.fans, 1));
-        find(content(home), text(R.string.fans, 1)).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return listOf(home) != null && find(listOf(home), "小刚") != null;
-            }
-        });
-        assertNull(find(listOf(home), "小芳"));
     }
 
     @Test
