@@ -163,20 +163,18 @@ final class UShowAccounts {
         return true;
     }
 
-    /** the refusal of a request carrying a user's older session (ended by a login elsewhere), else null */
-    synchronized JSONObject staleSession(JSONObject req) throws JSONException {
-        // the session a request names belongs to no account any more (a request's "uid" is not always the sender's:
-        // room info names the anchor)
-        String session = req.optString("timestamp");
-        if (session.length() == 0) {
-            return null;
+    /**
+     * the refusal of a request carrying a user's older session (ended by a login elsewhere), else null. The caller is
+     * "puid" where the request has one (user info, room info: "uid" is then the user asked about), else "uid"; a user
+     * who never logged in (an anchor whose fans or stars are asked about) has no session to be stale against
+     */
+    JSONObject staleSession(JSONObject req) throws JSONException {
+        String caller = req.has("puid") ? "puid" : "uid";
+        User u = req.has(caller) && req.has("timestamp") ? byUid(req.optLong(caller)) : null;
+        if (u != null && u.session.length() > 0 && !u.session.equals(req.optString("timestamp"))) {
+            return UShowApiServer.envelope(1, -1, "您的账号已在其他设备登录，请重新登录", null);
         }
-        for (User u : byUid.values()) {
-            if (session.equals(u.session)) {
-                return null;
-            }
-        }
-        return UShowApiServer.envelope(1, -1, "您的账号已在其他设备登录，请重新登录", null);
+        return null;
     }
 
     /** answers /api/account/*; null for a path it does not know */

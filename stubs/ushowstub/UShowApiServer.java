@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * a tab's room pages, the web pages (GET /web/NAME.html) and the push notice poll (from the UShowHall catalogue); users,
  * album and store (UShowUserApi; pictures at GET /photos/ID.jpg, upload as multipart, not encrypted); of the room
  * (from UShowRooms / UShowStars): room info, claws, trumpet broadcasts (cost coins), week-star gifts and standings,
- * the H5 game list and the smileys, with GET for their pages and images (/face/, /game/); the pay endpoints
+ * the H5 game list and the smileys, with GET for their pages and images (/game/, /face/); the pay endpoints
  * (UShowPay); gifts, bags and sending a gift (UShowGifts). Other paths: 404. Requests for other hosts go to the
  * server routed for that host (hosts).
  */
@@ -68,9 +68,9 @@ final class UShowApiServer implements HttpHandler {
         this.hall = hall;
         this.rooms = rooms;
         this.stars = new UShowStars(hall);
-        userApi = new UShowUserApi(accounts, hall, rooms.users);
+        userApi = new UShowUserApi(accounts, hall, new UShowUsers());
         pay = new UShowPay(accounts);
-        gifts = new UShowGifts(accounts, rooms);
+        gifts = new UShowGifts(accounts, rooms, userApi.users);
         hosts.put("gift.app.example", gifts.images);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(UShowStubServers.LOOPBACK), 0), 0);
         server.createContext("/", this);
@@ -93,10 +93,7 @@ final class UShowApiServer implements HttpHandler {
             String path = ex.getRequestURI().getPath();
             String query = ex.getRequestURI().getQuery();
             JSONObject reply;
-            if ("GET".equals(ex.getRequestMethod()) && (path.startsWith("/face/") || path.startsWith("/game/"))) {
-                file(ex, path);
-                return;
-            } else if ("GET".equals(ex.getRequestMethod())) {
+            if ("GET".equals(ex.getRequestMethod())) {
                 serveFile(ex, path);
                 return;
             } else if (!"POST".equals(ex.getRequestMethod()) || !path.startsWith("/api/")) {
@@ -173,36 +170,10 @@ final class UShowApiServer implements HttpHandler {
         return accounts.answer(path, req);
     }
 
-    /** GET: a stored picture (/photos/ID.jpg) or one of the hall's web pages (/web/NAME.html); else 404 */
-    private void serveFile(HttpExchange ex, String path) throws IOException {
-        byte[] out = null;
-        String type = "image/jpeg";
-        if (path.startsWith("/photos/") && path.endsWith(".jpg")) {
-            try {
-                UShowUsers.Photo ph = userApi.users.photo(Long.parseLong(path.substring(8, path.length() - 4)));
-                out = ph == null ? null : ph.data;
-            } catch (NumberFormatException e) {
-                out = null;
-            }
-        } else if (path.startsWith("/web/") && path.endsWith(".html")) {
-            String html = hall.page(path.substring(5, path.length() - 5));
-            out = html == null ? null : html.getBytes("UTF-8");
-            type = "text/html; charset=UTF-8";
-        }
-        if (out == null) {
-            ex.sendResponseHeaders(404, -1);
-            return;
-        }
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, out.length);
-        ex.getResponseBody().write(out);
-        ex.getResponseBody().close();
-    }
-
     /** the room's endpoints; null for other paths */
     private JSONObject room(String path, JSONObject req, String base) throws JSONException {
         if (path.equals("/api/um/roominfo.php")) {
-            JSONObject info = roomInfo(req.optLong("roomid"), base);
+            JSONObject info = roomInfo(req.optLong("roomid"), req.optLong("puid"), base);
             return info == null ? envelope(0, 1, "房间不存在", null) : envelope(0, 0, "", info);
         }
         if (path.equals("/api/um/gstar.php")) {
@@ -240,8 +211,8 @@ final class UShowApiServer implements HttpHandler {
         return null;
     }
 
-    /** RoomInfoParser's keys, from the hall's room and its state; the stream is served from this host */
-    private JSONObject roomInfo(long roomid, String base) throws JSONException {
+    /** RoomInfoParser's keys, from the hall's room and its state, for a viewer; the stream is served from this host */
+    private JSONObject roomInfo(long roomid, long viewer, String base) throws JSONException {
         UShowHall.Room r = hall.room(roomid);
         UShowRooms.Room state = rooms.room(roomid);
         if (r == null || state == null) {
@@ -252,7 +223,8 @@ final class UShowApiServer implements HttpHandler {
         info.put("nickname", r.nickname).put("anchorgrade", r.anchorlevel).put("livestatus", r.live ? 1 : 0);
         info.put("nextlivetime", r.live ? "" : "主播休息中，下次开播请关注");
         info.put("announcement", "欢迎来到" + r.nickname + "的直播间").put("pchatmsg", "文明聊天，理性送礼");
-        info.put("privatemsg", "").put("fmsurl", "").put("islock", 0).put("hasatt", 0).put("viptype", 0);
+        info.put("privatemsg", "").put("fmsurl", "").put("islock", 0)
+                .put("hasatt", userApi.users.follows(viewer, r.roomid) ? 2 : 0).put("viptype", 0);
         info.put("viptime", 0).put("times", 0).put("type", 1).put("roomtype", 1);
         synchronized (rooms) {
             info.put("talons", state.talons);
@@ -284,9 +256,7 @@ final class UShowApiServer implements HttpHandler {
             JSONArray msg = new JSONArray().put(rooms.memberItem(room, u)).put(UShowRooms.textItem("送给主播"))
                     .put(new JSONObject().put("objtype", 3).put("data", new JSONObject().put("name", "爪子")
                             .put("count", count)));
-            rooms.sendToRoom(roomid, 0, 14, new JSONObject().put("srcuid", uid).put("touid", roomid)
-                    .put("roomid", roomid).put("msgtype", 16).put("globlead", 0).put("time", now / 1000)
-                    .put("msg", msg));
+            rooms.sendToRoom(roomid, 0, 14, UShowRooms.message(uid, roomid, roomid, 16, false, msg));
         }
         return envelope(0, 0, "", new JSONObject().put("talons", count));
     }
@@ -298,22 +268,36 @@ final class UShowApiServer implements HttpHandler {
         if (u == null || room == null || text.length() == 0) {
             return envelope(0, 2, "发送失败", null);
         }
-        if (!rooms.debit(uid, TRUMPET_PRICE)) {
+        if (!userApi.users.debit(uid, TRUMPET_PRICE)) {
             return envelope(0, 1, "余额不足", null);
         }
         JSONArray msg = new JSONArray().put(rooms.memberItem(room, u)).put(UShowRooms.textItem("：" + text));
-        rooms.sendToAll(14, new JSONObject().put("srcuid", uid).put("touid", 0).put("roomid", roomid)
-                .put("msgtype", 10).put("globlead", 1).put("time", System.currentTimeMillis() / 1000).put("msg", msg));
-        return envelope(0, 0, "", new JSONObject().put("balance", rooms.coins(uid)));
+        rooms.sendToAll(14, UShowRooms.message(uid, 0, roomid, 10, true, msg));
+        return envelope(0, 0, "", new JSONObject().put("balance", userApi.users.coins(uid)));
     }
 
-    /** the art of smileys, gifts and games (a blank image each) and the H5 games' pages */
-    private void file(HttpExchange ex, String path) throws IOException {
+    /**
+     * GET: a stored picture (/photos/ID.jpg), one of the hall's web pages (/web/NAME.html), the art of smileys, gifts
+     * and games (/face/NAME.png, a blank image each) or an H5 game's page (/game/GID.html); else 404
+     */
+    private void serveFile(HttpExchange ex, String path) throws IOException {
         byte[] out = null;
-        // not image/png: the JVM's URL.getContent() would hand DrawableLoader an image producer, not the bytes
-        String type = "application/octet-stream";
-        if (path.startsWith("/face/") && path.endsWith(".png")) {
+        String type = "image/jpeg";
+        if (path.startsWith("/photos/") && path.endsWith(".jpg")) {
+            try {
+                UShowUsers.Photo ph = userApi.users.photo(Long.parseLong(path.substring(8, path.length() - 4)));
+                out = ph == null ? null : ph.data;
+            } catch (NumberFormatException e) {
+                out = null;
+            }
+        } else if (path.startsWith("/web/") && path.endsWith(".html")) {
+            String html = hall.page(path.substring(5, path.length() - 5));
+            out = html == null ? null : html.getBytes("UTF-8");
+            type = "text/html; charset=UTF-8";
+        } else if (path.startsWith("/face/") && path.endsWith(".png")) {
             out = BLANK_PNG;
+            // not image/png: the JVM's URL.getContent() would hand DrawableLoader an image producer, not the bytes
+            type = "application/octet-stream";
         } else {
             for (int i = 0; i < GAMES.length && out == null; i += 2) {
                 if (path.equals("/game/" + GAMES[i] + ".html")) {

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 /*
  * Stands in for the live show server's gifts: the catalogue by type (presentlist), each user's bag (userbag; every
- * user starts with BAG_START of the first gift) and sendpresent: a gift bought with the sender's coins (UShowUsers,
- * through UShowRooms.debit; too few coins is refused) or taken from his bag, then relayed to the clients of the room
+ * user starts with BAG_START of the first gift) and sendpresent: a gift bought with the sender's coins (UShowUsers
+ * debit; too few coins is refused) or taken from his bag, then relayed to the clients of the room
  * by the chat server as a gift message (UserMsgRecv 14, msgtype 5: sender, receiver, the gift and its count).
  * Gift pictures: GET http://gift.app.example/ID.png (a blank image), reached through the API server as proxy.
  */
@@ -34,12 +34,14 @@ final class UShowGifts {
 
     private final UShowAccounts accounts;
     private final UShowRooms rooms;
+    private final UShowUsers users;
     /** uid -> presentid -> count in the bag */
     private final Map<Long, Map<Integer, Integer>> bags = new HashMap<Long, Map<Integer, Integer>>();
 
-    UShowGifts(UShowAccounts accounts, UShowRooms rooms) {
+    UShowGifts(UShowAccounts accounts, UShowRooms rooms, UShowUsers users) {
         this.accounts = accounts;
         this.rooms = rooms;
+        this.users = users;
     }
 
     /** the API's answer for a gift path, or null for another path */
@@ -101,18 +103,16 @@ final class UShowGifts {
                 }
                 bagOf(u.uid).put(id, have - nums);
             }
-        } else if (!rooms.debit(u.uid, (long) nums * (Integer) g[2])) {
+        } else if (!users.debit(u.uid, (long) nums * (Integer) g[2])) {
             return UShowApiServer.envelope(0, -2, "余额不足，请充值", null);
         }
         JSONObject prop = new JSONObject().put("id", id).put("name", g[1]).put("count", nums).put("url", image(id))
                 .put("gifurl", "").put("androidflash", "").put("classify", 0).put("type", 1).put("price", g[2]);
         JSONArray msg = new JSONArray().put(rooms.memberItem(room, u)).put(UShowRooms.textItem("送给"))
                 .put(rooms.memberItem(room, to)).put(new JSONObject().put("objtype", 3).put("data", prop));
-        rooms.sendToRoom(roomid, 0, 14, new JSONObject().put("srcuid", u.uid).put("touid", to.uid)
-                .put("roomid", roomid).put("msgtype", 5).put("globlead", 0)
-                .put("time", System.currentTimeMillis() / 1000).put("msg", msg));
+        rooms.sendToRoom(roomid, 0, 14, UShowRooms.message(u.uid, to.uid, roomid, 5, false, msg));
         return UShowApiServer.envelope(0, 1, "", new JSONObject().put("roomid", roomid).put("presentid", id)
-                .put("curramount", rooms.coins(u.uid)).put("isluckywin", 0).put("wininfo", ""));
+                .put("curramount", users.coins(u.uid)).put("isluckywin", 0).put("wininfo", ""));
     }
 
     private Map<Integer, Integer> bagOf(long uid) {

@@ -92,16 +92,6 @@ final class UShowHall {
                 + p[0] + "</h3><p>" + p[1] + "</p></body></html>";
     }
 
-    /** the room of an id, or null */
-    synchronized Room room(long roomid) {
-        for (Room r : rooms) {
-            if (r.roomid == roomid) {
-                return r;
-            }
-        }
-        return null;
-    }
-
     JSONObject tabs() throws JSONException {
         JSONArray list = new JSONArray();
         list.put(tab(1, "热门", 1, 1, "hot"));
@@ -113,6 +103,16 @@ final class UShowHall {
     private static JSONObject tab(int id, String name, int isDefault, int style, String sign) throws JSONException {
         return new JSONObject().put("tabid", id).put("name", name).put("default", isDefault).put("style", style)
                 .put("sign", sign);
+    }
+
+    /** the anchor whose uid (= room id) is {@code uid}, or null */
+    synchronized Room room(long uid) {
+        for (Room r : rooms) {
+            if (r.roomid == uid) {
+                return r;
+            }
+        }
+        return null;
     }
 
     /**

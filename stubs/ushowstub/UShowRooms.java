@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /*
  * Stands in for the live show server's room state, shared by the stub chat server (UShowChatServer) and API server:
  * each room of the hall (UShowHall) is owned by its anchor, whose uid is the room id (the client's LiveInfo2.hostId),
- * and has one room admin; both are accounts (password ACCOUNT_PASSWORD) with coins (UShowUsers). The room keeps its members and
+ * and has one room admin; both are accounts (password ACCOUNT_PASSWORD). The room keeps its members and
  * their chat connections, who is muted or kicked out until when, and its claw count; it relays chat, join/leave
  * notices, kicks and mutes as the client's packet classes read them (com.um.ushow.packet). Other parts of the server
  * (gifts, broadcasts) reach a room's clients through sendToRoom / sendToAll.
@@ -52,14 +52,9 @@ final class UShowRooms {
         }
     }
 
-    private final UShowAccounts accounts;
     private final Map<Long, Room> rooms = new HashMap<Long, Room>();
-    /** the users' coins and the rest of their data */
-    final UShowUsers users;
 
-    UShowRooms(UShowAccounts accounts, UShowHall hall, UShowUsers users) {
-        this.accounts = accounts;
-        this.users = users;
+    UShowRooms(UShowAccounts accounts, UShowHall hall) {
         for (UShowHall.Room r : hall.roomsOf(2)) {
             Room room = new Room(r.roomid);
             room.talons = r.users / 3;
@@ -73,16 +68,6 @@ final class UShowRooms {
 
     synchronized Room room(long roomid) {
         return rooms.get(roomid);
-    }
-
-    /** a user's coins (kept by UShowUsers, the one place the stub keeps balances) */
-    long coins(long uid) {
-        return users.coins(uid);
-    }
-
-    /** takes {@code amount} coins from a user; false (nothing taken) when the user has fewer */
-    boolean debit(long uid, long amount) {
-        return users.debit(uid, amount);
     }
 
     /** the user object InPacket.toRoomMember reads: usertype 1 the room's anchor, 2 a guest; adminid 1 a room admin */
@@ -102,6 +87,16 @@ final class UShowRooms {
 
     static JSONObject textItem(String text) throws JSONException {
         return new JSONObject().put("objtype", 1).put("data", new JSONObject().put("txttype", 1).put("txt", text));
+    }
+
+    /**
+     * the body of a message packet (14, UserMsgRecvPacket): msgtype 1 public chat, 2 private chat, 5 gift, 10 trumpet,
+     * 16 claw; global messages (globlead 1) show on every room's marquee. Send it with sendToRoom / sendToAll.
+     */
+    static JSONObject message(long srcUid, long toUid, long roomid, int msgtype, boolean global, JSONArray msg)
+            throws JSONException {
+        return new JSONObject().put("srcuid", srcUid).put("touid", toUid).put("roomid", roomid).put("msgtype", msgtype)
+                .put("globlead", global ? 1 : 0).put("time", now() / 1000).put("msg", msg);
     }
 
     private static long now() {
@@ -220,8 +215,7 @@ final class UShowRooms {
         for (int i = 0; msg != null && i < msg.length(); i++) {
             items.put(msg.get(i));
         }
-        JSONObject body = new JSONObject().put("srcuid", srcUid).put("touid", toUid).put("roomid", roomid)
-                .put("msgtype", isPrivate ? 2 : 1).put("globlead", 0).put("time", now() / 1000).put("msg", items);
+        JSONObject body = message(srcUid, toUid, roomid, isPrivate ? 2 : 1, false, items);
         if (isPrivate) {
             to.client.send(14, roomid, body);
         } else {

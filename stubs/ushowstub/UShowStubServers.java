@@ -3,9 +3,9 @@ package ushowstub;
 import com.um.ushow.AppConfig;
 import com.um.ushow.UShowApp;
 
-import paystub.AlipayGatewayServer;
-
 import java.io.IOException;
+
+import paystub.AlipayGatewayServer;
 
 /*
  * Stands in for the live show's servers (API server "nvc.app.example", chat server "cs.app.example", statistics
@@ -33,7 +33,7 @@ public final class UShowStubServers {
             try {
                 accounts = new UShowAccounts();
                 UShowHall hall = new UShowHall();
-                rooms = new UShowRooms(accounts, hall, new UShowUsers());
+                rooms = new UShowRooms(accounts, hall);
                 api = new UShowApiServer(accounts, hall, rooms);
                 chat = new UShowChatServer(accounts, rooms);
                 log = new UShowLogServer();

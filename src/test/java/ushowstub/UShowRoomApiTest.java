@@ -135,24 +135,29 @@ public class UShowRoomApiTest {
     @Test
     public void trumpetCostsCoinsReachesEveryRoomAndIsRefusedWithTooFew() throws Exception {
         UShowRoomProtocolTest.Client watcher = UShowRoomProtocolTest.newUser("听众");
-        long uid = logIn("anchor20001", UShowRooms.ACCOUNT_PASSWORD);
-        UShowRooms rooms = UShowStubServers.rooms();
-        long before = rooms.coins(uid);
+        UShowAccounts.User u = UShowStubServers.accounts().create(0, "horn" + System.nanoTime(), "喇叭手", "pw");
+        logIn(u.username, "pw");
+        UShowUsers users = UShowStubServers.users();
+        long before = users.coins(u.uid);
         Result r = new Result();
         api.sendTrumpetMessage(r, 20001, "晚上八点开播", 0);
         assertTrue(r.await().isSuccess());
-        assertEquals(before - UShowApiServer.TRUMPET_PRICE, rooms.coins(uid));
+        assertEquals(before - UShowApiServer.TRUMPET_PRICE, users.coins(u.uid));
         UserMsgRecvPacket p = (UserMsgRecvPacket) watcher.await("onMicMessage")[0];
         assertTrue(p.isGlobalLead());
         assertEquals(10, p.getMsgType());
 
-        UShowAccounts.User poor = UShowStubServers.accounts().create(0, "poor" + System.nanoTime(), "穷人", "pw");
-        rooms.debit(poor.uid, rooms.coins(poor.uid));
-        logIn(poor.username, "pw");
+        // spent down to fewer coins than a trumpet costs: refused, nothing taken
+        while (users.coins(u.uid) >= UShowApiServer.TRUMPET_PRICE) {
+            r = new Result();
+            api.sendTrumpetMessage(r, ROOM, "大家好", 0);
+            assertTrue(r.await().isSuccess());
+        }
+        long left = users.coins(u.uid);
         r = new Result();
         api.sendTrumpetMessage(r, ROOM, "大家好", 0);
         assertEquals(1, r.await().resultCode);
-        assertEquals(0, rooms.coins(poor.uid));
+        assertEquals(left, users.coins(u.uid));
         watcher.tcp.release();
     }
 }
