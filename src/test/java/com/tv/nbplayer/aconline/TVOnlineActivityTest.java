@@ -89,12 +89,36 @@ public class TVOnlineActivityTest {
         return grid[0];
     }
 
+    /** 第一页18部, 不再压着"加载中..."; 滑到底加载第二页(电视剧共19部), 再滑到底: 已经是最后一页 */
     @Test
     public void platformTileOpensCatalogueListingStubVideos() throws Exception {
-        RecyclerView grid = openQQCatalogue();
-        assertEquals(5, grid.getAdapter().getItemCount());
+        final RecyclerView grid = openQQCatalogue();
+        assertEquals(18, grid.getAdapter().getItemCount());
         assertEquals("山海之间", title(grid, 0));
         assertEquals("海风少年", title(grid, 4));
+        View empty = ((View) grid.getParent().getParent().getParent()).findViewById(R.id.empty);
+        assertEquals(View.GONE, empty.getVisibility());
+
+        grid.scrollBy(0, 100000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getItemCount() > 18;
+            }
+        });
+        assertEquals(19, grid.getAdapter().getItemCount());
+        assertEquals("小镇医生", title(grid, 18));
+        assertEquals(View.GONE, empty.getVisibility());
+
+        grid.scrollBy(0, 100000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已经是最后一页了哦!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("已经是最后一页了哦!", ShadowToast.getTextOfLatestToast());
+        assertEquals(19, grid.getAdapter().getItemCount());
     }
 
     /** 点一部电视剧: 播放界面列出它的4集, 第一集的两段(60+30秒)地址取到并开始播放 */
