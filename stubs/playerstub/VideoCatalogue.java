@@ -128,6 +128,11 @@ final class VideoCatalogue {
         return "综艺".equals(category) ? "第" + episode + "期" : "第" + episode + "集";
     }
 
+    /** A single video's title: the show's, with the episode's for a show of several */
+    static String videoTitle(JSONObject show, int episode) {
+        return episodeCount(show) == 1 ? show.optString("title") : show.optString("title") + " " + episodeTitle(show, episode);
+    }
+
     /** Lengths (seconds) of the play segments of an episode: SEGMENT_SECONDS each, the last one the rest. */
     static List<Integer> segments(JSONObject show) {
         List<Integer> segments = new ArrayList<Integer>();

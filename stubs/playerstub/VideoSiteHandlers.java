@@ -86,9 +86,10 @@ final class VideoSiteHandlers {
         }
     }
 
-    private static String poster(boolean qq, JSONObject show) {
-        return qq ? "http://puui.qpic.cn/vcover_vt_pic/0/" + show.optString("cid") + ".png"
-                : "http://r1.ykimg.com/" + show.optString("cid") + ".png";
+    /** A show's poster, or its big one (twice the size, under /hd/) */
+    private static String poster(boolean qq, JSONObject show, boolean big) {
+        return (qq ? "http://puui.qpic.cn/vcover_vt_pic/" : "http://r1.ykimg.com/") + (big ? "hd/" : qq ? "0/" : "")
+                + show.optString("cid") + ".png";
     }
 
     private String update(JSONObject show) {
@@ -108,7 +109,8 @@ final class VideoSiteHandlers {
             for (JSONObject show : VideoCatalogue.page(shows, num(params.get("page"), 0) * size, size)) {
                 cover.put(new JSONObject().put("c_cover_id", show.optString("cid"))
                         .put("c_vid", VideoCatalogue.vid(show, 1)).put("c_title", show.optString("title"))
-                        .put("c_pic_url", poster(true, show)).put("c_type", show.optString("category"))
+                        .put("c_pic_url", poster(true, show, false)).put("c_pic2_url", poster(true, show, true))
+                        .put("c_type", show.optString("category"))
                         .put("c_second_title", update(show)).put("c_area", show.optString("area"))
                         .put("c_score", show.optString("score")).put("c_total_view", show.optInt("views"))
                         .put("c_actor", new JSONArray(show.optString("actors").split(","))));
@@ -178,7 +180,7 @@ final class VideoSiteHandlers {
                 for (JSONObject show : VideoCatalogue.page(found, start, count)) {
                     int episodes = VideoCatalogue.episodeCount(show);
                     list.put(new JSONObject().put("ID", show.optString("cid")).put("title", show.optString("title"))
-                            .put("AU", poster(true, show)).put("BC", show.optString("category"))
+                            .put("AU", poster(true, show, false)).put("BC", show.optString("category"))
                             .put("VA", show.optInt("views")).put("BN", episodes > 1 ? episodes : 0).put("PLNAME", "qq"));
                 }
             } else {
@@ -186,8 +188,8 @@ final class VideoSiteHandlers {
                 for (JSONObject show : found) {
                     for (int i = 1; i <= VideoCatalogue.episodeCount(show); i++) {
                         videos.put(new JSONObject().put("ID", VideoCatalogue.vid(show, i)).put("PLNAME", "qq")
-                                .put("title", show.optString("title") + " " + VideoCatalogue.episodeTitle(show, i))
-                                .put("AU", poster(true, show)).put("BC", show.optString("category")));
+                                .put("title", VideoCatalogue.videoTitle(show, i))
+                                .put("AU", poster(true, show, false)).put("BC", show.optString("category")));
                     }
                 }
                 for (int i = start; i < videos.length() && i < start + count; i++) {
@@ -241,7 +243,8 @@ final class VideoSiteHandlers {
             for (JSONObject show : category == null ? shows.subList(0, 0)
                     : VideoCatalogue.page(shows, (num(params.get("pg"), 1) - 1) * size, size)) {
                 results.put(new JSONObject().put("tid", show.optString("cid")).put("title", show.optString("title"))
-                        .put("img", poster(false, show)).put("stripe", update(show)));
+                        .put("img", poster(false, show, false)).put("img_hd", poster(false, show, true))
+                        .put("stripe", update(show)));
             }
             return new JSONObject().put("results", results).put("total", category == null ? 0 : shows.size());
         }
@@ -271,7 +274,7 @@ final class VideoSiteHandlers {
             JSONArray results = new JSONArray();
             for (JSONObject show : catalogue.search(PlayerStubServer.decode(path.substring(37)))) {
                 results.put(new JSONObject().put("showid", show.optString("cid")).put("title", show.optString("title"))
-                        .put("img", poster(false, show)));
+                        .put("img", poster(false, show, false)).put("cats", show.optString("category")));
             }
             return new JSONObject().put("results", results);
         }
@@ -280,7 +283,8 @@ final class VideoSiteHandlers {
             for (JSONObject show : catalogue.search(PlayerStubServer.decode(path.substring(15)))) {
                 for (int i = 1; i <= VideoCatalogue.episodeCount(show); i++) {
                     videos.put(new JSONObject().put("videoid", VideoCatalogue.vid(show, i)).put("showid", show.optString("cid"))
-                            .put("title", show.optString("title") + " " + VideoCatalogue.episodeTitle(show, i)));
+                            .put("title", VideoCatalogue.videoTitle(show, i)).put("cats", show.optString("category"))
+                            .put("img", poster(false, show, false)));
                 }
             }
             JSONArray results = new JSONArray();
@@ -343,7 +347,8 @@ final class VideoSiteHandlers {
         if (show == null) {
             return null;
         }
-        BufferedImage image = new BufferedImage(120, 168, BufferedImage.TYPE_INT_RGB);
+        int scale = path.contains("/hd/") ? 2 : 1;
+        BufferedImage image = new BufferedImage(120 * scale, 168 * scale, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((cid.hashCode() & 0xff) / 255f, 0.5f, 0.8f);
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {

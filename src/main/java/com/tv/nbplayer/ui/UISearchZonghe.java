@@ -257,6 +257,9 @@ public class UISearchZonghe extends Fragment implements IData {
 				onLoad();
 				if (loadType == LoadType.LOAD) {
 					Toast.makeText(context, "亲,最后一页了!", Toast.LENGTH_SHORT).show();
+				} else if (adapter != null) {
+					adapterBeans.clear();
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			case 3000:

@@ -335,6 +335,7 @@ public class DataHelper implements IData {
 		for (VideoSearchBean item : beans) {
 			VideoDataListBean bean = newListBean(item.getCid(), item.getVid(), item.getTitle(), platform);
 			bean.setThumbnail(item.getAU());
+			bean.setBigThumbnail(item.getAU());
 			bean.setCategory(item.getBC());
 			bean.setEpisode_count(item.getBN() > 0 ? String.valueOf(item.getBN()) : "");
 			bean.setEpisode_updated(bean.getEpisode_count());

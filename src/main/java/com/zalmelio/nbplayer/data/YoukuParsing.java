@@ -55,6 +55,7 @@ public class YoukuParsing extends VideoBaseParsing implements IData {
                 dataListBean.setC_cover_id(str(object, "tid"));
                 dataListBean.setC_title(str(object, "title"));
                 dataListBean.setC_pic_url(str(object, "img"));
+                dataListBean.setC_pic2_url(str(object, "img_hd"));
                 dataListBean.setC_second_title(str(object, "stripe"));
                 listBeans.add(dataListBean);
             }
@@ -124,6 +125,7 @@ public class YoukuParsing extends VideoBaseParsing implements IData {
                 bean.setVid(str(object, "videoid"));
                 bean.setTitle(str(object, "title"));
                 bean.setAU(str(object, "img"));
+                bean.setBC(str(object, "cats"));
                 beans.add(bean);
             }
         } catch (Exception e) {

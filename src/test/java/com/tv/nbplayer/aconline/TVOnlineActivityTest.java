@@ -168,6 +168,56 @@ public class TVOnlineActivityTest {
             View row = results.getView(i, null, list[0]);
             assertEquals(titles[i], ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         }
+        results.getView(0, null, list[0]).findViewById(R.id.la_content).performClick();
+        assertEquals("http://puui.qpic.cn/vcover_vt_pic/0/shanhai00000001.png",
+                shadowOf(search).getNextStartedActivity().getStringExtra("cid_bigThumbnail"));
+    }
+
+    /** 搜索页的精品(0)/综合(1)列表, 等到它列出 count 条(另有一行页脚) */
+    private static ListAdapter results(TVUISearch search, final int tab, final int count) throws Exception {
+        final ViewPager pager = (ViewPager) search.findViewById(R.id.pager);
+        final ListView list = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView()
+                .findViewById(R.id.xlistview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == count + 1;
+            }
+        });
+        return list.getAdapter();
+    }
+
+    private static void search(TVUISearch search, String keyword) {
+        ((EditText) search.findViewById(R.id.et_search)).setText(keyword);
+        search.findViewById(R.id.la_search).performClick();
+    }
+
+    private static String text(ListAdapter results, int position, int id) {
+        return ((TextView) results.getView(position, null, null).findViewById(id)).getText().toString();
+    }
+
+    /** 优酷搜索"夏日": 电影标为电影, 综合页的单片标题不重复; 再搜一个没有的词: 转到综合页, 它不留上一次的结果 */
+    @Test
+    public void youkuSearchLabelsFilmsAndEmptySearchClearsZonghe() throws Exception {
+        Intent intent = new Intent().putExtra("EXTRA_PLATFORM", "PLATFORM_YOUKU");
+        TVUISearch search = Robolectric.buildActivity(TVUISearch.class, intent).setup().get();
+        search(search, "夏日");
+        ListAdapter jingpin = results(search, 0, 1);
+        assertEquals("夏日来信", text(jingpin, 0, R.id.tv_title));
+        assertEquals("电影", text(jingpin, 0, R.id.tv_type));
+        ListAdapter zonghe = results(search, 1, 1);
+        assertEquals("夏日来信", text(zonghe, 0, R.id.tv_title));
+        assertEquals("电影", text(zonghe, 0, R.id.tv_type));
+
+        search(search, "没有这部片");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "没有搜索到精品视频,请查看综合搜索!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(1, ((ViewPager) search.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(1, results(search, 1, 0).getCount());
     }
 
     /** 服务器要求搜索付费时: 先提示开通VIP, 去开通; 付费 stand-in 答未付, 搜索仍未开通 */
