@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.zalmelio.nbplayer.aconline.XFTuijianActivity;
 import com.zalmelio.nbplayer.BaseActivity;
+import com.zalmelio.nbplayer.PlayerApp;
 import com.tv.nbplayer.aconline.adapter.FavoriteAdapter;
 import com.tv.nbplayer.bean.AdHistoryBean;
 import com.tv.nbplayer.bean.FavoriteBean;
@@ -70,7 +71,7 @@ public class TVFavoriteActivity extends BaseActivity  implements IData {
         uiHandler=new MyHandler(this);
         context = this;
         dbHelper = DBHelper.getInstance(context);
-        dbHelper.setListener(this.getClass().getName(), listener);
+        dbHelper.setListener(this.getClass().getName() + PlayerApp.getPlatform(), listener);
         initView();
         setClick();
         initPop();
@@ -171,7 +172,7 @@ public class TVFavoriteActivity extends BaseActivity  implements IData {
     public void onDestroy() {
         super.onDestroy();
         hidePop();
-        dbHelper.removeListner(this.getClass().getName());
+        dbHelper.removeListner(this.getClass().getName() + PlayerApp.getPlatform());
         if(adapter!=null){
             adapter.destroyVideo();
         }
@@ -180,6 +181,7 @@ public class TVFavoriteActivity extends BaseActivity  implements IData {
     DBHelper.DBChangeListener listener = new DBHelper.DBChangeListener() {
         @Override
         public void onDBChanged() {
+            initData();
         }
     };
 

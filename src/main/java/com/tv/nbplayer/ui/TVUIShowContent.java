@@ -478,8 +478,13 @@ public class TVUIShowContent extends FragmentActivity implements IData, PlayedLi
         } else if (dbHelper.queryHistoryBeanFromVid(vid) != null) {
             old.add(dbHelper.queryHistoryBeanFromVid(vid));
         }
-        dbHelper.deleteHistoryBean(old);
-        dbHelper.insertHistoryBean(bean);
+        if (old.isEmpty()) {
+            dbHelper.insertHistoryBean(bean);
+        } else {
+            bean.set_id(old.remove(0).get_id());
+            dbHelper.deleteHistoryBean(old);
+            dbHelper.updateHistoryBean(bean);
+        }
         FavoriteBean favorite = dbHelper.queryFavoriteBeanFromVid(vid);
         if (favorite != null) {
             favorite.setProgress(bean.getProgress());
