@@ -1,6 +1,7 @@
 // Stand-in for the Baidu Cloud player SDK's BDCloudMediaPlayer (native decoder, not served). It decodes and shows nothing:
 // prepareAsync() opens the source (file path, file:// or http URL) on a worker thread, reads the length of an mp4 from its
-// moov/mvhd box (other sources, e.g. a live m3u8, have no end) and reports prepared; then the position runs with the clock
+// moov/mvhd box, or of an HLS playlist that ends (#EXT-X-ENDLIST) from its #EXTINF lengths (other sources, e.g. a
+// live m3u8, have no end) and reports prepared; then the position runs with the clock
 // while playing, and completion is reported at the end. A source that can't be opened reports an error.
 package com.baidu.cloud.media.player;
 
@@ -9,10 +10,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URL;
 
 public class BDCloudMediaPlayer implements IMediaPlayer {
@@ -91,10 +95,21 @@ public class BDCloudMediaPlayer implements IMediaPlayer {
         }.start();
     }
 
-    /** 时长(毫秒): mp4 的 mvhd; 不是 mp4 时为 0(没有终点) */
+    /** 时长(毫秒): mp4 的 mvhd, 有终点的 m3u8 各段之和; 其他(直播)为 0(没有终点) */
     private static long probe(String source) throws IOException {
-        InputStream raw = source.startsWith("http") || source.startsWith("file:")
-                ? new URL(source).openStream() : new FileInputStream(source);
+        InputStream raw = new BufferedInputStream(source.startsWith("http") || source.startsWith("file:")
+                ? new URL(source).openStream() : new FileInputStream(source));
+        raw.mark(8);
+        byte[] head = new byte[7];
+        int got = 0;
+        int r;
+        while (got < head.length && (r = raw.read(head, got, head.length - got)) > 0) {
+            got += r;
+        }
+        raw.reset();
+        if (got == head.length && "#EXTM3U".equals(new String(head, "UTF-8"))) {
+            return playlistLength(new BufferedReader(new InputStreamReader(raw, "UTF-8")));
+        }
         DataInputStream in = new DataInputStream(raw);
         try {
             long end = Long.MAX_VALUE;
@@ -134,6 +149,22 @@ public class BDCloudMediaPlayer implements IMediaPlayer {
             }
             return 0;
         } catch (java.io.EOFException e) {
+            return 0;
+        } finally {
+            in.close();
+        }
+    }
+
+    private static long playlistLength(BufferedReader in) throws IOException {
+        try {
+            double seconds = 0;
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                if (line.startsWith("#EXTINF:")) {
+                    seconds += Double.parseDouble(line.substring(8).split(",")[0]);
+                } else if (line.startsWith("#EXT-X-ENDLIST")) {
+                    return (long) (seconds * 1000);
+                }
+            }
             return 0;
         } finally {
             in.close();

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.cloud.videoplayer.widget.BDCloudVideoView;
 import com.raldania.youxiu.xgyybfq.LaunchApp;
@@ -17,6 +19,9 @@ import com.tv.nbplayer.bean.NewLiveBean;
 import com.tv.nbplayer.ui.TVUIShowLive;
 import com.xgyybfq1.oppo.va.R;
 import com.zalmelio.nbplayer.MainActivityus;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,17 +41,66 @@ public class TVNewLiveActivityTest {
         }
     }
 
-    /** 直播标签: 下载并解密频道包, 分央视/卫视/地方(滤掉港台频道); 点频道打开直播并播放, 节目单来自 CNTV 接口 */
-    @Test
-    public void liveTabListsChannelsAndAChannelPlays() throws Exception {
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** 主界面的直播标签, 等它列出频道 */
+    private static MainActivityus openLiveTab() throws Exception {
         PlayerStubServer.start();
         LiveStubHandlers.registerAll();
         LaunchApp.allowEmbeddedActivities();
         MainActivityus main = Robolectric.buildActivity(MainActivityus.class).setup().get();
         main.showTab(1);
-        Activity live = main.getLocalActivityManager().getCurrentActivity();
-        waitFor(live, R.id.pager, View.VISIBLE);
+        waitFor(main.getLocalActivityManager().getCurrentActivity(), R.id.pager, View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** 回看昨天的第一个节目(两小时, 12段): 每段播完接着播下一段, 最后一段播完回到直播 */
+    @Test
+    public void catchUpPlaysChapterAfterChapterThenLive() throws Exception {
+        MainActivityus main = openLiveTab();
+        ((ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lv_local))
+                .performItemClick(null, 0, 0);
+        TVUIShowLive player = Robolectric.buildActivity(TVUIShowLive.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        final BDCloudVideoView video = (BDCloudVideoView) player.findViewById(R.id.vv_video);
+        player.findViewById(R.id.tv_zuotian).performClick();
+        final ListView yesterday = (ListView) ((Fragment) player.getSupportFragmentManager().getFragments().get(0))
+                .getView().findViewById(R.id.lv_info);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return yesterday.getAdapter().getCount() == 12;
+            }
+        });
+        yesterday.performItemClick(null, 0, 0);
+        assertTrue(((TextView) player.findViewById(R.id.tv_next)).getText().toString().startsWith("回看: "));
+        for (int chapter = 0; chapter < 12; chapter++) {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return video.getDuration() > 0;
+                }
+            });
+            assertEquals(600000, video.getDuration());
+            assertTrue(video.isPlaying());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        }
+        waitFor(player, com.zalmelio.bofangqiui.R.id.la_progress, View.GONE);
+        assertTrue(video.isPlaying());
+        assertEquals(0, video.getDuration());
+    }
+
+    /** 直播标签: 下载并解密频道包, 分央视/卫视/地方(滤掉港台频道); 点频道打开直播并播放, 节目单来自 CNTV 接口 */
+    @Test
+    public void liveTabListsChannelsAndAChannelPlays() throws Exception {
+        MainActivityus main = openLiveTab();
+        Activity live = main.getLocalActivityManager().getCurrentActivity();
         ViewPager pager = (ViewPager) live.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("卫视频道", pager.getAdapter().getPageTitle(1));
