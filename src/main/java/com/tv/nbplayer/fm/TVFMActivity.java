@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.cloud.videoplayer.widget.BDCloudVideoView;
 import com.zalmelio.nbplayer.aconline.XFTuijianActivity;
@@ -394,6 +395,9 @@ public class TVFMActivity extends BaseActivity implements IData {
 					playType = "PLAY_TYPE_BACK";
 
 					break;
+				case later:
+					Toast.makeText(context, "节目还没有开始!", Toast.LENGTH_SHORT).show();
+					return;
 			}
 			if (!TextUtils.isEmpty(url)) {
 				FMService.play(context, FMBackgroundService.class, bean, playType);

@@ -50,7 +50,7 @@ public class TimeUtil {
         }
     }
 
-    /** 电台节目(星期几 day 的 start_time 起 duration 秒)已播完的回播, 否则听直播 */
+    /** 电台节目(星期几 day 的 start_time 起 duration 秒): 已播完的回播, 还没有开始的不播, 否则听直播 */
     public static FMListener.FM getPlayTime(String day, String start_time, String duration) {
         for (int offset = -1; offset <= 1; offset++) {
             String date = getDayTime(offset);
@@ -58,7 +58,11 @@ public class TimeUtil {
                 try {
                     SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHH:mm:ss");
                     format.setTimeZone(timeZone);
-                    long end = format.parse(date + start_time).getTime() + Long.parseLong(duration) * 1000;
+                    long start = format.parse(date + start_time).getTime();
+                    long end = start + Long.parseLong(duration) * 1000;
+                    if (start > System.currentTimeMillis()) {
+                        return FMListener.FM.later;
+                    }
                     return end <= System.currentTimeMillis() ? FMListener.FM.back : FMListener.FM.live;
                 } catch (Exception e) {
                     return FMListener.FM.live;

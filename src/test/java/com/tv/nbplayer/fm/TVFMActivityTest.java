@@ -1,6 +1,7 @@
 package com.tv.nbplayer.fm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import playerstub.FmStubHandlers;
 import playerstub.PlayerStubServer;
@@ -36,7 +38,7 @@ public class TVFMActivityTest {
         }
     }
 
-    /** 电台标签: 分类下列出电台(滤掉港台), 点电台在后台服务里收听直播, 节目单来自蜻蜓接口 */
+    /** 电台标签: 分类下列出电台(滤掉港台), 点电台在后台服务里收听直播, 节目单来自蜻蜓接口; 明天的节目不播 */
     @Test
     public void fmTabListsStationsAndAStationPlays() throws Exception {
         PlayerStubServer.start();
@@ -66,5 +68,14 @@ public class TVFMActivityTest {
         ListView guide = (ListView) fm.findViewById(R.id.pop_fragment).findViewById(R.id.listView);
         assertEquals(View.VISIBLE, fm.findViewById(R.id.la_dialog).getVisibility());
         assertEquals(8, guide.getAdapter().getCount());
+
+        fm.findViewById(R.id.la_mingtian).performClick();
+        idle();
+        guide = (ListView) fm.findViewById(R.id.pop_fragment).findViewById(R.id.listView);
+        app.clearStartedServices();
+        guide.performItemClick(null, 0, 0);
+        assertEquals("节目还没有开始!", ShadowToast.getTextOfLatestToast());
+        assertEquals("直播:经济之声", ((TextView) fm.findViewById(R.id.tv_jiemu)).getText().toString());
+        assertNull(app.getNextStartedService());
     }
 }
