@@ -173,7 +173,7 @@ public class RemoteConfigTest {
     public void selfAdsMixedIntoCatalogueAndEachTypeOpens() throws Exception {
         startPlayer();
         RecyclerView grid = openQQCatalogue();
-        assertEquals(6, grid.getAdapter().getItemCount());
+        assertEquals(18 + 1, grid.getAdapter().getItemCount()); // 一页18部, 混入的1条推广
         View adRow = null;
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = grid.getAdapter().onCreateViewHolder(grid, 0);
@@ -214,7 +214,7 @@ public class RemoteConfigTest {
         channelConfig().put("noselfadchannel", "1,3");
         startPlayer();
         RecyclerView grid = openQQCatalogue();
-        assertEquals(5, grid.getAdapter().getItemCount());
+        assertEquals(18, grid.getAdapter().getItemCount());
         Activity online = (Activity) grid.getContext();
         online.findViewById(R.id.la_more).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
