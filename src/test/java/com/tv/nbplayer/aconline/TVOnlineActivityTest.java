@@ -89,12 +89,36 @@ public class TVOnlineActivityTest {
         return grid[0];
     }
 
+    /** 第一页18部, 不再压着"加载中..."; 滑到底加载第二页(电视剧共19部), 再滑到底: 已经是最后一页 */
     @Test
     public void platformTileOpensCatalogueListingStubVideos() throws Exception {
-        RecyclerView grid = openQQCatalogue();
-        assertEquals(5, grid.getAdapter().getItemCount());
+        final RecyclerView grid = openQQCatalogue();
+        assertEquals(18, grid.getAdapter().getItemCount());
         assertEquals("山海之间", title(grid, 0));
         assertEquals("海风少年", title(grid, 4));
+        View empty = ((View) grid.getParent().getParent().getParent()).findViewById(R.id.empty);
+        assertEquals(View.GONE, empty.getVisibility());
+
+        grid.scrollBy(0, 100000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getItemCount() > 18;
+            }
+        });
+        assertEquals(19, grid.getAdapter().getItemCount());
+        assertEquals("小镇医生", title(grid, 18));
+        assertEquals(View.GONE, empty.getVisibility());
+
+        grid.scrollBy(0, 100000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已经是最后一页了哦!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("已经是最后一页了哦!", ShadowToast.getTextOfLatestToast());
+        assertEquals(19, grid.getAdapter().getItemCount());
     }
 
     /** 点一部电视剧: 播放界面列出它的4集, 第一集的两段(60+30秒)地址取到并开始播放 */
@@ -144,6 +168,56 @@ public class TVOnlineActivityTest {
             View row = results.getView(i, null, list[0]);
             assertEquals(titles[i], ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         }
+        results.getView(0, null, list[0]).findViewById(R.id.la_content).performClick();
+        assertEquals("http://puui.qpic.cn/vcover_vt_pic/0/shanhai00000001.png",
+                shadowOf(search).getNextStartedActivity().getStringExtra("cid_bigThumbnail"));
+    }
+
+    /** 搜索页的精品(0)/综合(1)列表, 等到它列出 count 条(另有一行页脚) */
+    private static ListAdapter results(TVUISearch search, final int tab, final int count) throws Exception {
+        final ViewPager pager = (ViewPager) search.findViewById(R.id.pager);
+        final ListView list = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView()
+                .findViewById(R.id.xlistview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == count + 1;
+            }
+        });
+        return list.getAdapter();
+    }
+
+    private static void search(TVUISearch search, String keyword) {
+        ((EditText) search.findViewById(R.id.et_search)).setText(keyword);
+        search.findViewById(R.id.la_search).performClick();
+    }
+
+    private static String text(ListAdapter results, int position, int id) {
+        return ((TextView) results.getView(position, null, null).findViewById(id)).getText().toString();
+    }
+
+    /** 优酷搜索"夏日": 电影标为电影, 综合页的单片标题不重复; 再搜一个没有的词: 转到综合页, 它不留上一次的结果 */
+    @Test
+    public void youkuSearchLabelsFilmsAndEmptySearchClearsZonghe() throws Exception {
+        Intent intent = new Intent().putExtra("EXTRA_PLATFORM", "PLATFORM_YOUKU");
+        TVUISearch search = Robolectric.buildActivity(TVUISearch.class, intent).setup().get();
+        search(search, "夏日");
+        ListAdapter jingpin = results(search, 0, 1);
+        assertEquals("夏日来信", text(jingpin, 0, R.id.tv_title));
+        assertEquals("电影", text(jingpin, 0, R.id.tv_type));
+        ListAdapter zonghe = results(search, 1, 1);
+        assertEquals("夏日来信", text(zonghe, 0, R.id.tv_title));
+        assertEquals("电影", text(zonghe, 0, R.id.tv_type));
+
+        search(search, "没有这部片");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "没有搜索到精品视频,请查看综合搜索!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(1, ((ViewPager) search.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(1, results(search, 1, 0).getCount());
     }
 
     /** 服务器要求本版本搜索付费时: 先提示开通VIP, 去开通; 付费 stand-in 答未付, 搜索仍未开通, 不出结果 */
