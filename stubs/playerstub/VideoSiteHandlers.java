@@ -1,7 +1,8 @@
 // Stands in for the Tencent Video (QQ) and Youku APIs the player's parsers read (zal data/QQVideoParsing, YoukuParsing,
 // com.melnodex.youku.lib.YouKuHelper): category lists with sorts and pages, sub-channels, episode lists, details,
-// searches, play addresses with per-segment keys, the segments themselves (checked keys) and posters, all computed
-// from the VideoCatalogue and answered in the JSON shapes the parsers read.
+// searches, play addresses with per-segment keys (in the quality asked, on two segment servers), the segments
+// themselves (checked keys; a Range request gets the rest from its offset) and posters, all computed from the
+// VideoCatalogue and answered in the JSON shapes the parsers read.
 package playerstub;
 
 import com.melnodex.youku.lib.YouKuHelper;
@@ -16,6 +17,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -25,6 +27,8 @@ import javax.imageio.ImageIO;
 
 final class VideoSiteHandlers {
     private static final String QQ_SEGMENT_HOST = "http://video.dispatch.tc.qq.com/";
+    private static final String QQ_SEGMENT_HOST2 = "http://vhot2.qqvideo.tc.qq.com/";
+    private static final Pattern QQ_SEGMENT = Pattern.compile("(\\w{11})\\.(?:(sd|hd|shd|fhd)\\.)?(\\d+)\\.mp4");
     private static final Pattern YOUKU_SEGMENT = Pattern.compile("/player/getFlvPath/sid/\\w+_(\\d+)/st/\\w+/fileid/(\\S+)");
 
     private final VideoCatalogue catalogue;
@@ -48,7 +52,7 @@ final class VideoSiteHandlers {
             }
         };
         for (String host : new String[]{"mobile.video.qq.com", "data.video.qq.com", "vv.video.qq.com",
-                "s.video.qq.com", "video.dispatch.tc.qq.com", "puui.qpic.cn"}) {
+                "s.video.qq.com", "video.dispatch.tc.qq.com", "vhot2.qqvideo.tc.qq.com", "puui.qpic.cn"}) {
             PlayerStubServer.register(host, qq);
         }
         for (String host : new String[]{"api.mobile.youku.com", "search.api.3g.youku.com", "v.youku.com",
@@ -62,7 +66,19 @@ final class VideoSiteHandlers {
         Map<String, String> params = PlayerStubServer.params(exchange.getRequestURI());
         try {
             Object body = qq ? qq(path, params) : youku(path, params);
-            if (body instanceof byte[]) {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            if (body instanceof byte[] && range != null && range.matches("bytes=\\d+-")) {
+                // a resumed download: the rest of the segment from the offset asked
+                byte[] all = (byte[]) body;
+                int from = Integer.parseInt(range.substring(6, range.length() - 1));
+                if (from >= all.length) {
+                    exchange.getResponseHeaders().set("Content-Range", "bytes */" + all.length);
+                    PlayerStubServer.reply(exchange, 416, "text/plain", new byte[0]);
+                } else {
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
+                    PlayerStubServer.reply(exchange, 206, "video/mp4", Arrays.copyOfRange(all, from, all.length));
+                }
+            } else if (body instanceof byte[]) {
                 PlayerStubServer.reply(exchange, 200, path.endsWith(".png") ? "image/png" : "video/mp4", (byte[]) body);
             } else if (body != null) {
                 String text = body.toString();
@@ -156,10 +172,14 @@ final class VideoSiteHandlers {
                 ci.put(new JSONObject().put("idx", i + 1).put("cd", String.valueOf(segments.get(i))).put("cs", size)
                         .put("keyid", vid + "." + (i + 1)));
             }
-            JSONObject vi = new JSONObject().put("vid", vid).put("fn", vid + ".mp4").put("fs", total)
+            // the quality asked (defn) names the file; two servers (lines) serve the segments
+            String defn = params.get("defn");
+            String fn = defn != null && defn.matches("sd|hd|shd|fhd") ? vid + "." + defn + ".mp4" : vid + ".mp4";
+            JSONObject vi = new JSONObject().put("vid", vid).put("fn", fn).put("fs", total)
                     .put("ti", show.optString("title") + " " + VideoCatalogue.episodeTitle(show, VideoCatalogue.episodeOf(vid)))
                     .put("td", String.valueOf(show.optInt("seconds"))).put("cl", new JSONObject().put("ci", ci))
-                    .put("ul", new JSONObject().put("ui", new JSONArray().put(new JSONObject().put("url", QQ_SEGMENT_HOST))));
+                    .put("ul", new JSONObject().put("ui", new JSONArray().put(new JSONObject().put("url", QQ_SEGMENT_HOST))
+                            .put(new JSONObject().put("url", QQ_SEGMENT_HOST2))));
             return new JSONObject().put("vl", new JSONObject().put("vi", new JSONArray().put(vi)));
         }
         if (path.equals("/getclip")) {
@@ -199,10 +219,9 @@ final class VideoSiteHandlers {
         if (path.startsWith("/vcover_vt_pic/")) {
             return poster(path);
         }
-        String name = path.substring(1);
-        if (name.matches("\\w{11}\\.\\d+\\.mp4")) {
-            return segment("qq", name.substring(0, 11), num(name.substring(12, name.length() - 4), 0), 1,
-                    params.get("vkey"));
+        Matcher clip = QQ_SEGMENT.matcher(path.substring(1));
+        if (clip.matches()) {
+            return segment("qq", clip.group(1), num(clip.group(3), 0), 1, params.get("vkey"));
         }
         return null;
     }

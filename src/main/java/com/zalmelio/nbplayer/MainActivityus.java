@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.tv.nbplayer.fm.TVFMActivity;
 import com.tv.nbplayer.live.TVNewLiveActivity;
 import com.zalmelio.nbplayer.aclocal.LocalActivityus;
-import com.zalmelio.nbplayer.data.Data;
 import com.raldania.youxiu.xgyybfq.R;
 
 /** 主界面: 在线(平台)、直播、电台、本地四个标签, 每个标签是一个界面, 各自处理"再按一次退出" */
@@ -26,7 +25,6 @@ public class MainActivityus extends ActivityGroup {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main_player);
-        Data.initAll(this);
         content = (FrameLayout) findViewById(R.id.main_content);
         tabs = (LinearLayout) findViewById(R.id.main_tabs);
         addTab(getString(R.string.tab_online_player), PlatformActivityus.class);

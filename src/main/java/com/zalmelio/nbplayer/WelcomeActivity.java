@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.cyberplayer.core.BVideoView;
+import com.zalmelio.nbplayer.data.Data;
 import com.zalmelio.nbplayer.data.IData;
 import com.tv.nbplayer.download.DownLoader;
 import com.zalmelio.nbplayer.utils.ADControl;
@@ -148,6 +149,7 @@ public class WelcomeActivity extends BaseActivity implements IData {
 
         ADControl.initAll(WelcomeActivity.this);
         initImageLoader();
+        Data.initAll(context);
         DownLoader.getInstance(context).stopAll();
         CrashHandler crashHandler = CrashHandler.getInstance();
         // 注册crashHandler

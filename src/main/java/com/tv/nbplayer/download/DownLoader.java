@@ -61,7 +61,7 @@ public class DownLoader implements IData, IDownLoader {
     private Handler uiHandler;
 
     private DownLoader(Context context) {
-        this.dataHelper = DataHelper.getInstance();
+        this.dataHelper = DataHelper.getInstance(context);
         this.context = context;
         this.dbHelper = DBHelper.getInstance(context);
         this.baseDir = this.dataHelper.getDownloadDir(context);// 获取视频所要下载的文件夹
@@ -327,7 +327,7 @@ public class DownLoader implements IData, IDownLoader {
                 if (!curDirFile.exists()) {//如果没有就进行创建含目录
                     PlayerFileUtil.creatFolder(currentDir);
                 }
-                VideoAddrBean videoAddrBeans = dataHelper.getVideoAddrBeans(new QueryParam(info.getVid()), info.getPlatform());
+                VideoAddrBean videoAddrBeans = dataHelper.getVideoAddrBeans(context, new QueryParam(info.getVid(), info.getPlatform()), info.getQingxidu());
                 info.setDir(currentDir);
                 info.setFileSize(videoAddrBeans.getFs());
                 if (isReturn(info.getStatus())) {

@@ -1,7 +1,9 @@
 package com.tv.nbplayer.ui;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -25,6 +27,7 @@ import com.tv.nbplayer.aconline.DownLoadService;
 import com.tv.nbplayer.bean.DownloadInfo;
 import com.tv.nbplayer.bean.FavoriteBean;
 import com.tv.nbplayer.bean.HistoryBean;
+import com.tv.nbplayer.utils.AppConfig;
 import com.zalmelio.bofangqiui.R;
 import com.zalmelio.nbplayer.bean.QueryParam;
 import com.zalmelio.nbplayer.bean.VideoAddrBean;
@@ -49,6 +52,7 @@ import java.util.concurrent.Executors;
  * 视频播放与详情(剧集、简介)。
  * EXTRA_TYPE 为 TYPE_ONLINE 时在线取剧集与分段地址, TYPE_LOCAL 时播放 EXTRA_DATA(DownloadInfo)的本地文件;
  * 退出或换集时保存播放历史, EXTRA_PROGRESS 为续播位置(秒); 一集播完自动播下一集。
+ * 在线时可上一集/下一集、选集、换线(服务器列表中的下一个)和换清晰度(AppConfig 的播放清晰度), 换后从当前位置续播。
  */
 public class TVUIShowContent extends FragmentActivity implements IData, PlayedListener, View.OnClickListener {
     private static final int UPDATE_PROGRESS = 1000;
@@ -56,7 +60,7 @@ public class TVUIShowContent extends FragmentActivity implements IData, PlayedLi
     private Context context;
     private BDCloudVideoView vv_video;
     private View fl_video, rl_caozuo, la_shang, la_xia, la_progress, la_list, la_lock_1, la_detail, la_play, la_pause, la_love;
-    private TextView tv_title, tv_ctime, tv_atime, tv_tab_juji, tv_tab_jianjie;
+    private TextView tv_title, tv_ctime, tv_atime, tv_tab_juji, tv_tab_jianjie, tv_next, la_menu;
     private SeekBar sb_bar;
     private GridView lv_list;
     private JujiListAdapter listAdapter;
@@ -79,6 +83,8 @@ public class TVUIShowContent extends FragmentActivity implements IData, PlayedLi
     private final List<String> urls = new ArrayList<String>();
     private final List<Integer> segStarts = new ArrayList<Integer>();
     private int seg, allTime;
+    // 线路: 当前用第几个服务器, 这一集有几个
+    private int line, lines;
     private boolean isLock, isFull, isPrepared;
 
     /** 剧集海报, 剧集下载时用 */
@@ -139,10 +145,14 @@ public class TVUIShowContent extends FragmentActivity implements IData, PlayedLi
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_ctime = (TextView) findViewById(R.id.tv_ctime);
         tv_atime = (TextView) findViewById(R.id.tv_atime);
+        tv_next = (TextView) findViewById(R.id.tv_next);
+        la_menu = (TextView) findViewById(R.id.la_menu);
+        la_menu.setText(AppConfig.qingxiduArray[Integer.parseInt(AppConfig.getPlay_Qingxidu(this)) - 1]);
         sb_bar = (SeekBar) findViewById(R.id.sb_bar);
         lv_list = (GridView) findViewById(R.id.lv_list);
         int[] ids = {R.id.la_back, R.id.la_play, R.id.la_pause, R.id.la_quanping, R.id.la_lock, R.id.la_lock_1,
-                R.id.la_love, R.id.tv_next, R.id.la_menu, R.id.rl_caozuo};
+                R.id.la_love, R.id.tv_next, R.id.la_menu, R.id.rl_caozuo, R.id.la_zuo, R.id.la_you, R.id.la_pindao,
+                R.id.la_zhuanxian};
         for (int id : ids) {
             findViewById(id).setOnClickListener(this);
         }
@@ -328,6 +338,7 @@ public class TVUIShowContent extends FragmentActivity implements IData, PlayedLi
         final VideoMessageListBean item = messageListBeans.get(position);
         vid = item.getVid();
         tv_title.setText(messageListBeans.size() > 1 ? title + " " + item.getTitle() : item.getTitle());
+        tv_next.setText(position + 1 < messageListBeans.size() ? "下一集: " + messageListBeans.get(position + 1).getTitle() : "");
         la_love.setSelected(dbHelper.queryFavoriteBeanFromVid(vid) != null);
         la_progress.setVisibility(View.VISIBLE);
         if ("TYPE_LOCAL".equals(type)) {
@@ -348,10 +359,13 @@ public class TVUIShowContent extends FragmentActivity implements IData, PlayedLi
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                VideoAddrBean addrBean = dataHelper.getVideoAddrBeans(new QueryParam(item.getVid()), platform);
+                VideoAddrBean addrBean = dataHelper.getVideoAddrBeans(context, new QueryParam(item.getVid(), platform),
+                        AppConfig.getPlay_Qingxidu(context));
                 final List<String> list = new ArrayList<String>();
                 final List<String> times = new ArrayList<String>();
                 if (addrBean != null && addrBean.getVideoAddrListBeans() != null) {
+                    lines = addrBean.getUrlList() == null ? 0 : addrBean.getUrlList().size();
+                    addrBean.setLine(line);
                     for (VideoAddrListBean bean : addrBean.getVideoAddrListBeans()) {
                         times.add(bean.getCd());
                     }
@@ -521,6 +535,13 @@ public class TVUIShowContent extends FragmentActivity implements IData, PlayedLi
             if (info == null) {
                 return;
             }
+            // 已下载或已在下载队列里的不再加入
+            if (dbHelper.isDownLoad(info.getVid())
+                    || new File(dataHelper.getDownloadDir(context) + info.getVid() + "/" + "info").exists()) {
+                Toast.makeText(context, "亲, " + info.getName() + " 已经下载!", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            info.setQingxidu(AppConfig.getDownload_qingxidu(context));
             for (int i = 0; i < messageListBeans.size(); i++) {
                 if (messageListBeans.get(i).getVid().equals(info.getVid())) {
                     info.setIndex(i);
@@ -585,19 +606,52 @@ public class TVUIShowContent extends FragmentActivity implements IData, PlayedLi
             if (index >= 0) {
                 toggleFavorite();
             }
-        } else if (id == R.id.tv_next) {
+        } else if (id == R.id.la_zuo) {
+            if (index > 0) {
+                playIndex(index - 1, 0);
+            } else {
+                Toast.makeText(context, "已经是第一集了!", Toast.LENGTH_SHORT).show();
+            }
+        } else if (id == R.id.la_zhuanxian) {
+            if ("TYPE_ONLINE".equals(type) && lines > 1 && index >= 0) {
+                line = (line + 1) % lines;
+                Toast.makeText(context, "已切换到线路" + (line + 1), Toast.LENGTH_SHORT).show();
+                playIndex(index, getPosition() / 1000);
+            } else {
+                Toast.makeText(context, "该视频只有一条线路!", Toast.LENGTH_SHORT).show();
+            }
+        } else if (id == R.id.la_menu) {
+            chooseQingxidu();
+        } else if (id == R.id.tv_next || id == R.id.la_you) {
             if (index + 1 < messageListBeans.size()) {
                 playIndex(index + 1, 0);
             } else {
                 Toast.makeText(context, "已经是最后一集了!", Toast.LENGTH_SHORT).show();
             }
-        } else if (id == R.id.la_menu) {
+        } else if (id == R.id.la_pindao) {
             la_list.setVisibility(la_list.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
         } else if (id == com.xgyybfq1.oppo.va.R.id.tv_tab_juji) {
             showTab(juji, jianjie);
         } else if (id == com.xgyybfq1.oppo.va.R.id.tv_tab_jianjie) {
             showTab(jianjie, juji);
         }
+    }
+
+    /** 选播放清晰度: 记在 AppConfig, 在线时从当前位置按新清晰度重新取地址播放 */
+    private void chooseQingxidu() {
+        int current = Integer.parseInt(AppConfig.getPlay_Qingxidu(context)) - 1;
+        new AlertDialog.Builder(context).setTitle(getString(com.xgyybfq1.oppo.va.R.string.show_qingxidu))
+                .setSingleChoiceItems(AppConfig.qingxiduArray, current, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        AppConfig.setPlay_Qingxidu(context, String.valueOf(which + 1));
+                        la_menu.setText(AppConfig.qingxiduArray[which]);
+                        if ("TYPE_ONLINE".equals(type) && index >= 0) {
+                            playIndex(index, getPosition() / 1000);
+                        }
+                    }
+                }).show();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.tv.nbplayer.utils;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.StatFs;
-import android.text.format.Formatter;
 
 import com.tv.nbplayer.bean.DownloadInfo;
 import com.zalmelio.nbplayer.utils.TextUtil;
@@ -19,7 +18,7 @@ public class FileUtils {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
         long free = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
         long total = stat.getBlockCountLong() * stat.getBlockSizeLong();
-        return "可用空间: " + Formatter.formatFileSize(null, free) + "/" + Formatter.formatFileSize(null, total);
+        return "可用空间: " + TextUtil.getFileSize(free) + "/" + TextUtil.getFileSize(total);
     }
 
     public static DownloadInfo getVideoInfo(String path) {

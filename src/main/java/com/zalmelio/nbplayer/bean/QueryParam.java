@@ -30,6 +30,9 @@ public class QueryParam implements IData, Serializable {
     private float scal;
     private String query;
     private String page_no;
+    /** 清晰度: AppConfig.qingxiduArray 的序号(1 起), 腾讯取地址时对应 defn */
+    private String qingxidu;
+    private static final String[] DEFNS = {"sd", "hd", "shd", "fhd"};
 
     public QueryParam() {
     }
@@ -43,6 +46,11 @@ public class QueryParam implements IData, Serializable {
 
     public QueryParam(String vid) {
         this.vid = vid;
+    }
+
+    public QueryParam(String vid, String platform) {
+        this.vid = vid;
+        this.platform = platform;
     }
 
     public QueryParam(String auto_id, String page, String pagesize, String sort) {
@@ -66,7 +74,13 @@ public class QueryParam implements IData, Serializable {
     }
 
     public String getQQVideoAddrUrl() {
-        return URL_QQVIDEO_ADDR + "vids=" + vid + "&platform=1&charge=0&otype=json";
+        String defn = "";
+        try {
+            defn = "&defn=" + DEFNS[Integer.parseInt(qingxidu) - 1];
+        } catch (Exception e) {
+            // 没有指定清晰度: 服务器给默认的
+        }
+        return URL_QQVIDEO_ADDR + "vids=" + vid + "&platform=1&charge=0&otype=json" + defn;
     }
 
     public String getPPTVDatatUrl() {
@@ -228,6 +242,10 @@ public class QueryParam implements IData, Serializable {
 
     public void setPlatform(String platform) {
         this.platform = platform;
+    }
+
+    public void setQingxidu(String qingxidu) {
+        this.qingxidu = qingxidu;
     }
 
     public FilterBean getFilterBean() {

@@ -22,10 +22,16 @@ public class VideoAddrBean {
     private List<VideoAddrListBean> videoAddrListBeans;
 
     private int index;
+    /** 线路: 取 urlList 中的第几个服务器 */
+    private int line;
 
     /** 从第一段开始取地址 */
     public void init() {
         index = 0;
+    }
+
+    public void setLine(int line) {
+        this.line = line;
     }
 
     public boolean hasNext() {
@@ -38,7 +44,7 @@ public class VideoAddrBean {
         if (item.getPlayUrl() != null && item.getPlayUrl().length() > 0) {
             return item.getPlayUrl();
         }
-        String host = urlList == null || urlList.isEmpty() ? "" : urlList.get(0);
+        String host = urlList == null || urlList.isEmpty() ? "" : urlList.get(line % urlList.size());
         String name = fn == null ? "" : fn;
         int dot = name.lastIndexOf('.');
         if (dot > 0) {

@@ -85,6 +85,12 @@ public class DataHelper implements IData {
 		return qqParsing.getVideoAddrBeans(parma);
 	}
 
+	/** tv 版的调用形式: 平台在 QueryParam 里, 按清晰度(AppConfig.qingxiduArray 的序号, 1 起)取地址 */
+	public VideoAddrBean getVideoAddrBeans(Context context, QueryParam parma, String qingxidu) {
+		parma.setQingxidu(qingxidu);
+		return getVideoAddrBeans(parma, parma.getPlatform());
+	}
+
 	public List<VideoDataBean> getVideoDataBeans(QueryParam parma,
 			String platform) {
 		if ("PLATFORM_QQ".equals(platform)) {

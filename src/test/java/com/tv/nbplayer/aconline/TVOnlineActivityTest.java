@@ -2,6 +2,7 @@ package com.tv.nbplayer.aconline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.cloud.media.player.BDCloudMediaPlayer;
+import com.baidu.cloud.videoplayer.widget.BDCloudVideoView;
 import com.tv.nbplayer.dashang.SearchPayActivity;
 import com.tv.nbplayer.dashang.util.PreferenceUtils;
 import com.tv.nbplayer.swiperecyclerview.SwipeRecyclerView;
@@ -36,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +55,7 @@ public class TVOnlineActivityTest {
     }
 
     /** 让主线程与后台线程(取接口)跑, 直到条件成立 */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300 && !condition.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -64,7 +69,7 @@ public class TVOnlineActivityTest {
     }
 
     /** 腾讯视频格子打开在线片库: 电视剧分类下的表格(最新/最热/好评), 第一表按年份列出服务器上的5部电视剧 */
-    private static RecyclerView openQQCatalogue() throws Exception {
+    static RecyclerView openQQCatalogue() throws Exception {
         PlatformActivityus platform = Robolectric.buildActivity(PlatformActivityus.class).setup().get();
         ListAdapter tiles = ((GridView) platform.findViewById(R.id.gridView)).getAdapter();
         tiles.getView(0, null, null).findViewById(R.id.la_content).performClick();
@@ -97,9 +102,8 @@ public class TVOnlineActivityTest {
         assertEquals("海风少年", title(grid, 4));
     }
 
-    /** 点一部电视剧: 播放界面列出它的4集, 第一集的两段(60+30秒)地址取到并开始播放 */
-    @Test
-    public void videoOpensInPlayerWithItsEpisodes() throws Exception {
+    /** 在线片库里点第一部电视剧(山海之间), 等播放界面取到第一集的地址 */
+    static TVUIShowContent openFirstShow() throws Exception {
         RecyclerView grid = openQQCatalogue();
         RecyclerView.ViewHolder holder = grid.getAdapter().onCreateViewHolder(grid, 0);
         grid.getAdapter().onBindViewHolder(holder, 0);
@@ -116,8 +120,62 @@ public class TVOnlineActivityTest {
                 return allTime.getText().length() > 0 && !"00:00:00".equals(allTime.getText().toString());
             }
         });
+        return show;
+    }
+
+    /** 播放器正在放的地址 */
+    static String source(TVUIShowContent show) {
+        BDCloudVideoView view = (BDCloudVideoView) show.findViewById(R.id.vv_video);
+        return ((BDCloudMediaPlayer) ReflectionHelpers.getField(view, "player")).getDataSource();
+    }
+
+    /** 点一下, 等播放器换到含 part 的地址 */
+    private static String clickAndWait(final TVUIShowContent show, int id, final String part) throws Exception {
+        show.findViewById(id).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return source(show) != null && source(show).contains(part);
+            }
+        });
+        return source(show);
+    }
+
+    /** 点一部电视剧: 播放界面列出它的4集, 第一集的两段(60+30秒)地址取到并开始播放 */
+    @Test
+    public void videoOpensInPlayerWithItsEpisodes() throws Exception {
+        TVUIShowContent show = openFirstShow();
         assertEquals(4, ((GridView) show.findViewById(R.id.lv_list)).getAdapter().getCount());
-        assertEquals("00:01:30", allTime.getText().toString());
+        assertEquals("00:01:30", ((TextView) show.findViewById(R.id.tv_atime)).getText().toString());
+    }
+
+    /** 下一集/上一集换集; 换线换到第二个服务器; 选超清后按新清晰度取地址, 都从服务器给的分段地址播放 */
+    @Test
+    public void playerStepsEpisodesSwitchesLineAndQuality() throws Exception {
+        TVUIShowContent show = openFirstShow();
+        assertTrue(source(show).startsWith("http://video.dispatch.tc.qq.com/shanhai0101.hd.1.mp4?vkey="));
+        assertEquals("高清", ((TextView) show.findViewById(R.id.la_menu)).getText().toString());
+        assertEquals("下一集: 第2集", ((TextView) show.findViewById(R.id.tv_next)).getText().toString());
+
+        clickAndWait(show, R.id.la_you, "shanhai0102.hd.1.mp4");
+        clickAndWait(show, R.id.la_zuo, "shanhai0101.hd.1.mp4");
+        show.findViewById(R.id.la_zuo).performClick();
+        assertEquals("已经是第一集了!", ShadowToast.getTextOfLatestToast());
+
+        String line2 = clickAndWait(show, R.id.la_zhuanxian, "vhot2.qqvideo.tc.qq.com");
+        assertTrue(line2.startsWith("http://vhot2.qqvideo.tc.qq.com/shanhai0101.hd.1.mp4?vkey="));
+        assertEquals("已切换到线路2", ShadowToast.getTextOfLatestToast());
+
+        show.findViewById(R.id.la_menu).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return source(show).contains(".shd.1.mp4");
+            }
+        });
+        assertEquals("超清", ((TextView) show.findViewById(R.id.la_menu)).getText().toString());
+        assertEquals("3", AppConfig.getPlay_Qingxidu(show));
     }
 
     /** 搜索主演"周晴": 精品页按热度列出她的3部作品 */
