@@ -21,6 +21,7 @@ import com.baidu.cyberplayer.core.BVideoView;
 import com.zalmelio.nbplayer.data.Data;
 import com.zalmelio.nbplayer.data.IData;
 import com.tv.nbplayer.download.DownLoader;
+import com.tv.nbplayer.utils.AppConfig;
 import com.zalmelio.nbplayer.utils.ADControl;
 import com.zalmelio.nbplayer.utils.CrashHandler;
 import com.zalmelio.nbplayer.utils.TimeUtil;
@@ -144,6 +145,14 @@ public class WelcomeActivity extends BaseActivity implements IData {
         MobclickAgent.updateOnlineConfig(this);
 
         TimeUtil.init(context);
+
+        AppConfig.InitLocal(context);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                AppConfig.Init(getApplicationContext());
+            }
+        }, "AppConfig").start();
 
         BVideoView.setAKSK(ak, sk);
 

@@ -27,8 +27,6 @@ import com.tv.nbplayer.dashang.util.PreferenceUtils;
 import com.tv.nbplayer.swiperecyclerview.SwipeRecyclerView;
 import com.tv.nbplayer.ui.TVUISearch;
 import com.tv.nbplayer.ui.TVUIShowContent;
-import com.tv.nbplayer.utils.AppConfig;
-import com.tv.nbplayer.utils.ConfigBean;
 import com.xgyybfq1.oppo.va.R;
 import com.zalmelio.nbplayer.PlatformActivityus;
 
@@ -44,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import playerstub.ConfigStubHandlers;
 import playerstub.PlayerStubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +61,7 @@ public class TVOnlineActivityTest {
         }
     }
 
-    private static String title(RecyclerView grid, int position) {
+    static String title(RecyclerView grid, int position) {
         RecyclerView.ViewHolder holder = grid.getAdapter().onCreateViewHolder(grid, 0);
         grid.getAdapter().onBindViewHolder(holder, position);
         return ((TextView) holder.itemView.findViewById(R.id.tv_title)).getText().toString();
@@ -204,12 +203,12 @@ public class TVOnlineActivityTest {
         }
     }
 
-    /** 服务器要求搜索付费时: 先提示开通VIP, 去开通; 付费 stand-in 答未付, 搜索仍未开通 */
+    /** 服务器要求本版本搜索付费时: 先提示开通VIP, 去开通; 付费 stand-in 答未付, 搜索仍未开通, 不出结果 */
     @Test
-    public void searchNeedsVipWhenServerAsksForIt() {
-        AppConfig.configBean = new ConfigBean();
-        AppConfig.versioncode = "5";
+    public void searchNeedsVipWhenServerAsksForIt() throws Exception {
+        ConfigStubHandlers.registerAll();
         try {
+            RemoteConfigTest.startPlayer();
             TVUISearch search = Robolectric.buildActivity(TVUISearch.class).setup().get();
             ((EditText) search.findViewById(R.id.et_search)).setText("周晴");
             search.findViewById(R.id.la_search).performClick();
@@ -223,9 +222,17 @@ public class TVOnlineActivityTest {
             ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
             assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
             assertFalse(new PreferenceUtils(pay).getBooleanPreference("searchPay", false));
+
+            search.findViewById(R.id.la_search).performClick();
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
+            ViewPager pager = (ViewPager) search.findViewById(R.id.pager);
+            ListView list = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView()
+                    .findViewById(R.id.xlistview);
+            assertEquals(1, list.getAdapter().getCount()); // 只有列表尾, 没有结果
         } finally {
-            AppConfig.configBean = null;
-            AppConfig.versioncode = "";
+            RemoteConfigTest.clearConfig();
         }
     }
 }
