@@ -34,7 +34,6 @@ import com.tv.nbplayer.ui.TVUIShowContent;
 import com.tv.nbplayer.utils.AppConfig;
 import com.xgyybfq1.oppo.va.R;
 import com.zalmelio.nbplayer.MainActivityus;
-import com.zalmelio.nbplayer.WelcomeActivity;
 import com.zalmelio.nbplayer.aconline.ManagerActivityus;
 import com.zalmelio.nbplayer.data.DataHelper;
 import com.zalmelio.nbplayer.db.DBHelper;
@@ -325,7 +324,7 @@ public class DownloadJobsTest {
 
         db().deleteDownloadInfo(db().queryDownloadInfos());
         DownLoader.ReleaseDownLoader(show);
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        RemoteConfigTest.startPlayer();
         assertEquals(DownloadInfo.OVER, downloaded("shanhai0101").getStatus());
         assertEquals("shanhai0101", DownLoader.getInstance(show).getDownloadInfos().get(0).getVid());
 

@@ -27,6 +27,7 @@ import com.tv.nbplayer.dashang.util.PreferenceUtils;
 import com.tv.nbplayer.swiperecyclerview.SwipeRecyclerView;
 import com.tv.nbplayer.ui.TVUISearch;
 import com.tv.nbplayer.ui.TVUIShowContent;
+import com.tv.nbplayer.utils.AppConfig;
 import com.xgyybfq1.oppo.va.R;
 import com.zalmelio.nbplayer.PlatformActivityus;
 
