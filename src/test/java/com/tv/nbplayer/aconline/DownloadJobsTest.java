@@ -172,6 +172,7 @@ public class DownloadJobsTest {
     public void tearDown() {
         tap.release.countDown();
         PlayerStubServer.register(SEGMENT_HOST, segments);
+        RemoteConfigTest.clearConfig();
     }
 
     private static void delete(File file) {
