@@ -48,6 +48,11 @@ public class TVNewLiveActivityTest {
         waitFor(live, R.id.pager, View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = (ViewPager) live.findViewById(R.id.pager);
+        // 频道包下载、解密在后台: 等三个频道页都建好
+        for (int i = 0; i < 150 && pager.getAdapter().getCount() < 3; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("卫视频道", pager.getAdapter().getPageTitle(1));
         assertEquals(8, TVNewLiveActivity.getNewLiveBeans().size());
