@@ -4,7 +4,6 @@ import com.um.ushow.util.DataCipher;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -19,8 +18,10 @@ import org.json.JSONObject;
  * Stands in for the live show's TCP chat server ("CS", AppConfig.csAddress, com.um.ushow.tcp / packet):
  * packets = 32-byte big-endian header (magic 0x2003, length, version, command, userId, sessionId, extraFlag)
  * + JSON body encrypted with DataCipher.encryptBytesAlt. Answers user login (0 -> ack 1) and heartbeat (10 -> 11);
- * when a user's session is replaced by a login elsewhere, the connection logged in before is sent the kick tip (4).
- * Room commands come with the room issue.
+ * the room commands of a logged-in user go to the room state (UShowRooms): room login 0x106 (ack 263), exit 0x108,
+ * member list 0x10A (ack 267), public chat 12 (ack 13) and private chat 20 (ack 21), kick 0x112 (ack 275) and
+ * mute 0x118 (ack 281); a closed connection leaves its room. When a user's session is replaced by a login
+ * elsewhere, the connection logged in before is sent the kick tip (4).
  */
 final class UShowChatServer implements Runnable, UShowAccounts.SessionListener {
 
@@ -29,11 +30,13 @@ final class UShowChatServer implements Runnable, UShowAccounts.SessionListener {
     private static final int MAX_PACKET = 60 * 1024;
 
     private final UShowAccounts accounts;
+    private final UShowRooms rooms;
     private final ServerSocket server;
-    private final Map<Long, OutputStream> online = new HashMap<Long, OutputStream>();
+    private final Map<Long, Connection> online = new HashMap<Long, Connection>();
 
-    UShowChatServer(UShowAccounts accounts) throws IOException {
+    UShowChatServer(UShowAccounts accounts, UShowRooms rooms) throws IOException {
         this.accounts = accounts;
+        this.rooms = rooms;
         server = new ServerSocket(0, 50, InetAddress.getByName(UShowStubServers.LOOPBACK));
         accounts.addSessionListener(this);
         Thread t = new Thread(this, "ushow-chat-stub");
@@ -52,7 +55,7 @@ final class UShowChatServer implements Runnable, UShowAccounts.SessionListener {
                 final Socket s = server.accept();
                 Thread t = new Thread(new Runnable() {
                     public void run() {
-                        serve(s);
+                        serve(new Connection(s));
                     }
                 }, "ushow-chat-conn");
                 t.setDaemon(true);
@@ -63,10 +66,27 @@ final class UShowChatServer implements Runnable, UShowAccounts.SessionListener {
         }
     }
 
-    private void serve(Socket s) {
+    /** one client's connection: the user logged in on it; packets to it are written one at a time */
+    static final class Connection implements UShowRooms.Client {
+        final Socket socket;
+        UShowAccounts.User user;
+
+        Connection(Socket socket) {
+            this.socket = socket;
+        }
+
+        public synchronized void send(int cmd, long target, JSONObject body) {
+            try {
+                socket.getOutputStream().write(packet(cmd, target, body));
+            } catch (IOException e) {
+                // the client is gone; its reader thread ends the connection
+            }
+        }
+    }
+
+    private void serve(Connection c) {
         try {
-            DataInputStream in = new DataInputStream(s.getInputStream());
-            OutputStream out = s.getOutputStream();
+            DataInputStream in = new DataInputStream(c.socket.getInputStream());
             while (true) {
                 int magic = in.readInt();
                 int length = in.readInt();
@@ -85,47 +105,69 @@ final class UShowChatServer implements Runnable, UShowAccounts.SessionListener {
                     break;
                 }
                 JSONObject req = new JSONObject(new String(plain, "UTF-8"));
-                JSONObject reply;
                 if (cmd == 0) {
-                    reply = login(req);
-                    if (reply.getInt("rcode") == 0) {
+                    JSONObject ack = login(req);
+                    c.user = ack.getInt("rcode") == 0 ? accounts.byUid(req.optLong("uid")) : null;
+                    if (c.user != null) {
                         synchronized (online) {
-                            online.put(req.optLong("uid"), out);
+                            online.put(c.user.uid, c);
                         }
                     }
-                    send(out, packet(1, 0, reply));
+                    c.send(1, 0, ack);
                 } else if (cmd == 10) {
-                    send(out, packet(11, userId, new JSONObject().put("rcode", 0).put("step", 30)));
+                    c.send(11, userId, new JSONObject().put("rcode", 0).put("step", 30));
+                } else if (c.user != null) {
+                    room(c, cmd, req);
                 }
             }
         } catch (IOException | JSONException e) {
             // connection closed or broken packet
         } finally {
             try {
-                s.close();
-            } catch (IOException ignored) {
+                if (c.user != null) {
+                    rooms.leave(rooms.roomOf(c.user.uid), c.user.uid, c);
+                }
+                c.socket.close();
+            } catch (IOException | JSONException ignored) {
             }
+        }
+    }
+
+    /** the room commands of a logged-in user */
+    private void room(Connection c, int cmd, JSONObject req) throws JSONException {
+        long uid = c.user.uid;
+        if (cmd == 0x106) {
+            long roomid = req.optLong("roomid");
+            c.send(0x107, roomid, rooms.join(roomid, c.user, c));
+        } else if (cmd == 0x108) {
+            rooms.leave(req.optLong("roomid"), uid, c);
+        } else if (cmd == 0x10A) {
+            long roomid = req.optLong("roomid");
+            c.send(0x10B, roomid, rooms.memberList(roomid, req.optInt("gettype"), req.optInt("offset"),
+                    req.optInt("count")));
+        } else if (cmd == 12) {
+            c.send(13, uid, rooms.chat(uid, req.optLong("touid"), false, req.optJSONArray("msg")));
+        } else if (cmd == 20) {
+            c.send(21, uid, rooms.chat(uid, req.optLong("destuid"), true, req.optJSONArray("msg")));
+        } else if (cmd == 0x112) {
+            c.send(0x113, uid, rooms.manage(uid, req.optLong("destuid"), req.optLong("exptime"), true));
+        } else if (cmd == 0x118) {
+            c.send(0x119, uid, rooms.manage(uid, req.optLong("destuid"), req.optLong("exptime"), false));
         }
     }
 
     @Override
     public void onSessionReplaced(UShowAccounts.User u) {
-        OutputStream out;
+        Connection c;
         synchronized (online) {
-            out = online.remove(u.uid);
+            c = online.remove(u.uid);
         }
-        if (out != null) {
+        if (c != null) {
             try {
-                send(out, packet(4, 0, new JSONObject().put("rcode", 0).put("tip", "您的账号已在其他设备登录")));
-            } catch (IOException | JSONException e) {
-                // that connection is gone already
+                c.send(4, 0, new JSONObject().put("rcode", 0).put("tip", "您的账号已在其他设备登录"));
+            } catch (JSONException e) {
+                // not reached: the keys are strings
             }
-        }
-    }
-
-    private static void send(OutputStream out, byte[] packet) throws IOException {
-        synchronized (out) {
-            out.write(packet);
         }
     }
 
