@@ -20,11 +20,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.cloud.media.player.BDCloudMediaPlayer;
+import com.baidu.cloud.videoplayer.widget.BDCloudVideoView;
 import com.tv.nbplayer.dashang.SearchPayActivity;
 import com.tv.nbplayer.dashang.util.PreferenceUtils;
 import com.tv.nbplayer.swiperecyclerview.SwipeRecyclerView;
 import com.tv.nbplayer.ui.TVUISearch;
 import com.tv.nbplayer.ui.TVUIShowContent;
+import com.tv.nbplayer.utils.AppConfig;
 import com.xgyybfq1.oppo.va.R;
 import com.zalmelio.nbplayer.PlatformActivityus;
 
@@ -35,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,9 +126,8 @@ public class TVOnlineActivityTest {
         assertEquals(19, grid.getAdapter().getItemCount());
     }
 
-    /** 点一部电视剧: 播放界面列出它的4集, 第一集的两段(60+30秒)地址取到并开始播放 */
-    @Test
-    public void videoOpensInPlayerWithItsEpisodes() throws Exception {
+    /** 在线片库里点第一部电视剧(山海之间), 等播放界面取到第一集的地址 */
+    static TVUIShowContent openFirstShow() throws Exception {
         RecyclerView grid = openQQCatalogue();
         RecyclerView.ViewHolder holder = grid.getAdapter().onCreateViewHolder(grid, 0);
         grid.getAdapter().onBindViewHolder(holder, 0);
@@ -140,8 +144,62 @@ public class TVOnlineActivityTest {
                 return allTime.getText().length() > 0 && !"00:00:00".equals(allTime.getText().toString());
             }
         });
+        return show;
+    }
+
+    /** 播放器正在放的地址 */
+    static String source(TVUIShowContent show) {
+        BDCloudVideoView view = (BDCloudVideoView) show.findViewById(R.id.vv_video);
+        return ((BDCloudMediaPlayer) ReflectionHelpers.getField(view, "player")).getDataSource();
+    }
+
+    /** 点一下, 等播放器换到含 part 的地址 */
+    private static String clickAndWait(final TVUIShowContent show, int id, final String part) throws Exception {
+        show.findViewById(id).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return source(show) != null && source(show).contains(part);
+            }
+        });
+        return source(show);
+    }
+
+    /** 点一部电视剧: 播放界面列出它的4集, 第一集的两段(60+30秒)地址取到并开始播放 */
+    @Test
+    public void videoOpensInPlayerWithItsEpisodes() throws Exception {
+        TVUIShowContent show = openFirstShow();
         assertEquals(4, ((GridView) show.findViewById(R.id.lv_list)).getAdapter().getCount());
-        assertEquals("00:01:30", allTime.getText().toString());
+        assertEquals("00:01:30", ((TextView) show.findViewById(R.id.tv_atime)).getText().toString());
+    }
+
+    /** 下一集/上一集换集; 换线换到第二个服务器; 选超清后按新清晰度取地址, 都从服务器给的分段地址播放 */
+    @Test
+    public void playerStepsEpisodesSwitchesLineAndQuality() throws Exception {
+        TVUIShowContent show = openFirstShow();
+        assertTrue(source(show).startsWith("http://video.dispatch.tc.qq.com/shanhai0101.hd.1.mp4?vkey="));
+        assertEquals("高清", ((TextView) show.findViewById(R.id.la_menu)).getText().toString());
+        assertEquals("下一集: 第2集", ((TextView) show.findViewById(R.id.tv_next)).getText().toString());
+
+        clickAndWait(show, R.id.la_you, "shanhai0102.hd.1.mp4");
+        clickAndWait(show, R.id.la_zuo, "shanhai0101.hd.1.mp4");
+        show.findViewById(R.id.la_zuo).performClick();
+        assertEquals("已经是第一集了!", ShadowToast.getTextOfLatestToast());
+
+        String line2 = clickAndWait(show, R.id.la_zhuanxian, "vhot2.qqvideo.tc.qq.com");
+        assertTrue(line2.startsWith("http://vhot2.qqvideo.tc.qq.com/shanhai0101.hd.1.mp4?vkey="));
+        assertEquals("已切换到线路2", ShadowToast.getTextOfLatestToast());
+
+        show.findViewById(R.id.la_menu).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return source(show).contains(".shd.1.mp4");
+            }
+        });
+        assertEquals("超清", ((TextView) show.findViewById(R.id.la_menu)).getText().toString());
+        assertEquals("3", AppConfig.getPlay_Qingxidu(show));
     }
 
     /** 搜索主演"周晴": 精品页按热度列出她的3部作品 */
