@@ -234,6 +234,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		}
 		
 		syncOwnerInfo();
+		showRoomNotices();
 		
 		roomReady = true;
 		if (UShowApp.getInstance().isLiveHost() == false && liveInfo.gameInfo != null  && h5Loaded == false)

@@ -1,0 +1,345 @@
+package ushowstub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.library.youshow.R;
+import com.um.ushow.UShowApp;
+import com.um.ushow.account.LoginActivity;
+import com.um.ushow.data.MessageList;
+import com.um.ushow.data.RoomMember;
+import com.um.ushow.main.UShow;
+import com.um.ushow.packet.RoomNtfUserLoginPacket;
+import com.um.ushow.packet.UserMsgRecvPacket;
+import com.um.ushow.room.ChatRoomActivity;
+import com.um.ushow.room.SendFullBroadcastActivity;
+import com.um.ushow.room.treasure.GiftStarActivity;
+import com.um.ushow.util.UiUtils;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ushowstub.UShowRoomProtocolTest.Client;
+
+/** The live show's chat room, entered from the hall as a user does, against the loopback stub servers. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomScreenTest {
+
+    private static int serial;
+    private UShowApp app;
+    /** the screens a test opened, closed after it as Android would */
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+    }
+
+    @Before
+    public void setUp() {
+        app = (UShowApp) RuntimeEnvironment.getApplication();
+        UShowStubServers.start();
+        UShow.startParam = null;
+        UiUtils.cancelToast();
+        // this device has shown the room's chat guide already
+        app.getSharedPreferences("NewGuide", 0).edit().putInt("livevideo_chat_tip", 1).commit();
+    }
+
+    private static void idle(int millis) throws Exception {
+        for (int i = 0; i < millis / 50; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            idle(50);
+        }
+        assertTrue(done.call());
+    }
+
+    private static View find(View view, int id, String text) {
+        if (view.getId() == id && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** waits for a text view of that id and text under root */
+    private static View await(final View root, final int id, final String text) throws Exception {
+        final View[] found = new View[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                found[0] = find(root, id, text);
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** logs the app in with the login screen */
+    private void logIn(String username, String password) throws Exception {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.username_edit)).setText(username);
+        ((EditText) login.findViewById(R.id.pwd_edit)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        final String name = username;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.isForeground() && name.equals(app.getAccount());
+            }
+        });
+    }
+
+    /** a registered account of the stub with no coins */
+    private static String newAccount(String nickname) {
+        String username = "screen" + (++serial) + System.nanoTime();
+        UShowStubServers.accounts().create(0, username, nickname, "secret" + serial);
+        return username;
+    }
+
+    /** starts the live show and opens 七七's room from the hall's tile; waits until the room is entered */
+    private ChatRoomActivity enterRoomFromHall() throws Exception {
+        UShow ushow = open(UShow.class, new Intent());
+        View name = await(ushow.getWindow().getDecorView(), R.id.tv_anchor_name, "七七");
+        ((View) name.getParent()).findViewById(R.id.iv_room_photo_press).performClick();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
+        final ChatRoomActivity room = open(ChatRoomActivity.class, next);
+        await(room.findViewById(R.id.id_livevideo), R.id.anchor, "  七七");
+        return room;
+    }
+
+    private static WebView chat(ChatRoomActivity room, int pane) {
+        return (WebView) room.findViewById(pane).findViewById(R.id.id_webview);
+    }
+
+    /** waits until the chat pane shows a line with that text */
+    private static void awaitChat(final ChatRoomActivity room, final int pane, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                String url = Shadows.shadowOf(chat(room, pane)).getLastLoadedUrl();
+                return url != null && url.startsWith("javascript:appendItem(") && url.contains(text);
+            }
+        });
+    }
+
+    private PopupWindow openPopup(ChatRoomActivity room, int tab) throws Exception {
+        room.findViewById(tab).performClick();
+        idle(300);
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup;
+    }
+
+    @Test
+    public void roomOpensFromHallAndShowsChat() throws Exception {
+        ChatRoomActivity room = enterRoomFromHall();
+        assertEquals(20006, room.getIntent().getLongExtra("roomid", 0));
+        // the chat page shows the room's notice
+        awaitChat(room, R.id.public_chat_view, "文明聊天");
+        // the video plays the room's stream on the UMMedia stand-in
+        Field urls = Class.forName("com.um.media.UMMedia").getDeclaredField("urls");
+        urls.setAccessible(true);
+        assertTrue(((Map<?, ?>) urls.get(null)).values().toString().contains("/live/20006"));
+        // the member list holds this user
+        PopupWindow members = openPopup(room, R.id.room_tab_members);
+        await(members.getContentView(), R.id.name, app.getUserInfo().getNickname());
+    }
+
+    @Test
+    public void chatBarSendsToTheRoomAndOthersChatShows() throws Exception {
+        logIn(newAccount("阿壬"), "secret" + serial);
+        ChatRoomActivity room = enterRoomFromHall();
+        Client other = UShowRoomProtocolTest.newUser("阿癸");
+
+        room.findViewById(R.id.room_tab_chat).performClick();
+        View bar = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        bar.findViewById(R.id.id_sendmsg_bnt).performClick();     // nothing typed: nothing is sent
+        ((EditText) bar.findViewById(R.id.id_msg_edittext)).setText("大家好");
+        bar.findViewById(R.id.id_sendmsg_bnt).performClick();
+        UserMsgRecvPacket said = (UserMsgRecvPacket) other.await("onMicMessage")[0];
+        assertEquals(app.getUid(), said.getSrcUid());
+        UShowRoomProtocolTest.settle();
+        assertNull(other.take("onMicMessage"));
+
+        other.tcp.sendTextMessage(0, "欢迎欢迎");
+        awaitChat(room, R.id.public_chat_view, "欢迎欢迎");
+        other.tcp.sendSystemMessage(app.getUid(), "悄悄话");
+        awaitChat(room, R.id.private_chat_view, "悄悄话");
+        other.tcp.release();
+    }
+
+    @Test
+    public void memberListFollowsJoinsAndLeaves() throws Exception {
+        ChatRoomActivity room = enterRoomFromHall();
+        Client other = UShowRoomProtocolTest.newUser("阿寅");
+        View list = openPopup(room, R.id.room_tab_members).getContentView();
+        await(list, R.id.name, "阿寅");
+        other.tcp.logoutRoom();
+        idle(1000);
+        assertNull(find(list, R.id.name, "阿寅"));
+        other.tcp.release();
+    }
+
+    @Test
+    public void roomAdminKicksAMemberFromTheMemberList() throws Exception {
+        logIn("admin20006", UShowRooms.ACCOUNT_PASSWORD);
+        ChatRoomActivity room = enterRoomFromHall();
+        Client other = UShowRoomProtocolTest.newUser("阿卯");
+        View list = openPopup(room, R.id.room_tab_members).getContentView();
+        View row = (View) await(list, R.id.name, "阿卯").getParent().getParent();
+        row.performClick();
+        AdapterView<?> actions = (AdapterView<?>) row.findViewById(R.id.actions);
+        actions.performItemClick(actions.getChildAt(4), 4, 4);     // 踢出房间
+        RoomMember by = (RoomMember) other.await("onMemberLeave")[0];
+        assertEquals(app.getUid(), by.mUserId);
+        other.tcp.release();
+    }
+
+    @Test
+    public void giftStarsListTheAnchorsGifts() throws Exception {
+        ChatRoomActivity room = enterRoomFromHall();
+        View treasure = openPopup(room, R.id.room_tab_treasure).getContentView();
+        ((View) await(treasure, R.id.text_tv, app.getString(R.string.win_star)).getParent()).performClick();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        GiftStarActivity stars = open(GiftStarActivity.class, next);
+        final ListView list = (ListView) stars.findViewById(R.id.list_view);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > 1;
+            }
+        });
+    }
+
+    @Test
+    public void broadcastCostsCoinsAndIsRefusedWithTooFew() throws Exception {
+        logIn(newAccount("阿辰"), "secret" + serial);
+        ChatRoomActivity room = enterRoomFromHall();
+        room.findViewById(R.id.id_speaker).performClick();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SendFullBroadcastActivity send = open(SendFullBroadcastActivity.class, next);
+        ((EditText) send.findViewById(R.id.edit)).setText("今晚八点见");
+        send.findViewById(R.id.send).performClick();
+        final String tooFew = app.getString(R.string.enough_money);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_view, tooFew) != null;
+            }
+        });
+    }
+
+    @Test
+    public void gameFromTheGameListOpensItsPage() throws Exception {
+        logIn(newAccount("阿巳"), "secret" + serial);
+        final ChatRoomActivity room = enterRoomFromHall();
+        View games = openPopup(room, R.id.room_tab_games).getContentView();
+        ((View) await(games, R.id.text_tv, "猜拳").getParent()).performClick();
+        final WebView page = (WebView) room.findViewById(R.id.id_gameswebview);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                String url = Shadows.shadowOf(page).getLastLoadedUrl();
+                return url != null && url.endsWith("/game/2.html");
+            }
+        });
+    }
+
+    @Test
+    public void leavingTheRoomReturnsToTheHallAndTheServerDropsTheMember() throws Exception {
+        ChatRoomActivity room = enterRoomFromHall();
+        Client other = UShowRoomProtocolTest.newUser("阿午");
+        room.findViewById(R.id.back).performClick();
+        assertTrue(room.isFinishing());
+        RoomNtfUserLoginPacket left = (RoomNtfUserLoginPacket) other.await("onChatReceived")[0];
+        while (left.isFlagSet() || left.getMember().mUserId != app.getUid()) {
+            left = (RoomNtfUserLoginPacket) other.await("onChatReceived")[0];
+        }
+        other.tcp.release();
+    }
+
+    /** a room message of the given type as the chat server sends it: its items in the server's JSON */
+    private static UserMsgRecvPacket roomMessage(int msgType, String items) throws Exception {
+        UserMsgRecvPacket packet = new UserMsgRecvPacket();
+        packet.setMsgType(msgType);
+        MessageList list = new MessageList();
+        list.fromJson(new JSONArray(items));
+        packet.setRoomMsg(list);
+        return packet;
+    }
+
+    private static String dialogText() {
+        TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_view);
+        return text.getText().toString();
+    }
+
+    @Test
+    public void sofaAndParkingLinksShowWhoHoldsTheSeat() throws Exception {
+        ChatRoomActivity room = enterRoomFromHall();
+        WebView chat = chat(room, R.id.public_chat_view);
+        room.onMicMessage(roomMessage(7, "[{objtype:2,data:{uid:501,nickname:'阿福'}},"
+                + "{objtype:5,data:{sofaid:2,price:500}}]"));
+        room.onMicMessage(roomMessage(8, "[{objtype:2,data:{uid:502,nickname:'小林'}},"
+                + "{objtype:6,data:{parkingid:0,price:300,carname:'宝马'}}]"));
+        awaitChat(room, R.id.public_chat_view, "http://showparking.com0");
+
+        // the chat line's link, as the page hands it over when clicked
+        Shadows.shadowOf(chat).getWebViewClient().shouldOverrideUrlLoading(chat, "http://showsofa.com2/");
+        assertEquals("沙发2：阿福 花费500金币抢到", dialogText());
+        Shadows.shadowOf(chat).getWebViewClient().shouldOverrideUrlLoading(chat, "http://showparking.com0/");
+        assertEquals("车位1：小林 花费300金币抢到（宝马）", dialogText());
+        room.showSofa(3);
+        assertEquals("还没有人抢沙发", dialogText());
+    }
+}
