@@ -23,8 +23,10 @@ import org.json.JSONObject;
 /*
  * Stands in for the live show's HTTP API server (com.um.ushow.net.ApiClient, AppConfig.usAddress):
  * POST /api/...?isenc=0|1, body Base64(DataCipher(JSON)); reply {errcode, ret, msg, data}, Base64(DataCipher) when isenc=1.
- * Endpoints of the start and login: global config, login, guest login, partner registration; of the hall: its tabs,
- * a tab's room pages (from the UShowHall catalogue) and the push notice poll (the server holds no notices); of the room
+ * Endpoints of the start: global config; of the accounts (/api/account/*, answered by UShowAccounts): login, guest login,
+ * registration, partner registration, profile, password, account name, phone binding, password by SMS; of the hall: its tabs,
+ * a tab's room pages, the web pages (GET /web/NAME.html) and the push notice poll (from the UShowHall catalogue); users,
+ * album and store (UShowUserApi; pictures at GET /photos/ID.jpg, upload as multipart, not encrypted); of the room
  * (from UShowRooms / UShowStars): room info, claws, trumpet broadcasts (cost coins), week-star gifts and standings,
  * the H5 game list and the smileys, with GET for their pages and images (/game/, /face/). Other paths: 404.
  */
@@ -51,13 +53,15 @@ final class UShowApiServer implements HttpHandler {
     private final UShowStars stars;
     /** uid -> when the user's last claw was sent */
     private final Map<Long, Long> lastClaw = new HashMap<Long, Long>();
-    private final HttpServer server;
+    final UShowUserApi userApi;
+    final HttpServer server;
 
     UShowApiServer(UShowAccounts accounts, UShowHall hall, UShowRooms rooms) throws IOException {
         this.accounts = accounts;
         this.hall = hall;
         this.rooms = rooms;
         this.stars = new UShowStars(hall);
+        userApi = new UShowUserApi(accounts, hall, new UShowUsers());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(UShowStubServers.LOOPBACK), 0), 0);
         server.createContext("/", this);
         server.start();
@@ -73,18 +77,23 @@ final class UShowApiServer implements HttpHandler {
             String path = ex.getRequestURI().getPath();
             String query = ex.getRequestURI().getQuery();
             JSONObject reply;
-            if ("GET".equals(ex.getRequestMethod()) && (path.startsWith("/face/") || path.startsWith("/game/"))) {
-                file(ex, path);
+            if ("GET".equals(ex.getRequestMethod())) {
+                serveFile(ex, path);
                 return;
-            }
-            if (!"POST".equals(ex.getRequestMethod()) || !path.startsWith("/api/")) {
+            } else if (!"POST".equals(ex.getRequestMethod()) || !path.startsWith("/api/")) {
                 reply = null;
+            } else if (path.equals("/api/um/uploadsource.php")) {
+                reply = userApi.upload(UShowMultipart.parse(ex.getRequestHeaders().getFirst("Content-Type"),
+                        readAll(ex.getRequestBody())), ex.getLocalAddress().getAddress().getHostAddress());
             } else {
                 byte[] body = readAll(ex.getRequestBody());
                 String json = DataCipher.decryptToString(null, Base64.getMimeDecoder().decode(body), KEY, "UTF-8");
-                reply = json.length() == 0 ? envelope(2, -1, "", null)
-                        : answer(path, new JSONObject(json), ex.getLocalAddress().getAddress().getHostAddress(),
-                                "http://" + ex.getLocalAddress().getAddress().getHostAddress() + ":" + port());
+                JSONObject req = json.length() == 0 ? null : new JSONObject(json);
+                reply = req == null ? envelope(2, -1, "", null) : accounts.staleSession(req);
+                if (reply == null) {
+                    reply = answer(path, req, ex.getLocalAddress().getAddress().getHostAddress(),
+                            "http://" + ex.getLocalAddress().getAddress().getHostAddress() + ":" + port());
+                }
             }
             if (reply == null) {
                 ex.sendResponseHeaders(404, -1);
@@ -130,58 +139,18 @@ final class UShowApiServer implements HttpHandler {
             return page == null ? envelope(0, 1, "栏目不存在", null) : envelope(0, 0, "", page);
         }
         if (path.equals("/api/um/push.php")) {
-            return envelope(0, 0, "", new JSONObject().put("perminutes", 30));
+            return envelope(0, 0, "", hall.push(req.optInt("alltimes"), req.optInt("noticeid"), req.optInt("times")));
         }
         if (!path.startsWith("/api/account/")) {
-            return null;
+            return userApi.answer(path, req, host);
         }
-        if (req.optString("token").length() == 0) {
-            return envelope(0, 6, "", null); // signature check failed
-        }
-        UShowAccounts.User u;
-        if (path.equals("/api/account/login.php")) {
-            String name = req.optString("username");
-            u = accounts.byName(name);
-            if (u == null || !req.optString("userpwd").equals(UShowAccounts.loginPassword(u, name))) {
-                return envelope(0, 1, "", null);
-            }
-        } else if (path.equals("/api/account/makevisitor.php")) {
-            u = accounts.create("", "", 0, true);
-            u.nickname = "游客" + u.uid;
-        } else if (path.equals("/api/account/reg_partner.php")) {
-            String name = req.optString("username");
-            String partner = req.optString("partner");
-            if (name.length() == 0 || partner.length() == 0 || req.optString("accesstoken").length() == 0) {
-                return envelope(2, -1, "", null);
-            }
-            u = accounts.byName(name);
-            if (u == null) {
-                u = accounts.create(name, "", 0, false);
-                u.partner = partner;
-            } else if (!partner.equals(u.partner)) {
-                return envelope(0, 2, "该账号已被使用", null);
-            }
-            u.nickname = req.optString("nickname");
-            u.sex = req.optInt("gender");
-            u.head = req.optString("head");
-        } else {
-            return null;
-        }
-        accounts.newSession(u);
-        JSONObject data = UShowAccounts.toJson(u);
-        if (u.guest) {
-            data.put("netpassword", UShowAccounts.loginPassword(u, String.valueOf(u.uid)));
-        }
-        if (u.partner.length() > 0) {
-            data.put("secpwd", u.regPwd);
-        }
-        return envelope(0, 0, "", data);
+        return accounts.answer(path, req);
     }
 
     /** the room's endpoints; null for other paths */
     private JSONObject room(String path, JSONObject req, String base) throws JSONException {
         if (path.equals("/api/um/roominfo.php")) {
-            JSONObject info = roomInfo(req.optLong("roomid"), base);
+            JSONObject info = roomInfo(req.optLong("roomid"), req.optLong("puid"), base);
             return info == null ? envelope(0, 1, "房间不存在", null) : envelope(0, 0, "", info);
         }
         if (path.equals("/api/um/gstar.php")) {
@@ -219,8 +188,8 @@ final class UShowApiServer implements HttpHandler {
         return null;
     }
 
-    /** RoomInfoParser's keys, from the hall's room and its state; the stream is served from this host */
-    private JSONObject roomInfo(long roomid, String base) throws JSONException {
+    /** RoomInfoParser's keys, from the hall's room and its state, for a viewer; the stream is served from this host */
+    private JSONObject roomInfo(long roomid, long viewer, String base) throws JSONException {
         UShowHall.Room r = hall.room(roomid);
         UShowRooms.Room state = rooms.room(roomid);
         if (r == null || state == null) {
@@ -231,7 +200,8 @@ final class UShowApiServer implements HttpHandler {
         info.put("nickname", r.nickname).put("anchorgrade", r.anchorlevel).put("livestatus", r.live ? 1 : 0);
         info.put("nextlivetime", r.live ? "" : "主播休息中，下次开播请关注");
         info.put("announcement", "欢迎来到" + r.nickname + "的直播间").put("pchatmsg", "文明聊天，理性送礼");
-        info.put("privatemsg", "").put("fmsurl", "").put("islock", 0).put("hasatt", 0).put("viptype", 0);
+        info.put("privatemsg", "").put("fmsurl", "").put("islock", 0)
+                .put("hasatt", userApi.users.follows(viewer, r.roomid) ? 2 : 0).put("viptype", 0);
         info.put("viptime", 0).put("times", 0).put("type", 1).put("roomtype", 1);
         synchronized (rooms) {
             info.put("talons", state.talons);
@@ -263,9 +233,7 @@ final class UShowApiServer implements HttpHandler {
             JSONArray msg = new JSONArray().put(rooms.memberItem(room, u)).put(UShowRooms.textItem("送给主播"))
                     .put(new JSONObject().put("objtype", 3).put("data", new JSONObject().put("name", "爪子")
                             .put("count", count)));
-            rooms.sendToRoom(roomid, 0, 14, new JSONObject().put("srcuid", uid).put("touid", roomid)
-                    .put("roomid", roomid).put("msgtype", 16).put("globlead", 0).put("time", now / 1000)
-                    .put("msg", msg));
+            rooms.sendToRoom(roomid, 0, 14, UShowRooms.message(uid, roomid, roomid, 16, false, msg));
         }
         return envelope(0, 0, "", new JSONObject().put("talons", count));
     }
@@ -277,21 +245,35 @@ final class UShowApiServer implements HttpHandler {
         if (u == null || room == null || text.length() == 0) {
             return envelope(0, 2, "发送失败", null);
         }
-        if (!rooms.debit(uid, TRUMPET_PRICE)) {
+        if (!userApi.users.debit(uid, TRUMPET_PRICE)) {
             return envelope(0, 1, "余额不足", null);
         }
         JSONArray msg = new JSONArray().put(rooms.memberItem(room, u)).put(UShowRooms.textItem("：" + text));
-        rooms.sendToAll(14, new JSONObject().put("srcuid", uid).put("touid", 0).put("roomid", roomid)
-                .put("msgtype", 10).put("globlead", 1).put("time", System.currentTimeMillis() / 1000).put("msg", msg));
-        return envelope(0, 0, "", new JSONObject().put("balance", rooms.coins(uid)));
+        rooms.sendToAll(14, UShowRooms.message(uid, 0, roomid, 10, true, msg));
+        return envelope(0, 0, "", new JSONObject().put("balance", userApi.users.coins(uid)));
     }
 
-    /** the art of smileys, gifts and games (a blank image each) and the H5 games' pages */
-    private void file(HttpExchange ex, String path) throws IOException {
+    /**
+     * GET: a stored picture (/photos/ID.jpg), one of the hall's web pages (/web/NAME.html), the art of smileys, gifts
+     * and games (/face/NAME.png, a blank image each) or an H5 game's page (/game/GID.html); else 404
+     */
+    private void serveFile(HttpExchange ex, String path) throws IOException {
         byte[] out = null;
-        String type = "image/png";
-        if (path.startsWith("/face/") && path.endsWith(".png")) {
+        String type = "image/jpeg";
+        if (path.startsWith("/photos/") && path.endsWith(".jpg")) {
+            try {
+                UShowUsers.Photo ph = userApi.users.photo(Long.parseLong(path.substring(8, path.length() - 4)));
+                out = ph == null ? null : ph.data;
+            } catch (NumberFormatException e) {
+                out = null;
+            }
+        } else if (path.startsWith("/web/") && path.endsWith(".html")) {
+            String html = hall.page(path.substring(5, path.length() - 5));
+            out = html == null ? null : html.getBytes("UTF-8");
+            type = "text/html; charset=UTF-8";
+        } else if (path.startsWith("/face/") && path.endsWith(".png")) {
             out = BLANK_PNG;
+            type = "image/png";
         } else {
             for (int i = 0; i < GAMES.length && out == null; i += 2) {
                 if (path.equals("/game/" + GAMES[i] + ".html")) {
@@ -311,7 +293,7 @@ final class UShowApiServer implements HttpHandler {
         ex.getResponseBody().close();
     }
 
-    private static JSONObject envelope(int errcode, int ret, String msg, JSONObject data) throws JSONException {
+    static JSONObject envelope(int errcode, int ret, String msg, JSONObject data) throws JSONException {
         JSONObject o = new JSONObject();
         o.put("errcode", errcode).put("ret", ret).put("msg", msg);
         if (data != null) {
@@ -320,7 +302,7 @@ final class UShowApiServer implements HttpHandler {
         return o;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {
