@@ -163,9 +163,13 @@ final class UShowAccounts {
         return true;
     }
 
-    /** the refusal of a request carrying a user's older session (ended by a login elsewhere), else null */
+    /**
+     * the refusal of a request carrying a user's older session (ended by a login elsewhere), else null; the requester
+     * is "puid" where a request names another user in "uid" (room info, another user's info)
+     */
     JSONObject staleSession(JSONObject req) throws JSONException {
-        User u = req.has("uid") && req.has("timestamp") ? byUid(req.optLong("uid")) : null;
+        String who = req.has("puid") ? "puid" : "uid";
+        User u = req.has(who) && req.has("timestamp") ? byUid(req.optLong(who)) : null;
         if (u != null && !u.session.equals(req.optString("timestamp"))) {
             return UShowApiServer.envelope(1, -1, "您的账号已在其他设备登录，请重新登录", null);
         }

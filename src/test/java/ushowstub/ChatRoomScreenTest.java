@@ -1,7 +1,6 @@
 package ushowstub;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import ushowstub.UShowRoomProtocolTest.Client;
 
@@ -150,7 +148,14 @@ public class ChatRoomScreenTest {
 
     /** starts the live show and opens 七七's room from the hall's tile; waits until the room is entered */
     private ChatRoomActivity enterRoomFromHall() throws Exception {
-        UShow ushow = open(UShow.class, new Intent());
+        final UShow ushow = open(UShow.class, new Intent());
+        final Field loginStatus = UShow.class.getDeclaredField("loginStatus");
+        loginStatus.setAccessible(true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return loginStatus.getInt(ushow) == 6;     // logged in
+            }
+        });
         View name = await(ushow.getWindow().getDecorView(), R.id.tv_anchor_name, "七七");
         ((View) name.getParent()).findViewById(R.id.iv_room_photo_press).performClick();
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -190,9 +195,13 @@ public class ChatRoomScreenTest {
         // the chat page shows the room's notice
         awaitChat(room, R.id.public_chat_view, "文明聊天");
         // the video plays the room's stream on the UMMedia stand-in
-        Field urls = Class.forName("com.um.media.UMMedia").getDeclaredField("urls");
+        final Field urls = Class.forName("com.um.media.UMMedia").getDeclaredField("urls");
         urls.setAccessible(true);
-        assertTrue(((Map<?, ?>) urls.get(null)).values().toString().contains("/live/20006"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return ((Map<?, ?>) urls.get(null)).values().toString().contains("/live/20006");
+            }
+        });
         // the member list holds this user
         PopupWindow members = openPopup(room, R.id.room_tab_members);
         await(members.getContentView(), R.id.name, app.getUserInfo().getNickname());
@@ -263,15 +272,32 @@ public class ChatRoomScreenTest {
         });
     }
 
+    /** opens the broadcast screen from the room's speaker bar and sends a text */
+    private SendFullBroadcastActivity broadcast(ChatRoomActivity room, String text) {
+        room.findViewById(R.id.id_speaker).performClick();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SendFullBroadcastActivity send = open(SendFullBroadcastActivity.class, next);
+        ((EditText) send.findViewById(R.id.edit)).setText(text);
+        send.findViewById(R.id.send).performClick();
+        return send;
+    }
+
     @Test
     public void broadcastCostsCoinsAndIsRefusedWithTooFew() throws Exception {
         logIn(newAccount("阿辰"), "secret" + serial);
         ChatRoomActivity room = enterRoomFromHall();
-        room.findViewById(R.id.id_speaker).performClick();
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        SendFullBroadcastActivity send = open(SendFullBroadcastActivity.class, next);
-        ((EditText) send.findViewById(R.id.edit)).setText("今晚八点见");
-        send.findViewById(R.id.send).performClick();
+        final long uid = app.getUid();
+        final long before = UShowStubServers.users().coins(uid);
+        final SendFullBroadcastActivity sent = broadcast(room, "今晚八点见");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return sent.isFinishing();
+            }
+        });
+        assertEquals(before - UShowApiServer.TRUMPET_PRICE, UShowStubServers.users().coins(uid));
+
+        UShowStubServers.users().debit(uid, UShowStubServers.users().coins(uid) - 100);
+        broadcast(room, "再说一次");
         final String tooFew = app.getString(R.string.enough_money);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -279,6 +305,7 @@ public class ChatRoomScreenTest {
                         && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_view, tooFew) != null;
             }
         });
+        assertEquals(100, UShowStubServers.users().coins(uid));
     }
 
     @Test
@@ -302,6 +329,8 @@ public class ChatRoomScreenTest {
         Client other = UShowRoomProtocolTest.newUser("阿午");
         room.findViewById(R.id.back).performClick();
         assertTrue(room.isFinishing());
+        closeScreens();     // Android ends the finished room
+        opened.clear();
         RoomNtfUserLoginPacket left = (RoomNtfUserLoginPacket) other.await("onChatReceived")[0];
         while (left.isFlagSet() || left.getMember().mUserId != app.getUid()) {
             left = (RoomNtfUserLoginPacket) other.await("onChatReceived")[0];
