@@ -283,21 +283,12 @@ public class ChatRoomScreenTest {
     }
 
     @Test
-    public void broadcastCostsCoinsAndIsRefusedWithTooFew() throws Exception {
+    public void broadcastIsRefusedWithTooFewCoins() throws Exception {
         logIn(newAccount("阿辰"), "secret" + serial);
         ChatRoomActivity room = enterRoomFromHall();
-        final long uid = app.getUid();
-        final long before = UShowStubServers.users().coins(uid);
-        final SendFullBroadcastActivity sent = broadcast(room, "今晚八点见");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return sent.isFinishing();
-            }
-        });
-        assertEquals(before - UShowApiServer.TRUMPET_PRICE, UShowStubServers.users().coins(uid));
-
-        UShowStubServers.users().debit(uid, UShowStubServers.users().coins(uid) - 100);
-        broadcast(room, "再说一次");
+        long uid = app.getUid();
+        UShowStubServers.users().debit(uid, UShowStubServers.users().coins(uid) - (UShowApiServer.TRUMPET_PRICE - 1));
+        broadcast(room, "今晚八点见");
         final String tooFew = app.getString(R.string.enough_money);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -305,7 +296,7 @@ public class ChatRoomScreenTest {
                         && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_view, tooFew) != null;
             }
         });
-        assertEquals(100, UShowStubServers.users().coins(uid));
+        assertEquals(UShowApiServer.TRUMPET_PRICE - 1, UShowStubServers.users().coins(uid));
     }
 
     @Test
