@@ -79,6 +79,8 @@ public class HallExtrasTest {
 
     @Test
     public void bannerOpensAnnouncementAndPushNoticeShows() throws Exception {
+        // a device that has shown no notice yet
+        DatabaseHelper.getDatabase(RuntimeEnvironment.getApplication()).delete(DatabaseHelper.TABLE_PUSH_MESSAGE, null, null);
         final UShow ushow = startAs("阿静", "hall_jing");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
