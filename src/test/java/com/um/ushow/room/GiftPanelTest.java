@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -69,6 +70,34 @@ public class GiftPanelTest {
     }
 
     /** the count picked in the panel's count picker (GiftNumDialog), as the room hands it back */
+    /** the hall's room tile of the given anchor, as the hall shows it */
+    static View hallTile(final UShow ushow, final String anchor) throws Exception {
+        final View[] tile = new View[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                tile[0] = findTile(ushow.getWindow().getDecorView(), anchor);
+                return tile[0] != null;
+            }
+        });
+        return tile[0];
+    }
+
+    private static View findTile(View view, String anchor) {
+        if (view.getId() == R.id.tv_anchor_name && anchor.equals(((TextView) view).getText().toString())) {
+            return ((View) view.getParent()).findViewById(R.id.iv_room_photo_press);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findTile(group.getChildAt(i), anchor);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void pickCount(ChatRoomActivity room, GiftPopupWindow panel, int index) {
         panel.getContentView().findViewById(R.id.gift_num_edit).performClick();
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(room).getNextStartedActivityForResult();
@@ -83,7 +112,7 @@ public class GiftPanelTest {
     private UShow logInOverGuestStart(String nickname) throws Exception {
         final String account = UShowStubServers.createAccount(nickname, "gift-pw");
         UShow ushow = Robolectric.buildActivity(UShow.class, new Intent()).setup().get();
-        ChatRoomTest.hallTile(ushow, "七七");
+        hallTile(ushow, "七七");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.username_edit)).setText(account);
         ((EditText) login.findViewById(R.id.pwd_edit)).setText("gift-pw");
@@ -101,7 +130,7 @@ public class GiftPanelTest {
     public void panelListsGiftsAndBagSendsWithCoinsAndRefusesWithTooFew() throws Exception {
         final UShowRoomProtocolTest.Client watcher = UShowRoomProtocolTest.newUser("听众");
         UShow ushow = logInOverGuestStart("阿礼");
-        ChatRoomTest.hallTile(ushow, "七七").performClick();
+        hallTile(ushow, "七七").performClick();
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
         final ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
