@@ -219,6 +219,7 @@ public class RemoteConfigTest {
         online.findViewById(R.id.la_more).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(View.GONE, pop.getContentView().findViewById(R.id.la_tuijian).getVisibility());
+        pop.dismiss();
     }
 
     /** 更多菜单的精品推荐: 列出推广应用(在线参数没有时读 meinv.txt), 点下载从服务器下载安装包并请求安装 */
@@ -229,6 +230,7 @@ public class RemoteConfigTest {
         online.findViewById(R.id.la_more).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.la_tuijian).performClick();
+        pop.dismiss();
         Intent intent = nextStarted();
         assertEquals(XFTuijianActivity.class.getName(), intent.getComponent().getClassName());
 

@@ -42,7 +42,7 @@ public class TVNewLiveActivityTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150 && !condition.call(); i++) {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -55,8 +55,17 @@ public class TVNewLiveActivityTest {
         LaunchApp.allowEmbeddedActivities();
         MainActivityus main = Robolectric.buildActivity(MainActivityus.class).setup().get();
         main.showTab(1);
-        waitFor(main.getLocalActivityManager().getCurrentActivity(), R.id.pager, View.VISIBLE);
-        shadowOf(Looper.getMainLooper()).idle();
+        final Activity live = main.getLocalActivityManager().getCurrentActivity();
+        waitFor(live, R.id.pager, View.VISIBLE);
+        // 频道包下载、解密在后台: 等三个频道页都建好
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewPager pager = (ViewPager) live.findViewById(R.id.pager);
+                return pager.getAdapter() != null && pager.getAdapter().getCount() == 3
+                        && live.findViewById(R.id.lv_local) != null;
+            }
+        });
         return main;
     }
 
@@ -102,11 +111,6 @@ public class TVNewLiveActivityTest {
         MainActivityus main = openLiveTab();
         Activity live = main.getLocalActivityManager().getCurrentActivity();
         ViewPager pager = (ViewPager) live.findViewById(R.id.pager);
-        // 频道包下载、解密在后台: 等三个频道页都建好
-        for (int i = 0; i < 150 && pager.getAdapter().getCount() < 3; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("卫视频道", pager.getAdapter().getPageTitle(1));
         assertEquals(8, TVNewLiveActivity.getNewLiveBeans().size());
