@@ -163,6 +163,9 @@ public class ChatRoomScreenTest {
         assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
         final ChatRoomActivity room = open(ChatRoomActivity.class, next);
         await(room.findViewById(R.id.id_livevideo), R.id.anchor, "  七七");
+        // the chat page shows the room's notice; the lines posted late on entering are shown before a test goes on
+        awaitChat(room, R.id.public_chat_view, "文明聊天");
+        idle(600);
         return room;
     }
 
@@ -192,8 +195,6 @@ public class ChatRoomScreenTest {
     public void roomOpensFromHallAndShowsChat() throws Exception {
         ChatRoomActivity room = enterRoomFromHall();
         assertEquals(20006, room.getIntent().getLongExtra("roomid", 0));
-        // the chat page shows the room's notice
-        awaitChat(room, R.id.public_chat_view, "文明聊天");
         // the video plays the room's stream on the UMMedia stand-in
         final Field urls = Class.forName("com.um.media.UMMedia").getDeclaredField("urls");
         urls.setAccessible(true);
