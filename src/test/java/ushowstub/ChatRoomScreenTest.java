@@ -163,6 +163,16 @@ public class ChatRoomScreenTest {
         assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
         final ChatRoomActivity room = open(ChatRoomActivity.class, next);
         await(room.findViewById(R.id.id_livevideo), R.id.anchor, "  七七");
+        // the room is entered over TCP too
+        final Field stepIn = ChatRoomActivity.class.getDeclaredField("roomStepIn");
+        final Field loggedIn = Class.forName("com.um.ushow.room.RoomStepInController").getDeclaredField("loggedIn");
+        stepIn.setAccessible(true);
+        loggedIn.setAccessible(true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return loggedIn.getBoolean(stepIn.get(room));
+            }
+        });
         // the chat page shows the room's notice; the lines posted late on entering are shown before a test goes on
         awaitChat(room, R.id.public_chat_view, "文明聊天");
         idle(600);

@@ -23,6 +23,7 @@ import com.um.ushow.dialog.GiftNumDialog;
 import com.um.ushow.httppacket.Response;
 import com.um.ushow.main.UShow;
 import com.um.ushow.net.ResultListener;
+import com.um.ushow.packet.RoomNtfUserLoginPacket;
 import com.um.ushow.packet.UserMsgRecvPacket;
 import com.um.ushow.room.gift.GiftCategory;
 import com.um.ushow.room.gift.GiftPopupWindow;
@@ -139,6 +140,12 @@ public class GiftPanelTest {
                 return app.getStatistics().getRoomId() == 20006;
             }
         });
+        // the room is entered over TCP too: the watcher is told the sender came in
+        Object packet = watcher.await("onChatReceived")[0];
+        while (!(packet instanceof RoomNtfUserLoginPacket) || !((RoomNtfUserLoginPacket) packet).isFlagSet()
+                || ((RoomNtfUserLoginPacket) packet).getMember().mUserId != app.getUid()) {
+            packet = watcher.await("onChatReceived")[0];
+        }
         room.findViewById(R.id.room_tab_gift).performClick();
         final GiftPopupWindow panel = (GiftPopupWindow) Shadows.shadowOf(app).getLatestPopupWindow();
         final ViewPager pages = (ViewPager) panel.getContentView().findViewById(R.id.id_gift_layout);
