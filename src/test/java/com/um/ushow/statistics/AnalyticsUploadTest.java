@@ -1,6 +1,6 @@
 package com.um.ushow.statistics;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -63,8 +63,11 @@ public class AnalyticsUploadTest {
             charge |= d.getType() == 18 && d.getPosition() == 10;
         }
         assertTrue(charge);
+        // the uploaded rows are cleared (an event logged after the upload waits for the next one)
         db = new DBManager(app);
-        assertEquals(0, db.query().size());
+        for (AnalyticsData d : db.query()) {
+            assertFalse(d.getType() == 18 && d.getPosition() == 10);
+        }
         db.closeDB();
         log.stop();
     }
