@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.um.ushow.main.UShow;
 import com.zalmelio.nbplayer.PlayerApp;
 
 import org.robolectric.Shadows;
@@ -11,7 +12,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The app's Application on a device that is on Wi-Fi (robolectric.properties). Robolectric's default network is a mobile
- * one without the subtype name every device reports, which UMCommonNetworkParams reads when the app starts.
+ * one without the subtype name every device reports, which UMCommonNetworkParams reads when the app starts. Each test
+ * starts as a new process would: no host app has handed the live show a user yet (UShow's statics).
  */
 public class WifiPlayerApp extends PlayerApp {
     @Override
@@ -19,6 +21,11 @@ public class WifiPlayerApp extends PlayerApp {
         Shadows.shadowOf((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
+        UShow.startParam = null;
+        UShow.authToken = null;
+        UShow.username = null;
+        UShow.nickname = null;
+        UShow.appId = null;
         super.onCreate();
     }
 }

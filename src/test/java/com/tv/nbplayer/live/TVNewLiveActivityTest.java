@@ -19,6 +19,7 @@ import com.tv.nbplayer.bean.NewLiveBean;
 import com.tv.nbplayer.ui.TVUIShowLive;
 import com.xgyybfq1.oppo.va.R;
 import com.zalmelio.nbplayer.MainActivityus;
+import com.zalmelio.nbplayer.data.Data;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import playerstub.LiveStubHandlers;
 import playerstub.PlayerStubServer;
@@ -53,6 +55,7 @@ public class TVNewLiveActivityTest {
         PlayerStubServer.start();
         LiveStubHandlers.registerAll();
         LaunchApp.allowEmbeddedActivities();
+        Data.initAll(RuntimeEnvironment.getApplication());     // the start makes the app's folders
         MainActivityus main = Robolectric.buildActivity(MainActivityus.class).setup().get();
         main.showTab(1);
         final Activity live = main.getLocalActivityManager().getCurrentActivity();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.library.youshow.R;
 import com.um.ushow.UShowApp;
+import com.um.ushow.dialog.LoadingDialog;
 import com.um.ushow.dialog.PromptDialog;
 
 import java.util.concurrent.Callable;
@@ -118,8 +119,12 @@ public class StoreTest {
         final PersonHomeActivity store = openStore("阿贝", "store_bei");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                Dialog loading = ShadowDialog.getLatestDialog();
-                return loading != null && !loading.isShowing(); // the VIP list has come
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d instanceof LoadingDialog && !d.isShowing()) {
+                        return true; // the VIP list has come
+                    }
+                }
+                return false;
             }
         });
         store.findViewById(R.id.common_vip_buybtn).performClick();
