@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -303,8 +304,12 @@ public class ChatRoomScreenTest {
         final String tooFew = app.getString(R.string.enough_money);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                        && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_view, tooFew) != null;
+                for (Dialog d : ShadowDialog.getShownDialogs()) { // the hall's push notice may show over it
+                    if (d.isShowing() && find(d.getWindow().getDecorView(), R.id.text_view, tooFew) != null) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
         assertEquals(UShowApiServer.TRUMPET_PRICE - 1, UShowStubServers.users().coins(uid));

@@ -87,9 +87,13 @@ public class AccountScreensTest {
     private static void waitForPrompt(final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                TextView message = d == null ? null : (TextView) d.findViewById(R.id.text_view);
-                return d.isShowing() && message != null && text.equals(message.getText().toString());
+                for (Dialog d : ShadowDialog.getShownDialogs()) { // the hall's push notice may show over it
+                    TextView message = (TextView) d.findViewById(R.id.text_view);
+                    if (d.isShowing() && message != null && text.equals(message.getText().toString())) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
     }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
 import android.widget.GridView;
 
 import com.library.youshow.R;
@@ -88,10 +89,12 @@ public class AlbumTest {
         listed.getOnItemLongClickListener().onItemLongClick(listed, null, 0, 0);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != pick && ShadowDialog.getLatestDialog().isShowing();
+                DialogFragment confirm = (DialogFragment) again.getSupportFragmentManager().findFragmentByTag("dialog");
+                return confirm != null && confirm.getDialog() != null && confirm.getDialog().isShowing();
             }
         });
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        DialogFragment confirm = (DialogFragment) again.getSupportFragmentManager().findFragmentByTag("dialog");
+        ((android.app.AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         final String deleted = again.getString(R.string.succ_del_photo);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

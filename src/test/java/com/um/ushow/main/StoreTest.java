@@ -2,6 +2,7 @@ package com.um.ushow.main;
 
 import static com.um.ushow.main.UShowSteps.find;
 import static com.um.ushow.main.UShowSteps.next;
+import static com.um.ushow.main.UShowSteps.showing;
 import static com.um.ushow.main.UShowSteps.startAs;
 import static com.um.ushow.main.UShowSteps.waitFor;
 import static com.um.ushow.main.UShowSteps.waitForText;
@@ -61,11 +62,11 @@ public class StoreTest {
     private static String answerPrompt(final Dialog old) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != old && d instanceof PromptDialog && d.isShowing();
+                Dialog d = showing(PromptDialog.class);
+                return d != null && d != old;
             }
         });
-        Dialog prompt = ShadowDialog.getLatestDialog();
+        Dialog prompt = showing(PromptDialog.class);
         String text = ((TextView) prompt.findViewById(R.id.text_view)).getText().toString();
         ((android.app.AlertDialog) prompt).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         return text;
@@ -96,7 +97,7 @@ public class StoreTest {
         waitForToast(store.getString(R.string.succ_set_driver));
         assertEquals(4200, app().getUserInfo().getBalance());
 
-        Dialog last = ShadowDialog.getLatestDialog();
+        Dialog last = showing(PromptDialog.class);
         buyCar(store, 4); // 游艇, 50000 coins
         assertEquals(store.getString(R.string.enough_money), answerPrompt(last));
         assertEquals(4200, app().getUserInfo().getBalance());
@@ -119,12 +120,11 @@ public class StoreTest {
         final PersonHomeActivity store = openStore("阿贝", "store_bei");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
+                boolean loaded = false; // the VIP list has come: its loading dialog was shown and has gone
                 for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (d instanceof LoadingDialog && !d.isShowing()) {
-                        return true; // the VIP list has come
-                    }
+                    loaded = d instanceof LoadingDialog ? !d.isShowing() : loaded;
                 }
-                return false;
+                return loaded;
             }
         });
         store.findViewById(R.id.common_vip_buybtn).performClick();
@@ -135,7 +135,7 @@ public class StoreTest {
         assertEquals(4000, app().getUserInfo().getBalance());
         assertEquals(1, app().getUserInfo().getVipType());
 
-        Dialog last = ShadowDialog.getLatestDialog();
+        Dialog last = showing(PromptDialog.class);
         store.findViewById(R.id.extreme_vip_buybtn).performClick();
         prices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.vip_price_list);
         prices.performItemClick(null, 2, 2); // lifelong super VIP, 90000 coins

@@ -127,11 +127,10 @@ public class UShowStartTest {
     private Dialog waitForSetUserNameOffer() throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d instanceof SetUserNameDialog && d.isShowing();
+                return UShowSteps.showing(SetUserNameDialog.class) != null;
             }
         });
-        return ShadowDialog.getLatestDialog();
+        return UShowSteps.showing(SetUserNameDialog.class);
     }
 
     private static void click(Dialog dialog, int id) {
