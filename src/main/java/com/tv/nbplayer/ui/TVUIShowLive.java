@@ -113,7 +113,7 @@ public class TVUIShowLive extends FragmentActivity implements IData, LiveListene
                     backIndex++;
                     play(backUrls.get(backIndex));
                 } else {
-                    playLive();
+                    backToLive();
                 }
             }
         });
@@ -161,6 +161,18 @@ public class TVUIShowLive extends FragmentActivity implements IData, LiveListene
             return;
         }
         play(addrs.get(line % addrs.size()));
+    }
+
+    /** 回看结束回到直播, 显示正在播的节目 */
+    private void backToLive() {
+        tv_next.setText("");
+        for (LiveInfo info : dayFragments[1].getLiveInfos()) {
+            if (TimeUtil.getLiveType(info) == 0) {
+                onClickWhere(info, null);
+                return;
+            }
+        }
+        playLive();
     }
 
     private void play(String url) {
@@ -212,7 +224,7 @@ public class TVUIShowLive extends FragmentActivity implements IData, LiveListene
                         }
                         if (urls.isEmpty()) {
                             Toast.makeText(context, "该节目暂不支持回看!", Toast.LENGTH_SHORT).show();
-                            playLive();
+                            backToLive();
                             return;
                         }
                         backUrls.clear();

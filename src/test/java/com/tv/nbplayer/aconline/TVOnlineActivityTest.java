@@ -126,6 +126,30 @@ public class TVOnlineActivityTest {
         assertEquals(19, grid.getAdapter().getItemCount());
     }
 
+    /** 优酷菜单里的纪录片没有片子: 仍建最新/最热两表, 表格说没找到影片 */
+    @Test
+    public void youkuChannelWithoutShowsShowsItsTabsAndEmptyText() throws Exception {
+        Intent intent = new Intent().putExtra("EXTRA_PLATFORM", "PLATFORM_YOUKU");
+        TVOnlineActivity online = Robolectric.buildActivity(TVOnlineActivity.class, intent).setup().get();
+        ListView menu = (ListView) online.getSlidingMenu().findViewById(R.id.lv_sliding);
+        menu.getAdapter().getView(4, null, menu).performClick();
+        final ViewPager pager = (ViewPager) online.findViewById(R.id.pager);
+        final TextView[] empty = new TextView[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View page = pager.getAdapter().getCount() == 0 ? null
+                        : ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+                empty[0] = page == null ? null : (TextView) page.findViewById(R.id.empty);
+                return empty[0] != null && empty[0].getText().toString().startsWith("对不起");
+            }
+        });
+        assertEquals("纪录片", ((TextView) online.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("最热", pager.getAdapter().getPageTitle(1));
+        assertEquals(View.VISIBLE, empty[0].getVisibility());
+    }
+
     /** 在线片库里点第一部电视剧(山海之间), 等播放界面取到第一集的地址 */
     static TVUIShowContent openFirstShow() throws Exception {
         RecyclerView grid = openQQCatalogue();

@@ -106,6 +106,7 @@ public class TVNewLiveActivityTest {
         waitFor(player, com.zalmelio.bofangqiui.R.id.la_progress, View.GONE);
         assertTrue(video.isPlaying());
         assertEquals(0, video.getDuration());
+        assertTrue(((TextView) player.findViewById(R.id.tv_next)).getText().toString().startsWith("正在直播: "));
     }
 
     /** 直播标签: 下载并解密频道包, 分央视/卫视/地方(滤掉港台频道); 点频道打开直播并播放, 节目单来自 CNTV 接口 */
