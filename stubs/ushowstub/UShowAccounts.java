@@ -44,6 +44,8 @@ final class UShowAccounts {
         void onSessionReplaced(User u);
     }
 
+    /** the users' coins, follows, photos, cars and VIP terms */
+    final UShowUsers users = new UShowUsers();
     private final Map<Long, User> byUid = new HashMap<Long, User>();
     private final Map<String, User> byName = new HashMap<String, User>();
     private final Map<String, User> partnerUsers = new HashMap<String, User>();
@@ -228,7 +230,7 @@ final class UShowAccounts {
             u.head = req.optString("head");
         }
         newSession(u);
-        JSONObject data = toJson(u);
+        JSONObject data = toJson(u).put("balance", users.coins(u.uid));
         if (u.guest) {
             data.put("netpassword", loginPassword(u, String.valueOf(u.uid)));
         }

@@ -68,7 +68,7 @@ final class UShowApiServer implements HttpHandler {
         this.hall = hall;
         this.rooms = rooms;
         this.stars = new UShowStars(hall);
-        userApi = new UShowUserApi(accounts, hall, new UShowUsers());
+        userApi = new UShowUserApi(accounts, hall, accounts.users);
         pay = new UShowPay(accounts);
         gifts = new UShowGifts(accounts, rooms, userApi.users);
         hosts.put("gift.app.example", gifts.images);

@@ -187,6 +187,9 @@ public class AlipayActivity extends BasePayActivity implements View.OnClickListe
 
 	@Override
 	public void pluginStateNofify(int what) {
+		if (what == PayListener.PLUGIN_STATE_NOT_INSTALLED) {
+			payHandler.obtainMessage(1, 0, 0, getString(R.string.alipay_plugin_missing)).sendToTarget();
+		}
 	}
 
 	@Override

@@ -118,6 +118,8 @@ public class PayScreensTest {
                 return "10元".equals(card.titleView.getText().toString());
             }
         });
+        // the coins the server holds for the user, as the login answered them
+        assertEquals("5000", ((TextView) card.findViewById(R.id.account_coins)).getText().toString());
         card.findViewById(R.id.rg_confirm_btn).performClick();
         assertEquals(app.getString(R.string.input_card_no), ShadowToast.getTextOfLatestToast());
 
@@ -179,6 +181,12 @@ public class PayScreensTest {
         // the gateway booked the order; no Alipay plugin starts a payment, so it stays unpaid
         assertEquals(10, UShowStubServers.alipayOrders().get(booked).request.getInt("rmb"));
         assertFalse(UShowStubServers.alipayOrders().get(booked).paid);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.getString(R.string.alipay_plugin_missing).equals(latestDialogMessage());
+            }
+        });
+        assertEquals(app.getString(R.string.alipay_plugin_missing), latestDialogMessage());
 
         channel(category, "短信快充").performClick();
         FastchargeActivity sms = follow(category, FastchargeActivity.class);
