@@ -3,9 +3,6 @@ package com.um.ushow.statistics;
 import android.content.Context;
 import android.content.Intent;
 
-import com.um.actionlog.common.AnalyticsManager;
-import com.um.actionlog.common.datapacket.AnalyticsData;
-import com.um.ushow.UShowApp;
 import com.um.ushow.database.StatisticsDao;
 
 import java.text.ParseException;
@@ -44,15 +41,6 @@ public class StatisticsLogger {
 		int timeDifference = (int) ((System.currentTimeMillis() - baseTime) / 1000);
 		StatisticsRecord record = new StatisticsRecord(timeDifference, event,
 				eventCount, flag, eventValue, extendedValue);
-		// the same event for the UM analytics SDK (its table is uploaded with the reports)
-		AnalyticsData data = new AnalyticsData();
-		data.setStartTime(timeDifference);
-		data.setType(event);
-		data.setCount(eventCount);
-		data.setAllTime(flag);
-		data.setPosition(eventValue);
-		data.setResource(extendedValue);
-		AnalyticsManager.recordData(UShowApp.getInstance(), data);
 		return StatisticsDao.getInstance().insert(record);
 	}
 
@@ -73,7 +61,6 @@ public class StatisticsLogger {
 			return;
 		}
 
-		AnalyticsManager.sendData(context);
 		Intent intent = new Intent(context, UBStatisticsService.class);
 		context.startService(intent);
 	}

@@ -13,8 +13,6 @@ public final class StubHosts {
         // each program adds its servers here as its stub servers come in
         if ("com.um.ushow.main.WelcomeActivity".equals(launcher)) {
             ushowstub.UShowStubServers.start();
-            ushowstub.UShowStubServers.route("log.example",
-                    new sdkstub.ActionLogServer(org.robolectric.RuntimeEnvironment.getApplication()));
         }
         if ("com.zalmelio.nbplayer.WelcomeActivity".equals(launcher)) {
             playerstub.PlayerStubServer.start();
