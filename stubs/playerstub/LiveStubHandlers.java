@@ -1,9 +1,7 @@
 // Stands in for the live-TV servers the player reads: the channel pack http://files.example/live/shengji.zip
 // (vedioaddr.xml, channel keys and line addresses DES-encrypted with the player's own DesEncrypt), the channels'
-// HLS streams (live.example: live, or a catch-up span with ?start=&end=), the Hunan and Jiangsu streams
-// (live.togic.com), and CNTV's channel lists (serv.cbox.cntv.cn), stream addresses (vdn.apps.cntv.cn liveHtml5.do and
-// getLiveUrlCommonApi.do, vdn.live.cntv.cn live.do), programme guide and what is on now (api.cntv.cn epg/epginfo,
-// epg/nowepg) and catch-up chapters (vdn.apps.cntv.cn liveback.do). Everything is computed from the small channel
+// HLS streams (live.example: live, or a catch-up span with ?start=&end=), and CNTV's programme guide (api.cntv.cn
+// epg/epginfo) and catch-up chapters (vdn.apps.cntv.cn liveback.do). Everything is computed from the small channel
 // catalogue below, the request and the clock.
 package playerstub;
 
@@ -37,10 +35,6 @@ public final class LiveStubHandlers {
             {"北京新闻", "btvnews", "beijingxinwen", "bjxw", "北京", "1"},
             {"上海都市", "shdushi", "shanghaidushi", "shds", "上海", "1"},
     };
-    /** live.togic.com's stream ids of the channels it carries (CNTV's own lists lack them) */
-    static final String[][] TOGIC = {{"e9301e073cf94732a380b765c8b9573d", "HUNAN"},
-            {"238baa4ac12f427896cecf12234159ef", "JIANGSU"}};
-    static final String P2P = "pa://cctv_p2p_hd";
     static final String[] PROGRAMMES = {"朝闻天下", "新闻30分", "今日说法", "动画城", "体育新闻", "电视剧", "新闻联播",
             "焦点访谈", "综艺晚会", "纪录片", "晚间新闻", "午夜剧场"};
     static final int SLOT_SECONDS = 2 * 3600;
@@ -76,20 +70,6 @@ public final class LiveStubHandlers {
                         body == null ? new byte[0] : body.getBytes("UTF-8"));
             }
         });
-        PlayerStubServer.register("live.togic.com", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String path = exchange.getRequestURI().getPath();
-                String key = null;
-                for (String[] t : TOGIC) {
-                    if (path.equals("/live/pptv_ipad/" + t[0])) {
-                        key = t[1];
-                    }
-                }
-                PlayerStubServer.reply(exchange, key == null ? 404 : 200, "application/vnd.apple.mpegurl",
-                        key == null ? new byte[0] : playlist(key, 1).getBytes("UTF-8"));
-            }
-        });
         HttpHandler cntv = new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -105,7 +85,7 @@ public final class LiveStubHandlers {
                         String.valueOf(body == null ? "not found" : body).getBytes("UTF-8"));
             }
         };
-        for (String host : new String[]{"api.cntv.cn", "vdn.apps.cntv.cn", "vdn.live.cntv.cn", "serv.cbox.cntv.cn"}) {
+        for (String host : new String[]{"api.cntv.cn", "vdn.apps.cntv.cn"}) {
             PlayerStubServer.register(host, cntv);
         }
     }
@@ -115,37 +95,8 @@ public final class LiveStubHandlers {
         if (at.equals("api.cntv.cn/epg/epginfo")) {
             return epg(p.get("c"), p.get("d"));
         }
-        if (at.equals("api.cntv.cn/epg/nowepg")) {
-            return nowEpg(p.get("c"));
-        }
         if (at.equals("vdn.apps.cntv.cn/api/liveback.do")) {
             return liveBack(p.get("channel"), p.get("starttime"), p.get("endtime"));
-        }
-        String[] channel = p2pChannel(p.get("channel"));
-        JSONObject result = new JSONObject();
-        if (at.equals("vdn.apps.cntv.cn/api2/liveHtml5.do")) {
-            if (channel != null) {
-                result.put("hls_url", urls(channel, "hls", ""));
-            }
-            // the page's script: the JSON stands in single quotes
-            return "var html5VideoData = '" + result + "';getHtml5VideoData(html5VideoData);";
-        }
-        if (at.equals("vdn.apps.cntv.cn/api/getLiveUrlCommonApi.do")) {
-            if (channel != null) {
-                result.put("iphone", stream(channel, 1)).put("ipad", stream(channel, Integer.parseInt(channel[5])));
-            }
-            return result;
-        }
-        if (at.equals("vdn.live.cntv.cn/api2/live.do")) {
-            if (channel != null) {
-                String signed = "?channel=" + p.get("channel") + "&AUTH=" + auth(channel);
-                result.put("hls_url", urls(channel, "hls", "?AUTH=" + auth(channel) + "&channel=" + p.get("channel")))
-                        .put("hds_url", urls(channel, "hds", signed)).put("flv_url", urls(channel, "flv", signed));
-            }
-            return result;
-        }
-        if (at.startsWith("serv.cbox.cntv.cn/json/zhibo/") && at.endsWith("/index.json")) {
-            return channelList(at.substring(29, at.indexOf('/', 29)));
         }
         return null;
     }
@@ -157,53 +108,6 @@ public final class LiveStubHandlers {
             }
         }
         return null;
-    }
-
-    /** The channel of a CNTV p2p address (pa://cctv_p2p_hd + key), or null */
-    static String[] p2pChannel(String p2p) {
-        return p2p != null && p2p.startsWith(P2P) ? channel(p2p.substring(P2P.length())) : null;
-    }
-
-    static String stream(String[] channel, int line) {
-        return "http://live.example/" + channel[1] + "/" + line + ".m3u8";
-    }
-
-    /** {"<type>1".."<type>4": the channel's lines in turn, with the query} */
-    static JSONObject urls(String[] channel, String type, String query) throws Exception {
-        JSONObject urls = new JSONObject();
-        for (int i = 1; i <= 4; i++) {
-            urls.put(type + i, stream(channel, (i - 1) % Integer.parseInt(channel[5]) + 1) + query);
-        }
-        return urls;
-    }
-
-    /** The play token of a channel: base64 of an MD5 (so it ends in "==", as CNTV's do) */
-    static String auth(String[] channel) throws Exception {
-        byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(channel[1].getBytes("UTF-8"));
-        return java.util.Base64.getEncoder().encodeToString(md5);
-    }
-
-    /** CNTV's list of a group: yangshipindao (CCTV), weishipindao (satellite, less those live.togic.com carries),
-     *  difangpindao (the rest) */
-    static JSONObject channelList(String group) throws Exception {
-        JSONArray items = new JSONArray();
-        for (int i = 0; i < CHANNELS.length; i++) {
-            String[] c = CHANNELS[i];
-            String of = c[1].startsWith("CCTV") ? "yangshipindao" : c[0].contains("卫视") ? "weishipindao" : "difangpindao";
-            boolean togic = false;
-            for (String[] t : TOGIC) {
-                togic |= t[1].equals(c[1]);
-            }
-            if (of.equals(group) && !togic) {
-                String id = c[1].toLowerCase();
-                items.put(new JSONObject().put("title", c[0]).put("channelId", id).put("p2pUrl", P2P + id)
-                        .put("liveUrl", "http://vdn.apps.cntv.cn/api/getLiveUrlCommonApi.do?channel=" + P2P + id
-                                + "&type=iphone")
-                        .put("initial", c[2].substring(0, 1)).put("shareUrl", "http://tv.cntv.cn/live/" + id)
-                        .put("order", String.valueOf(items.length() + 1)));
-            }
-        }
-        return new JSONObject().put("data", new JSONObject().put("items", items));
     }
 
     static long parseLong(String s) {
@@ -312,29 +216,6 @@ public final class LiveStubHandlers {
         }
         result.put(channelId, new JSONObject().put("liveSt", liveSt).put("program", program));
         return result;
-    }
-
-    /** What a channel shows now: its title and start and end (HH:mm:ss of today, GMT+8) */
-    static JSONObject nowEpg(String channelId) throws Exception {
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-        format.setTimeZone(ZONE);
-        String today = format.format(new java.util.Date());
-        JSONObject day = epg(channelId, today).optJSONObject(channelId);
-        JSONObject result = new JSONObject();
-        long now = System.currentTimeMillis() / 1000;
-        long start = dayStart(today);
-        for (int i = 0; day != null && i < day.getJSONArray("program").length(); i++) {
-            JSONObject programme = day.getJSONArray("program").getJSONObject(i);
-            if (programme.getLong("st") <= now && now < programme.getLong("et")) {
-                result.put("t", programme.getString("t")).put("s", clock(programme.getLong("st") - start))
-                        .put("e", clock(programme.getLong("et") - start));
-            }
-        }
-        return result;
-    }
-
-    static String clock(long seconds) {
-        return String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
     /** Catch-up of a past programme: ten-minute chapters from start to end (yyyyMMddHHmmss), none for the future. */
