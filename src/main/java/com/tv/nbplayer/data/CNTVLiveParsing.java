@@ -4,15 +4,15 @@ import android.annotation.SuppressLint;
 import android.widget.TextView;
 
 import com.tv.nbplayer.bean.LiveAndroidAddrBean;
-import com.zalmelio.nbplayer.bean.LiveBean;
-import com.zalmelio.nbplayer.bean.LiveInfo;
-import com.zalmelio.nbplayer.bean.LiveIosAddrBean;
-import com.zalmelio.nbplayer.bean.QueryLiveParam;
-import com.zalmelio.nbplayer.bean.VideoAddrBean;
-import com.zalmelio.nbplayer.bean.VideoAddrListBean;
-import com.zalmelio.nbplayer.utils.HttpUtil;
-import com.zalmelio.nbplayer.utils.Logger;
-import com.zalmelio.nbplayer.utils.TimeUtil;
+import com.tv.nbplayer.bean.LiveBean;
+import com.tv.nbplayer.bean.LiveInfo;
+import com.tv.nbplayer.bean.LiveIosAddrBean;
+import com.tv.nbplayer.bean.QueryLiveParam;
+import com.tv.nbplayer.bean.VideoAddrBean;
+import com.tv.nbplayer.bean.VideoAddrListBean;
+import com.tv.nbplayer.utils.HttpUtil;
+import com.tv.nbplayer.utils.Logger;
+import com.tv.nbplayer.utils.TimeUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

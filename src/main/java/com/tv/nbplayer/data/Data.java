@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.tv.nbplayer.bean.DownloadInfo;
-import com.zalmelio.nbplayer.cache.manager.VideoDiskCacheManager;
-import com.zalmelio.nbplayer.db.DBHelper;
-import com.zalmelio.nbplayer.utils.PlayerFileUtil;
+import com.tv.nbplayer.cache.manager.VideoDiskCacheManager;
+import com.tv.nbplayer.db.DBHelper;
+import com.tv.nbplayer.utils.PlayerFileUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -12,8 +12,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.tv.nbplayer.bean.VideoDataListBean;
-import com.zalmelio.nbplayer.data.IData;
-import com.zalmelio.nbplayer.listener.PlayedListener;
+import com.tv.nbplayer.data.IData;
+import com.tv.nbplayer.listener.PlayedListener;
 import com.tv.nbplayer.ui.adapter.JujiAdapter;
 import com.tv.nbplayer.views.ScrollAlwaysTextView;
 import com.xgyybfq1.oppo.va.R;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.tv.nbplayer.bean.DownloadInfo;
 import com.tv.nbplayer.bean.VideoDataListBean;
-import com.zalmelio.nbplayer.listener.PlayedListener;
+import com.tv.nbplayer.listener.PlayedListener;
 import com.tv.nbplayer.utils.AppConfig;
 import com.xgyybfq1.oppo.va.R;
 
