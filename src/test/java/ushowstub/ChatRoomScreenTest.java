@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.library.youshow.R;
+import com.um.sec.UMSec;
 import com.um.ushow.UShowApp;
 import com.um.ushow.account.LoginActivity;
 import com.um.ushow.data.MessageList;
@@ -29,9 +30,14 @@ import com.um.ushow.packet.UserMsgRecvPacket;
 import com.um.ushow.room.ChatRoomActivity;
 import com.um.ushow.room.SendFullBroadcastActivity;
 import com.um.ushow.room.treasure.GiftStarActivity;
+import com.um.ushow.tcp.RoomListener;
+import com.um.ushow.tcp.TcpSocketManager;
 import com.um.ushow.util.UiUtils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,14 +56,85 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import ushowstub.UShowRoomProtocolTest.Client;
-
 /** The live show's chat room, entered from the hall as a user does, against the loopback stub servers. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomScreenTest {
 
     private static int serial;
     private UShowApp app;
+
+    /** another user in 七七's room: the code's TcpSocketManager, and what reached its room listener */
+    public static final class Client implements InvocationHandler {
+        public final TcpSocketManager tcp = new TcpSocketManager();
+        final List<Object[]> events = new ArrayList<Object[]>();
+        final long uid;
+
+        Client(long uid, String plain) throws Exception {
+            this.uid = uid;
+            tcp.setRoomListener((RoomListener) Proxy.newProxyInstance(RoomListener.class.getClassLoader(),
+                    new Class<?>[] {RoomListener.class}, this));
+            tcp.loginRoom(uid, UMSec.createLoginPassword(plain, String.valueOf(uid), null), 20006, 0);
+            assertEquals(0, ((Integer) await("onRoomLogin")[0]).intValue());
+        }
+
+        public synchronized Object invoke(Object proxy, Method method, Object[] args) {
+            Object[] e = new Object[(args == null ? 0 : args.length) + 1];
+            e[0] = method.getName();
+            if (args != null) {
+                System.arraycopy(args, 0, e, 1, args.length);
+            }
+            events.add(e);
+            return null;
+        }
+
+        /** the arguments of the first event of that name not yet taken */
+        public Object[] await(final String name) throws Exception {
+            for (int i = 0; i < 200; i++) {
+                Object[] found = take(name);
+                if (found != null) {
+                    return found;
+                }
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+            throw new AssertionError("no " + name + " at " + uid + ", had " + names());
+        }
+
+        synchronized List<Object> names() {
+            List<Object> names = new ArrayList<Object>();
+            for (Object[] e : events) {
+                names.add(e[0]);
+            }
+            return names;
+        }
+
+        synchronized Object[] take(String name) {
+            for (int i = 0; i < events.size(); i++) {
+                if (events.get(i)[0].equals(name)) {
+                    Object[] e = events.remove(i);
+                    Object[] args = new Object[e.length - 1];
+                    System.arraycopy(e, 1, args, 0, args.length);
+                    return args;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** lets the packets in flight arrive */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    /** a new account of the stub that enters 七七's room over TCP */
+    public static Client newUser(String nickname) throws Exception {
+        UShowAccounts.User u = UShowStubServers.accounts().create(0, "user" + (++serial) + System.nanoTime(),
+                nickname, "pw" + serial);
+        return new Client(u.uid, "pw" + serial);
+    }
     /** the screens a test opened, closed after it as Android would */
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
@@ -223,7 +300,7 @@ public class ChatRoomScreenTest {
     public void chatBarSendsToTheRoomAndOthersChatShows() throws Exception {
         logIn(newAccount("阿壬"), "secret" + serial);
         ChatRoomActivity room = enterRoomFromHall();
-        Client other = UShowRoomProtocolTest.newUser("阿癸");
+        Client other = newUser("阿癸");
 
         room.findViewById(R.id.room_tab_chat).performClick();
         View bar = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -232,7 +309,7 @@ public class ChatRoomScreenTest {
         bar.findViewById(R.id.id_sendmsg_bnt).performClick();
         UserMsgRecvPacket said = (UserMsgRecvPacket) other.await("onMicMessage")[0];
         assertEquals(app.getUid(), said.getSrcUid());
-        UShowRoomProtocolTest.settle();
+        settle();
         assertNull(other.take("onMicMessage"));
 
         other.tcp.sendTextMessage(0, "欢迎欢迎");
@@ -245,7 +322,7 @@ public class ChatRoomScreenTest {
     @Test
     public void memberListFollowsJoinsAndLeaves() throws Exception {
         ChatRoomActivity room = enterRoomFromHall();
-        Client other = UShowRoomProtocolTest.newUser("阿寅");
+        Client other = newUser("阿寅");
         View list = openPopup(room, R.id.room_tab_members).getContentView();
         await(list, R.id.name, "阿寅");
         other.tcp.logoutRoom();
@@ -254,18 +331,34 @@ public class ChatRoomScreenTest {
         other.tcp.release();
     }
 
-    @Test
-    public void roomAdminKicksAMemberFromTheMemberList() throws Exception {
+    /** the room's admin, in the room, picks an action on a new member's row of the member list */
+    private Client adminPicksActionOnNewMember(String nickname, int action) throws Exception {
         logIn("admin20006", UShowRooms.ACCOUNT_PASSWORD);
         ChatRoomActivity room = enterRoomFromHall();
-        Client other = UShowRoomProtocolTest.newUser("阿卯");
+        Client other = newUser(nickname);
         View list = openPopup(room, R.id.room_tab_members).getContentView();
-        View row = (View) await(list, R.id.name, "阿卯").getParent().getParent();
+        View row = (View) await(list, R.id.name, nickname).getParent().getParent();
         row.performClick();
         AdapterView<?> actions = (AdapterView<?>) row.findViewById(R.id.actions);
-        actions.performItemClick(actions.getChildAt(4), 4, 4);     // 踢出房间
+        actions.performItemClick(actions.getChildAt(action), action, action);
+        return other;
+    }
+
+    @Test
+    public void roomAdminKicksAMemberFromTheMemberList() throws Exception {
+        Client other = adminPicksActionOnNewMember("阿卯", 4);     // 踢出房间
         RoomMember by = (RoomMember) other.await("onMemberLeave")[0];
         assertEquals(app.getUid(), by.mUserId);
+        other.tcp.release();
+    }
+
+    @Test
+    public void roomAdminMutesAMemberFromTheMemberListWhoseNextChatIsRefused() throws Exception {
+        Client other = adminPicksActionOnNewMember("阿辛", 3);     // 禁言
+        RoomMember by = (RoomMember) other.await("onMemberUpdate")[0];
+        assertEquals(app.getUid(), by.mUserId);
+        other.tcp.sendTextMessage(0, "还能说话吗");
+        assertEquals(5, ((Integer) other.await("onRoomCommandResult")[1]).intValue());     // muted
         other.tcp.release();
     }
 
@@ -333,7 +426,7 @@ public class ChatRoomScreenTest {
     @Test
     public void leavingTheRoomReturnsToTheHallAndTheServerDropsTheMember() throws Exception {
         ChatRoomActivity room = enterRoomFromHall();
-        Client other = UShowRoomProtocolTest.newUser("阿午");
+        Client other = newUser("阿午");
         room.findViewById(R.id.back).performClick();
         assertTrue(room.isFinishing());
         closeScreens();     // Android ends the finished room

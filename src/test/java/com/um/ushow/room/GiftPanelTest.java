@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import ushowstub.UShowRoomProtocolTest;
+import ushowstub.ChatRoomScreenTest;
 import ushowstub.UShowStubServers;
 
 /** The room's gift panel, from the hall's room of 七七, against the loopback stub servers. */
@@ -129,7 +129,7 @@ public class GiftPanelTest {
 
     @Test
     public void panelListsGiftsAndBagSendsWithCoinsAndRefusesWithTooFew() throws Exception {
-        final UShowRoomProtocolTest.Client watcher = UShowRoomProtocolTest.newUser("听众");
+        final ChatRoomScreenTest.Client watcher = ChatRoomScreenTest.newUser("听众");
         UShow ushow = logInOverGuestStart("阿礼");
         hallTile(ushow, "七七").performClick();
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
