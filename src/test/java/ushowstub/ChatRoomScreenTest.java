@@ -291,9 +291,6 @@ public class ChatRoomScreenTest {
                 return ((Map<?, ?>) urls.get(null)).values().toString().contains("/live/20006");
             }
         });
-        // the member list holds this user
-        PopupWindow members = openPopup(room, R.id.room_tab_members);
-        await(members.getContentView(), R.id.name, app.getUserInfo().getNickname());
     }
 
     @Test

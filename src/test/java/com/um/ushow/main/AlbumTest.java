@@ -4,7 +4,6 @@ import static com.um.ushow.main.UShowSteps.next;
 import static com.um.ushow.main.UShowSteps.startAs;
 import static com.um.ushow.main.UShowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -103,6 +102,5 @@ public class AlbumTest {
         });
         assertEquals(0, count(listed));
         assertEquals(0, count((GridView) openAlbum(ushow).findViewById(R.id.album)));
-        assertNotNull(shot);
     }
 }

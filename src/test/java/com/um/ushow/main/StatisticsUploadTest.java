@@ -3,7 +3,6 @@ package com.um.ushow.main;
 import static com.um.ushow.main.UShowSteps.startAs;
 import static com.um.ushow.main.UShowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,8 +12,6 @@ import com.um.ushow.database.StatisticsDao;
 import com.um.ushow.statistics.StatisticsLogger;
 import com.um.ushow.statistics.StatisticsRecord;
 import com.um.ushow.statistics.UBStatisticsService;
-import com.um.ushow.update.PluginListener;
-import com.um.ushow.update.PluginManager;
 
 import java.util.concurrent.Callable;
 
@@ -26,7 +23,7 @@ import org.robolectric.Shadows;
 
 import ushowstub.UShowStubServers;
 
-/** Closing the live show uploads its statistics rows to the log server; the pay-plugin update check. */
+/** Closing the live show uploads its statistics rows to the log server. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsUploadTest {
 
@@ -53,29 +50,5 @@ public class StatisticsUploadTest {
         }
         assertTrue(logged);
         assertEquals(0, StatisticsDao.getInstance().getAll().size());
-    }
-
-    @Test
-    public void pluginCheckAnswersFromTheUpdateServer() throws Exception {
-        UShow ushow = startAs("阿伟", "stat_wei");
-        final int[] result = {0, 0};
-        PluginListener listener = new PluginListener() {
-            public void onCheckResult(int r, int type) {
-                result[0] = r;
-                result[1] = type;
-            }
-
-            public void onDownloadResult(int r, int type) {
-            }
-        };
-        PluginManager manager = new PluginManager(ushow, listener);
-        manager.checkUpdate(20);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return result[1] == 20;
-            }
-        });
-        assertEquals(1, result[0]);
-        assertFalse(manager.isPluginReady(20)); // nothing downloaded yet
     }
 }

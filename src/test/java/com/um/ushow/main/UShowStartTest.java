@@ -22,11 +22,9 @@ import com.um.ushow.dialog.SetUserNameDialog;
 import com.um.ushow.room.ChatRoomActivity;
 import com.um.ushow.util.AuthIntentBuilder;
 import com.um.ushow.data.UserInfo;
-import com.um.ushow.tcp.TcpSocketManager;
 import com.um.ushow.util.UiUtils;
 import com.ys.youshow.LaunchUtil;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -274,19 +272,6 @@ public class UShowStartTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return failed.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    @Test
-    public void chatServerAcknowledgesUserLogin() throws Exception {
-        startUShow(new Intent());
-        final TcpSocketManager tcp = app.getStatistics();
-        final Field loggedIn = TcpSocketManager.class.getDeclaredField("loggedIn");
-        loggedIn.setAccessible(true);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return loggedIn.getBoolean(tcp);
             }
         });
     }

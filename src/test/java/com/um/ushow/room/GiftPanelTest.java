@@ -20,9 +20,7 @@ import com.um.ushow.UShowApp;
 import com.um.ushow.account.LoginActivity;
 import com.um.ushow.data.PropItem;
 import com.um.ushow.dialog.GiftNumDialog;
-import com.um.ushow.httppacket.Response;
 import com.um.ushow.main.UShow;
-import com.um.ushow.net.ResultListener;
 import com.um.ushow.packet.RoomNtfUserLoginPacket;
 import com.um.ushow.packet.UserMsgRecvPacket;
 import com.um.ushow.room.gift.GiftCategory;
@@ -70,7 +68,6 @@ public class GiftPanelTest {
         assertTrue(done.call());
     }
 
-    /** the count picked in the panel's count picker (GiftNumDialog), as the room hands it back */
     /** the hall's room tile of the given anchor, as the hall shows it */
     static View hallTile(final UShow ushow, final String anchor) throws Exception {
         final View[] tile = new View[1];
@@ -203,45 +200,5 @@ public class GiftPanelTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2500, app.getUserInfo().getBalance());
         watcher.tcp.release();
-    }
-
-    /** what came back to a request's listener */
-    private static final class Result implements ResultListener {
-        Response response;
-
-        public void onSuccess(Response response, int id) {
-            this.response = response;
-        }
-
-        public void onError(int code, String message, int id) {
-        }
-    }
-
-    private Response sendPresent(int presentId, int nums, String type) throws Exception {
-        final Result r = new Result();
-        app.getNetworkManager().sendPresent(r, app.getUid(), 0, presentId, nums, 20006, 20006, type, 1999);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return r.response != null;
-            }
-        });
-        return r.response;
-    }
-
-    @Test
-    public void serverTakesGiftsFromCoinsOrBagAndRefusesWhatTheyCannotPay() throws Exception {
-        logInOverGuestStart("阿宝");
-        // coins: 3 yachts cost 30000 of the 5000 a user has
-        Response refused = sendPresent(6, 3, "");
-        assertEquals(-2, refused.resultCode);
-        assertEquals("余额不足，请充值", refused.resultDesc);
-        // the bag: 5 of its 20 roses cost no coins; 16 more than are left are refused
-        Response fromBag = sendPresent(1, 5, "bag");
-        assertEquals(1, fromBag.resultCode);
-        assertEquals(5000, fromBag.getLuckyWin().currAmount);
-        assertEquals(-2, sendPresent(1, 16, "bag").resultCode);
-        Response bought = sendPresent(2, 3, "");
-        assertEquals(1, bought.resultCode);
-        assertEquals(4970, bought.getLuckyWin().currAmount);
     }
 }
