@@ -11,13 +11,12 @@ import android.widget.ListView;
 
 import com.tv.nbplayer.bean.DownloadInfo;
 import com.tv.nbplayer.ui.TVUIShowContent;
+import com.tv.nbplayer.ui.TVUIShowContentTest;
 import com.tv.nbplayer.utils.FileUtils;
 import com.xgyybfq1.oppo.va.R;
 import com.zalmelio.nbplayer.db.DBHelper;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -74,13 +73,7 @@ public class TVHistoryActivityTest {
     }
 
     private static File localVideo(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
-        out.writeInt(16); out.writeBytes("ftypisom"); out.writeInt(0);
-        out.writeInt(8 + 108); out.writeBytes("moov");
-        out.writeInt(108); out.writeBytes("mvhd"); out.writeInt(0); out.writeInt(0); out.writeInt(0);
-        out.writeInt(1000); out.writeInt(3000); out.write(new byte[80]);
-        out.close();
+        File file = TVUIShowContentTest.mp4(new File(RuntimeEnvironment.getApplication().getFilesDir(), name), 3);
         DownloadInfo info = FileUtils.getVideoInfo(file.getPath());
         playAndLeave(new Intent(RuntimeEnvironment.getApplication(), TVUIShowContent.class)
                 .putExtra("EXTRA_TYPE", "TYPE_LOCAL").putExtra("EXTRA_DATA", info)

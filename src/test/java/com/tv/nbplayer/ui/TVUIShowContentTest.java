@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TVUIShowContentTest {
 
-    /** 最小的 mp4: ftyp + moov/mvhd(时长 seconds 秒) */
-    private static File mp4(File file, int seconds) throws Exception {
+    /** 最小的 mp4: ftyp + moov/mvhd(时长 seconds 秒); 播放历史的测试也用它 */
+    public static File mp4(File file, int seconds) throws Exception {
         file.getParentFile().mkdirs();
         DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
         out.writeInt(16); out.writeBytes("ftypisom"); out.writeInt(0);
