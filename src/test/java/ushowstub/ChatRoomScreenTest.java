@@ -1,5 +1,9 @@
 package ushowstub;
 
+import static com.um.ushow.main.UShowSteps.find;
+import static com.um.ushow.main.UShowSteps.hallTile;
+import static com.um.ushow.main.UShowSteps.waitFor;
+import static com.um.ushow.main.UShowSteps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -168,41 +171,6 @@ public class ChatRoomScreenTest {
         }
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            idle(50);
-        }
-        assertTrue(done.call());
-    }
-
-    private static View find(View view, int id, String text) {
-        if (view.getId() == id && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), id, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** waits for a text view of that id and text under root */
-    private static View await(final View root, final int id, final String text) throws Exception {
-        final View[] found = new View[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                found[0] = find(root, id, text);
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
     /** logs the app in with the login screen */
     private void logIn(String username, String password) throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent());
@@ -234,13 +202,12 @@ public class ChatRoomScreenTest {
                 return loginStatus.getInt(ushow) == 6;     // logged in
             }
         });
-        View name = await(ushow.getWindow().getDecorView(), R.id.tv_anchor_name, "七七");
-        ((View) name.getParent()).findViewById(R.id.iv_room_photo_press).performClick();
+        hallTile(ushow, "七七").performClick();
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
         final ChatRoomActivity room = open(ChatRoomActivity.class, next);
-        await(room.findViewById(R.id.id_livevideo), R.id.anchor, "  七七");
+        waitForText(room.findViewById(R.id.id_livevideo), "  七七");
         // the room is entered over TCP too
         final Field stepIn = ChatRoomActivity.class.getDeclaredField("roomStepIn");
         final Field loggedIn = Class.forName("com.um.ushow.room.RoomStepInController").getDeclaredField("loggedIn");
@@ -321,10 +288,10 @@ public class ChatRoomScreenTest {
         ChatRoomActivity room = enterRoomFromHall();
         Client other = newUser("阿寅");
         View list = openPopup(room, R.id.room_tab_members).getContentView();
-        await(list, R.id.name, "阿寅");
+        waitForText(list, "阿寅");
         other.tcp.logoutRoom();
         idle(1000);
-        assertNull(find(list, R.id.name, "阿寅"));
+        assertNull(find(list, "阿寅"));
         other.tcp.release();
     }
 
@@ -334,7 +301,7 @@ public class ChatRoomScreenTest {
         ChatRoomActivity room = enterRoomFromHall();
         Client other = newUser(nickname);
         View list = openPopup(room, R.id.room_tab_members).getContentView();
-        View row = (View) await(list, R.id.name, nickname).getParent().getParent();
+        View row = (View) waitForText(list, nickname).getParent().getParent();
         row.performClick();
         AdapterView<?> actions = (AdapterView<?>) row.findViewById(R.id.actions);
         actions.performItemClick(actions.getChildAt(action), action, action);
@@ -363,7 +330,7 @@ public class ChatRoomScreenTest {
     public void giftStarsListTheAnchorsGifts() throws Exception {
         ChatRoomActivity room = enterRoomFromHall();
         View treasure = openPopup(room, R.id.room_tab_treasure).getContentView();
-        ((View) await(treasure, R.id.text_tv, app.getString(R.string.win_star)).getParent()).performClick();
+        ((View) waitForText(treasure, app.getString(R.string.win_star)).getParent()).performClick();
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         GiftStarActivity stars = open(GiftStarActivity.class, next);
         final ListView list = (ListView) stars.findViewById(R.id.list_view);
@@ -395,7 +362,7 @@ public class ChatRoomScreenTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 for (Dialog d : ShadowDialog.getShownDialogs()) { // the hall's push notice may show over it
-                    if (d.isShowing() && find(d.getWindow().getDecorView(), R.id.text_view, tooFew) != null) {
+                    if (d.isShowing() && find(d.getWindow().getDecorView(), tooFew) != null) {
                         return true;
                     }
                 }
@@ -410,7 +377,7 @@ public class ChatRoomScreenTest {
         logIn(newAccount("阿巳"), "secret" + serial);
         final ChatRoomActivity room = enterRoomFromHall();
         View games = openPopup(room, R.id.room_tab_games).getContentView();
-        ((View) await(games, R.id.text_tv, "猜拳").getParent()).performClick();
+        ((View) waitForText(games, "猜拳").getParent()).performClick();
         final WebView page = (WebView) room.findViewById(R.id.id_gameswebview);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

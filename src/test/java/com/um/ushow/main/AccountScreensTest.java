@@ -1,5 +1,6 @@
 package com.um.ushow.main;
 
+import static com.um.ushow.main.UShowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +36,6 @@ import com.um.ushow.tcp.TcpSocketManager;
 import com.um.ushow.util.UiUtils;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -65,14 +65,6 @@ public class AccountScreensTest {
         UShow.username = null;
         UShow.nickname = null;
         UiUtils.cancelToast();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 
     private static void waitForToast(final String text) throws Exception {

@@ -8,7 +8,6 @@ import static com.um.ushow.main.UShowSteps.waitForText;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -71,24 +70,15 @@ public class PersonHomeTest {
         waitForText(v, text(R.string.cancle_attention));
         // her fans now hold this user
         find(v, text(R.string.fans, 1)).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return listOf(other) != null && find(listOf(other), "阿亮") != null;
-            }
-        });
+        waitForText(v, "阿亮");
 
         // the hall menu's follows: the list holds 七七; her home from the list, unfollow there
         ushow.findViewById(R.id.rly_attention).performClick();
-        final PersonHomeActivity follows = next(ushow);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return listOf(follows) != null && find(listOf(follows), "七七") != null;
-            }
-        });
-        ListView list = listOf(follows);
-        View row = (View) find(list, "七七").getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        PersonHomeActivity follows = next(ushow);
         View home = content(follows);
+        View row = (View) waitForText(home, "七七").getParent();
+        ListView list = (ListView) follows.getSupportFragmentManager().findFragmentByTag("attention").getView();
+        list.performItemClick(row, list.getPositionForView(row), 0);
         waitForText(home, text(R.string.cancle_attention));
         find(home, text(R.string.cancle_attention)).performClick();
         waitForText(home, text(R.string.fans, 0));
@@ -114,28 +104,5 @@ public class PersonHomeTest {
         } finally {
             AppConfig.usPort = port;
         }
-    }
-
-    /** the visible list of the person home activity (following or fans), or null */
-    private static ListView listOf(PersonHomeActivity act) {
-        return firstList(act.findViewById(R.id.personhome_fragment));
-    }
-
-    private static ListView firstList(View v) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = firstList(((ViewGroup) v).getChildAt(i));
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
     }
 }

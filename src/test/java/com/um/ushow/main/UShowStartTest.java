@@ -1,5 +1,6 @@
 package com.um.ushow.main;
 
+import static com.um.ushow.main.UShowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,14 +60,6 @@ public class UShowStartTest {
         // a host app starts in a new process: no launcher of an earlier test is left
         ReflectionHelpers.setStaticField(LaunchUtil.class, "mInstance", null);
         ReflectionHelpers.setStaticField(AuthIntentBuilder.class, "instance", null);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 
     private UShow startUShow(Intent intent) throws Exception {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.library.youshow.R;
 import com.um.ushow.UShowApp;
 import com.um.ushow.util.UiUtils;
 
@@ -28,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import ushowstub.UShowStubServers;
 
 /** Steps a user takes in the live show, against the loopback stub servers. */
-final class UShowSteps {
+public final class UShowSteps {
 
     private static ActivityController<UShow> started;
 
@@ -40,7 +41,7 @@ final class UShowSteps {
         started.pause().stop().destroy();
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000 && !done.call(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
@@ -87,13 +88,20 @@ final class UShowSteps {
                 .setup().get();
     }
 
-    /** waits until a visible view under {@code root} shows {@code text} */
-    static void waitForText(final View root, final String text) throws Exception {
+    /** waits until a visible view under {@code root} shows {@code text}; that view */
+    public static TextView waitForText(final View root, final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return find(root, text) != null;
             }
         });
+        return find(root, text);
+    }
+
+    /** the hall's room tile of the given anchor, once the hall shows it */
+    public static View hallTile(UShow ushow, String anchor) throws Exception {
+        View name = waitForText(ushow.getWindow().getDecorView(), anchor);
+        return ((View) name.getParent()).findViewById(R.id.iv_room_photo_press);
     }
 
     /** the view {@code id} in the newest window (a popup or dialog) holding one */
@@ -112,7 +120,7 @@ final class UShowSteps {
     }
 
     /** the visible TextView under {@code root} showing {@code text}, or null */
-    static TextView find(View root, String text) {
+    public static TextView find(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
             return null;
         }

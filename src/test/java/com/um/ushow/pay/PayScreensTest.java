@@ -1,5 +1,6 @@
 package com.um.ushow.pay;
 
+import static com.um.ushow.main.UShowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,14 +60,6 @@ public class PayScreensTest {
                         && ushow.findViewById(R.id.rly_charge) != null;
             }
         });
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 
     @SuppressWarnings("unchecked")

@@ -1,15 +1,14 @@
 package com.um.ushow.room;
 
+import static com.um.ushow.main.UShowSteps.hallTile;
+import static com.um.ushow.main.UShowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -58,42 +57,6 @@ public class GiftPanelTest {
         UiUtils.cancelToast();
         // a device with its storage mounted: the room caches gift pictures there for their effects
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
-
-    /** the hall's room tile of the given anchor, as the hall shows it */
-    static View hallTile(final UShow ushow, final String anchor) throws Exception {
-        final View[] tile = new View[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                tile[0] = findTile(ushow.getWindow().getDecorView(), anchor);
-                return tile[0] != null;
-            }
-        });
-        return tile[0];
-    }
-
-    private static View findTile(View view, String anchor) {
-        if (view.getId() == R.id.tv_anchor_name && anchor.equals(((TextView) view).getText().toString())) {
-            return ((View) view.getParent()).findViewById(R.id.iv_room_photo_press);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findTile(group.getChildAt(i), anchor);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void pickCount(ChatRoomActivity room, GiftPopupWindow panel, int index) {
