@@ -138,6 +138,7 @@ public class ChatRoomScreenTest {
                 nickname, "pw" + serial);
         return new Client(u.uid, "pw" + serial);
     }
+
     /** the screens a test opened, closed after it as Android would */
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
