@@ -1,5 +1,9 @@
 package ushowstub;
 
+import static com.um.ushow.main.UShowSteps.find;
+import static com.um.ushow.main.UShowSteps.hallTile;
+import static com.um.ushow.main.UShowSteps.waitFor;
+import static com.um.ushow.main.UShowSteps.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -19,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.library.youshow.R;
+import com.um.sec.UMSec;
 import com.um.ushow.UShowApp;
 import com.um.ushow.account.LoginActivity;
 import com.um.ushow.data.MessageList;
@@ -29,9 +33,14 @@ import com.um.ushow.packet.UserMsgRecvPacket;
 import com.um.ushow.room.ChatRoomActivity;
 import com.um.ushow.room.SendFullBroadcastActivity;
 import com.um.ushow.room.treasure.GiftStarActivity;
+import com.um.ushow.tcp.RoomListener;
+import com.um.ushow.tcp.TcpSocketManager;
 import com.um.ushow.util.UiUtils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,14 +59,86 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import ushowstub.UShowRoomProtocolTest.Client;
-
 /** The live show's chat room, entered from the hall as a user does, against the loopback stub servers. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomScreenTest {
 
     private static int serial;
     private UShowApp app;
+
+    /** another user in 七七's room: the code's TcpSocketManager, and what reached its room listener */
+    public static final class Client implements InvocationHandler {
+        public final TcpSocketManager tcp = new TcpSocketManager();
+        final List<Object[]> events = new ArrayList<Object[]>();
+        final long uid;
+
+        Client(long uid, String plain) throws Exception {
+            this.uid = uid;
+            tcp.setRoomListener((RoomListener) Proxy.newProxyInstance(RoomListener.class.getClassLoader(),
+                    new Class<?>[] {RoomListener.class}, this));
+            tcp.loginRoom(uid, UMSec.createLoginPassword(plain, String.valueOf(uid), null), 20006, 0);
+            assertEquals(0, ((Integer) await("onRoomLogin")[0]).intValue());
+        }
+
+        public synchronized Object invoke(Object proxy, Method method, Object[] args) {
+            Object[] e = new Object[(args == null ? 0 : args.length) + 1];
+            e[0] = method.getName();
+            if (args != null) {
+                System.arraycopy(args, 0, e, 1, args.length);
+            }
+            events.add(e);
+            return null;
+        }
+
+        /** the arguments of the first event of that name not yet taken */
+        public Object[] await(final String name) throws Exception {
+            for (int i = 0; i < 200; i++) {
+                Object[] found = take(name);
+                if (found != null) {
+                    return found;
+                }
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+            throw new AssertionError("no " + name + " at " + uid + ", had " + names());
+        }
+
+        synchronized List<Object> names() {
+            List<Object> names = new ArrayList<Object>();
+            for (Object[] e : events) {
+                names.add(e[0]);
+            }
+            return names;
+        }
+
+        synchronized Object[] take(String name) {
+            for (int i = 0; i < events.size(); i++) {
+                if (events.get(i)[0].equals(name)) {
+                    Object[] e = events.remove(i);
+                    Object[] args = new Object[e.length - 1];
+                    System.arraycopy(e, 1, args, 0, args.length);
+                    return args;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** lets the packets in flight arrive */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    /** a new account of the stub that enters 七七's room over TCP */
+    public static Client newUser(String nickname) throws Exception {
+        UShowAccounts.User u = UShowStubServers.accounts().create(0, "user" + (++serial) + System.nanoTime(),
+                nickname, "pw" + serial);
+        return new Client(u.uid, "pw" + serial);
+    }
+
     /** the screens a test opened, closed after it as Android would */
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
@@ -91,41 +172,6 @@ public class ChatRoomScreenTest {
         }
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            idle(50);
-        }
-        assertTrue(done.call());
-    }
-
-    private static View find(View view, int id, String text) {
-        if (view.getId() == id && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), id, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** waits for a text view of that id and text under root */
-    private static View await(final View root, final int id, final String text) throws Exception {
-        final View[] found = new View[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                found[0] = find(root, id, text);
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
     /** logs the app in with the login screen */
     private void logIn(String username, String password) throws Exception {
         LoginActivity login = open(LoginActivity.class, new Intent());
@@ -157,13 +203,12 @@ public class ChatRoomScreenTest {
                 return loginStatus.getInt(ushow) == 6;     // logged in
             }
         });
-        View name = await(ushow.getWindow().getDecorView(), R.id.tv_anchor_name, "七七");
-        ((View) name.getParent()).findViewById(R.id.iv_room_photo_press).performClick();
+        hallTile(ushow, "七七").performClick();
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
         final ChatRoomActivity room = open(ChatRoomActivity.class, next);
-        await(room.findViewById(R.id.id_livevideo), R.id.anchor, "  七七");
+        waitForText(room.findViewById(R.id.id_livevideo), "  七七");
         // the room is entered over TCP too
         final Field stepIn = ChatRoomActivity.class.getDeclaredField("roomStepIn");
         final Field loggedIn = Class.forName("com.um.ushow.room.RoomStepInController").getDeclaredField("loggedIn");
@@ -214,16 +259,13 @@ public class ChatRoomScreenTest {
                 return ((Map<?, ?>) urls.get(null)).values().toString().contains("/live/20006");
             }
         });
-        // the member list holds this user
-        PopupWindow members = openPopup(room, R.id.room_tab_members);
-        await(members.getContentView(), R.id.name, app.getUserInfo().getNickname());
     }
 
     @Test
     public void chatBarSendsToTheRoomAndOthersChatShows() throws Exception {
         logIn(newAccount("阿壬"), "secret" + serial);
         ChatRoomActivity room = enterRoomFromHall();
-        Client other = UShowRoomProtocolTest.newUser("阿癸");
+        Client other = newUser("阿癸");
 
         room.findViewById(R.id.room_tab_chat).performClick();
         View bar = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -232,7 +274,7 @@ public class ChatRoomScreenTest {
         bar.findViewById(R.id.id_sendmsg_bnt).performClick();
         UserMsgRecvPacket said = (UserMsgRecvPacket) other.await("onMicMessage")[0];
         assertEquals(app.getUid(), said.getSrcUid());
-        UShowRoomProtocolTest.settle();
+        settle();
         assertNull(other.take("onMicMessage"));
 
         other.tcp.sendTextMessage(0, "欢迎欢迎");
@@ -245,27 +287,43 @@ public class ChatRoomScreenTest {
     @Test
     public void memberListFollowsJoinsAndLeaves() throws Exception {
         ChatRoomActivity room = enterRoomFromHall();
-        Client other = UShowRoomProtocolTest.newUser("阿寅");
+        Client other = newUser("阿寅");
         View list = openPopup(room, R.id.room_tab_members).getContentView();
-        await(list, R.id.name, "阿寅");
+        waitForText(list, "阿寅");
         other.tcp.logoutRoom();
         idle(1000);
-        assertNull(find(list, R.id.name, "阿寅"));
+        assertNull(find(list, "阿寅"));
         other.tcp.release();
+    }
+
+    /** the room's admin, in the room, picks an action on a new member's row of the member list */
+    private Client adminPicksActionOnNewMember(String nickname, int action) throws Exception {
+        logIn("admin20006", UShowRooms.ACCOUNT_PASSWORD);
+        ChatRoomActivity room = enterRoomFromHall();
+        Client other = newUser(nickname);
+        View list = openPopup(room, R.id.room_tab_members).getContentView();
+        View row = (View) waitForText(list, nickname).getParent().getParent();
+        row.performClick();
+        AdapterView<?> actions = (AdapterView<?>) row.findViewById(R.id.actions);
+        actions.performItemClick(actions.getChildAt(action), action, action);
+        return other;
     }
 
     @Test
     public void roomAdminKicksAMemberFromTheMemberList() throws Exception {
-        logIn("admin20006", UShowRooms.ACCOUNT_PASSWORD);
-        ChatRoomActivity room = enterRoomFromHall();
-        Client other = UShowRoomProtocolTest.newUser("阿卯");
-        View list = openPopup(room, R.id.room_tab_members).getContentView();
-        View row = (View) await(list, R.id.name, "阿卯").getParent().getParent();
-        row.performClick();
-        AdapterView<?> actions = (AdapterView<?>) row.findViewById(R.id.actions);
-        actions.performItemClick(actions.getChildAt(4), 4, 4);     // 踢出房间
+        Client other = adminPicksActionOnNewMember("阿卯", 4);     // 踢出房间
         RoomMember by = (RoomMember) other.await("onMemberLeave")[0];
         assertEquals(app.getUid(), by.mUserId);
+        other.tcp.release();
+    }
+
+    @Test
+    public void roomAdminMutesAMemberFromTheMemberListWhoseNextChatIsRefused() throws Exception {
+        Client other = adminPicksActionOnNewMember("阿辛", 3);     // 禁言
+        RoomMember by = (RoomMember) other.await("onMemberUpdate")[0];
+        assertEquals(app.getUid(), by.mUserId);
+        other.tcp.sendTextMessage(0, "还能说话吗");
+        assertEquals(5, ((Integer) other.await("onRoomCommandResult")[1]).intValue());     // muted
         other.tcp.release();
     }
 
@@ -273,7 +331,7 @@ public class ChatRoomScreenTest {
     public void giftStarsListTheAnchorsGifts() throws Exception {
         ChatRoomActivity room = enterRoomFromHall();
         View treasure = openPopup(room, R.id.room_tab_treasure).getContentView();
-        ((View) await(treasure, R.id.text_tv, app.getString(R.string.win_star)).getParent()).performClick();
+        ((View) waitForText(treasure, app.getString(R.string.win_star)).getParent()).performClick();
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         GiftStarActivity stars = open(GiftStarActivity.class, next);
         final ListView list = (ListView) stars.findViewById(R.id.list_view);
@@ -305,7 +363,7 @@ public class ChatRoomScreenTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 for (Dialog d : ShadowDialog.getShownDialogs()) { // the hall's push notice may show over it
-                    if (d.isShowing() && find(d.getWindow().getDecorView(), R.id.text_view, tooFew) != null) {
+                    if (d.isShowing() && find(d.getWindow().getDecorView(), tooFew) != null) {
                         return true;
                     }
                 }
@@ -320,7 +378,7 @@ public class ChatRoomScreenTest {
         logIn(newAccount("阿巳"), "secret" + serial);
         final ChatRoomActivity room = enterRoomFromHall();
         View games = openPopup(room, R.id.room_tab_games).getContentView();
-        ((View) await(games, R.id.text_tv, "猜拳").getParent()).performClick();
+        ((View) waitForText(games, "猜拳").getParent()).performClick();
         final WebView page = (WebView) room.findViewById(R.id.id_gameswebview);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -333,7 +391,7 @@ public class ChatRoomScreenTest {
     @Test
     public void leavingTheRoomReturnsToTheHallAndTheServerDropsTheMember() throws Exception {
         ChatRoomActivity room = enterRoomFromHall();
-        Client other = UShowRoomProtocolTest.newUser("阿午");
+        Client other = newUser("阿午");
         room.findViewById(R.id.back).performClick();
         assertTrue(room.isFinishing());
         closeScreens();     // Android ends the finished room

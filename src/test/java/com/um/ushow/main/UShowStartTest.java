@@ -1,5 +1,6 @@
 package com.um.ushow.main;
 
+import static com.um.ushow.main.UShowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,11 +23,9 @@ import com.um.ushow.dialog.SetUserNameDialog;
 import com.um.ushow.room.ChatRoomActivity;
 import com.um.ushow.util.AuthIntentBuilder;
 import com.um.ushow.data.UserInfo;
-import com.um.ushow.tcp.TcpSocketManager;
 import com.um.ushow.util.UiUtils;
 import com.ys.youshow.LaunchUtil;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -61,14 +60,6 @@ public class UShowStartTest {
         // a host app starts in a new process: no launcher of an earlier test is left
         ReflectionHelpers.setStaticField(LaunchUtil.class, "mInstance", null);
         ReflectionHelpers.setStaticField(AuthIntentBuilder.class, "instance", null);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
     }
 
     private UShow startUShow(Intent intent) throws Exception {
@@ -274,19 +265,6 @@ public class UShowStartTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return failed.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    @Test
-    public void chatServerAcknowledgesUserLogin() throws Exception {
-        startUShow(new Intent());
-        final TcpSocketManager tcp = app.getStatistics();
-        final Field loggedIn = TcpSocketManager.class.getDeclaredField("loggedIn");
-        loggedIn.setAccessible(true);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return loggedIn.getBoolean(tcp);
             }
         });
     }

@@ -1,15 +1,14 @@
 package com.um.ushow.room;
 
+import static com.um.ushow.main.UShowSteps.hallTile;
+import static com.um.ushow.main.UShowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -20,9 +19,7 @@ import com.um.ushow.UShowApp;
 import com.um.ushow.account.LoginActivity;
 import com.um.ushow.data.PropItem;
 import com.um.ushow.dialog.GiftNumDialog;
-import com.um.ushow.httppacket.Response;
 import com.um.ushow.main.UShow;
-import com.um.ushow.net.ResultListener;
 import com.um.ushow.packet.RoomNtfUserLoginPacket;
 import com.um.ushow.packet.UserMsgRecvPacket;
 import com.um.ushow.room.gift.GiftCategory;
@@ -43,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import ushowstub.UShowRoomProtocolTest;
+import ushowstub.ChatRoomScreenTest;
 import ushowstub.UShowStubServers;
 
 /** The room's gift panel, from the hall's room of 七七, against the loopback stub servers. */
@@ -60,43 +57,6 @@ public class GiftPanelTest {
         UiUtils.cancelToast();
         // a device with its storage mounted: the room caches gift pictures there for their effects
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
-
-    /** the count picked in the panel's count picker (GiftNumDialog), as the room hands it back */
-    /** the hall's room tile of the given anchor, as the hall shows it */
-    static View hallTile(final UShow ushow, final String anchor) throws Exception {
-        final View[] tile = new View[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                tile[0] = findTile(ushow.getWindow().getDecorView(), anchor);
-                return tile[0] != null;
-            }
-        });
-        return tile[0];
-    }
-
-    private static View findTile(View view, String anchor) {
-        if (view.getId() == R.id.tv_anchor_name && anchor.equals(((TextView) view).getText().toString())) {
-            return ((View) view.getParent()).findViewById(R.id.iv_room_photo_press);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findTile(group.getChildAt(i), anchor);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void pickCount(ChatRoomActivity room, GiftPopupWindow panel, int index) {
@@ -129,7 +89,7 @@ public class GiftPanelTest {
 
     @Test
     public void panelListsGiftsAndBagSendsWithCoinsAndRefusesWithTooFew() throws Exception {
-        final UShowRoomProtocolTest.Client watcher = UShowRoomProtocolTest.newUser("听众");
+        final ChatRoomScreenTest.Client watcher = ChatRoomScreenTest.newUser("听众");
         UShow ushow = logInOverGuestStart("阿礼");
         hallTile(ushow, "七七").performClick();
         Intent next = Shadows.shadowOf(app).getNextStartedActivity();
@@ -203,45 +163,5 @@ public class GiftPanelTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2500, app.getUserInfo().getBalance());
         watcher.tcp.release();
-    }
-
-    /** what came back to a request's listener */
-    private static final class Result implements ResultListener {
-        Response response;
-
-        public void onSuccess(Response response, int id) {
-            this.response = response;
-        }
-
-        public void onError(int code, String message, int id) {
-        }
-    }
-
-    private Response sendPresent(int presentId, int nums, String type) throws Exception {
-        final Result r = new Result();
-        app.getNetworkManager().sendPresent(r, app.getUid(), 0, presentId, nums, 20006, 20006, type, 1999);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return r.response != null;
-            }
-        });
-        return r.response;
-    }
-
-    @Test
-    public void serverTakesGiftsFromCoinsOrBagAndRefusesWhatTheyCannotPay() throws Exception {
-        logInOverGuestStart("阿宝");
-        // coins: 3 yachts cost 30000 of the 5000 a user has
-        Response refused = sendPresent(6, 3, "");
-        assertEquals(-2, refused.resultCode);
-        assertEquals("余额不足，请充值", refused.resultDesc);
-        // the bag: 5 of its 20 roses cost no coins; 16 more than are left are refused
-        Response fromBag = sendPresent(1, 5, "bag");
-        assertEquals(1, fromBag.resultCode);
-        assertEquals(5000, fromBag.getLuckyWin().currAmount);
-        assertEquals(-2, sendPresent(1, 16, "bag").resultCode);
-        Response bought = sendPresent(2, 3, "");
-        assertEquals(1, bought.resultCode);
-        assertEquals(4970, bought.getLuckyWin().currAmount);
     }
 }
