@@ -31,6 +31,8 @@ final class UShowHall {
         final int anchorlevel;
         final boolean live;
         final int users;
+        /** when the live show began: the rooms on air went on air when the stub started */
+        final long onAirSince = System.currentTimeMillis();
 
         Room(int roomid, String nickname, int anchorlevel, boolean live, int users) {
             this.roomid = roomid;

@@ -1,6 +1,8 @@
 package ushowstub;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +43,7 @@ final class UShowUserApi {
             return reply(0, "", userList("userinfo", ids, req.optInt("pagenow", 1), req.optInt("pagesize", 20)));
         }
         if (path.equals("/api/um/fans.php")) {
-            return reply(0, "", userList("rankinfo", fansBySpending(uid), 1, 50));
+            return reply(0, "", fanRanking(uid, req.optInt("ranktype", 4)));
         }
         if (path.equals("/api/um/photolist.php")) {
             return reply(0, "", photoList(uid, req.optInt("pagenow", 1), req.optInt("pagesize", 20), host));
@@ -154,19 +156,47 @@ final class UShowUserApi {
         return new JSONObject().put(key, list).put("datacount", ids.size());
     }
 
-    /** an anchor's fans, those who spent the most first */
-    private List<Long> fansBySpending(long uid) {
-        List<Long> fans = users.followers(uid);
-        final Map<Long, Long> spent = new HashMap<Long, Long>();
-        for (Long id : fans) {
-            spent.put(id, users.of(id).spent);
+    /**
+     * An anchor's fans who spent coins in the span of {@code rankType} (1 this live show, 2 this week, 3 this month,
+     * 4 all time), the most first, with what each spent in it.
+     */
+    private JSONObject fanRanking(long uid, int rankType) throws JSONException {
+        Calendar from = Calendar.getInstance();
+        from.set(Calendar.HOUR_OF_DAY, 0);
+        from.set(Calendar.MINUTE, 0);
+        from.set(Calendar.SECOND, 0);
+        from.set(Calendar.MILLISECOND, 0);
+        long since = 0;
+        if (rankType == 1) {
+            UShowHall.Room room = hall.room(uid);
+            since = room != null && room.live ? room.onAirSince : Long.MAX_VALUE;
+        } else if (rankType == 2) {
+            from.setFirstDayOfWeek(Calendar.MONDAY);
+            from.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            since = from.getTimeInMillis();
+        } else if (rankType == 3) {
+            from.set(Calendar.DAY_OF_MONTH, 1);
+            since = from.getTimeInMillis();
         }
+        final Map<Long, Long> spent = new HashMap<Long, Long>();
+        for (Long id : users.followers(uid)) {
+            long sum = users.spentSince(id, since);
+            if (sum > 0) {
+                spent.put(id, sum);
+            }
+        }
+        List<Long> fans = new ArrayList<Long>(spent.keySet());
         java.util.Collections.sort(fans, new java.util.Comparator<Long>() {
             public int compare(Long a, Long b) {
                 return Long.compare(spent.get(b), spent.get(a));
             }
         });
-        return fans;
+        JSONObject ranking = userList("rankinfo", fans, 1, 50);
+        JSONArray list = ranking.getJSONArray("rankinfo");
+        for (int i = 0; i < list.length(); i++) {
+            list.getJSONObject(i).put("roomcost", spent.get(list.getJSONObject(i).getLong("uid")));
+        }
+        return ranking;
     }
 
     private JSONObject photoList(long uid, int page, int size, String host) throws JSONException {

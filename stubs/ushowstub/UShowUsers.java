@@ -36,6 +36,8 @@ final class UShowUsers {
     static final class Profile {
         long coins = START_COINS;
         long spent;
+        /** each spend: when (ms), how many coins */
+        final List<long[]> spends = new ArrayList<long[]>();
         final Set<Long> follows = new LinkedHashSet<Long>();
         final List<Photo> photos = new ArrayList<Photo>();
         /** owned car id -> end of term in ms (0: no end) */
@@ -71,7 +73,19 @@ final class UShowUsers {
         }
         p.coins -= amount;
         p.spent += amount;
+        p.spends.add(new long[] {System.currentTimeMillis(), amount});
         return true;
+    }
+
+    /** coins the user spent from {@code since} (ms) on */
+    synchronized long spentSince(long uid, long since) {
+        long sum = 0;
+        for (long[] spend : of(uid).spends) {
+            if (spend[0] >= since) {
+                sum += spend[1];
+            }
+        }
+        return sum;
     }
 
     synchronized int richLevel(long uid) {

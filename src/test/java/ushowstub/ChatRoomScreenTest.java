@@ -32,6 +32,7 @@ import com.um.ushow.packet.RoomNtfUserLoginPacket;
 import com.um.ushow.packet.UserMsgRecvPacket;
 import com.um.ushow.room.ChatRoomActivity;
 import com.um.ushow.room.SendFullBroadcastActivity;
+import com.um.ushow.room.treasure.FansRankingActivity;
 import com.um.ushow.room.treasure.GiftStarActivity;
 import com.um.ushow.tcp.RoomListener;
 import com.um.ushow.tcp.TcpSocketManager;
@@ -340,6 +341,36 @@ public class ChatRoomScreenTest {
                 return list.getAdapter().getCount() > 1;
             }
         });
+    }
+
+    /** 宝库 → 粉丝榜: the 本场 tab lists the anchor's fans who spent coins in this show, with what each spent */
+    @Test
+    public void fansRankingShowsWhatFansSpentInTheShow() throws Exception {
+        long qiqi = 20006;
+        UShowStubServers.users().setFollow(UShowStubServers.accounts().create(0, "fan" + System.nanoTime(), "阿静", "x")
+                .uid, qiqi, true);     // a fan who spent nothing
+        logIn(newAccount("阿粉"), "secret" + serial);
+        UShowStubServers.users().setFollow(app.getUid(), qiqi, true);
+        UShowStubServers.users().debit(app.getUid(), 320);
+        ChatRoomActivity room = enterRoomFromHall();
+        View treasure = openPopup(room, R.id.room_tab_treasure).getContentView();
+        ((View) waitForText(treasure, app.getString(R.string.fans_ranking)).getParent()).performClick();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final ListView list = (ListView) open(FansRankingActivity.class, next).findViewById(R.id.list_view);
+        final String[] spent = new String[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    View row = list.getAdapter().getView(i, null, list);
+                    if (find(row, "阿粉") != null) {
+                        spent[0] = ((TextView) row.findViewById(R.id.contribution_value_tv)).getText().toString();
+                    }
+                    assertNull(find(row, "阿静"));
+                }
+                return spent[0] != null;
+            }
+        });
+        assertEquals("320", spent[0]);
     }
 
     /** opens the broadcast screen from the room's speaker bar and sends a text */

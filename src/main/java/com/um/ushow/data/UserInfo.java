@@ -34,7 +34,6 @@ public class UserInfo implements Parcelable, Cloneable {
 	int age;
 	int anchorGrade;
 	int richGrade;
-	int roomCost;
 	int fansCount;
 	int followCount;
 	String address;
@@ -520,8 +519,9 @@ public class UserInfo implements Parcelable, Cloneable {
 		return isRegistered;
 	}
 
+	/** 粉丝榜里是粉丝花费的金币, 列表显示为 balance */
 	public void setRoomCost(int roomCost) {
-		this.roomCost = roomCost;
+		this.balance = roomCost;
 	}
 
 	@Override
