@@ -138,7 +138,13 @@ final class UShowChatServer implements Runnable, UShowAccounts.SessionListener {
         long uid = c.user.uid;
         if (cmd == 0x106) {
             long roomid = req.optLong("roomid");
-            c.send(0x107, roomid, rooms.join(roomid, c.user, c));
+            JSONObject answer = rooms.join(roomid, c.user, c);
+            c.send(0x107, roomid, answer);
+            if (answer.optInt("rcode") == 0) {
+                for (JSONObject line : rooms.seatLines(roomid)) {
+                    c.send(14, roomid, line);
+                }
+            }
         } else if (cmd == 0x108) {
             rooms.leave(req.optLong("roomid"), uid, c);
         } else if (cmd == 0x10A) {

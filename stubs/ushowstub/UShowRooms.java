@@ -16,7 +16,8 @@ import org.json.JSONObject;
  * Stands in for the live show server's room state, shared by the stub chat server (UShowChatServer) and API server:
  * each room of the hall (UShowHall) is owned by its anchor, whose uid is the room id (the client's LiveInfo2.hostId),
  * and has one room admin; both are accounts (password ACCOUNT_PASSWORD). The room keeps its members and
- * their chat connections, who is muted or kicked out until when, and its claw count; it relays chat, join/leave
+ * their chat connections, who is muted or kicked out until when, who holds its sofa and parking seats (told to each
+ * member who enters), and its claw count; it relays chat, join/leave
  * notices, kicks and mutes as the client's packet classes read them (com.um.ushow.packet). Other parts of the server
  * (gifts, broadcasts) reach a room's clients through sendToRoom / sendToAll.
  */
@@ -39,9 +40,26 @@ final class UShowRooms {
         }
     }
 
+    /** a sofa seat, or a parking seat with its car, and who holds it for how many coins */
+    static final class Seat {
+        final int seat;
+        final UShowAccounts.User holder;
+        final int price;
+        final String car;
+
+        Seat(int seat, UShowAccounts.User holder, int price, String car) {
+            this.seat = seat;
+            this.holder = holder;
+            this.price = price;
+            this.car = car;
+        }
+    }
+
     static final class Room {
         final long roomid;
         final Set<Long> admins = new HashSet<Long>();
+        /** the held sofa seats (car null) and parking seats */
+        final List<Seat> seats = new ArrayList<Seat>();
         final Map<Long, Member> members = new LinkedHashMap<Long, Member>();
         final Map<Long, Long> mutedUntil = new HashMap<Long, Long>();
         final Map<Long, Long> kickedUntil = new HashMap<Long, Long>();
@@ -62,6 +80,8 @@ final class UShowRooms {
             anchor.sex = 1;
             UShowAccounts.User admin = accounts.create(0, "admin" + r.roomid, r.nickname + "的房管", ACCOUNT_PASSWORD);
             room.admins.add(admin.uid);
+            room.seats.add(new Seat(2, admin, 500, null));
+            room.seats.add(new Seat(0, admin, 300, "甲壳虫"));
             rooms.put(room.roomid, room);
         }
     }
@@ -90,8 +110,8 @@ final class UShowRooms {
     }
 
     /**
-     * the body of a message packet (14, UserMsgRecvPacket): msgtype 1 public chat, 2 private chat, 5 gift, 10 trumpet,
-     * 16 claw; global messages (globlead 1) show on every room's marquee. Send it with sendToRoom / sendToAll.
+     * the body of a message packet (14, UserMsgRecvPacket): msgtype 1 public chat, 2 private chat, 5 gift, 7 sofa and
+     * 8 parking holder, 10 trumpet, 16 claw; global messages (globlead 1) show on every room's marquee. Send it with sendToRoom / sendToAll.
      */
     static JSONObject message(long srcUid, long toUid, long roomid, int msgtype, boolean global, JSONArray msg)
             throws JSONException {
@@ -121,6 +141,21 @@ final class UShowRooms {
         room.members.put(u.uid, new Member(u, client));
         notifyPresence(room, u, true);
         return new JSONObject().put("rcode", 0).put("other", "");
+    }
+
+    /** the lines (msgtype 7 sofa, 8 parking) naming who holds each of the room's seats, for a member who enters */
+    synchronized List<JSONObject> seatLines(long roomid) throws JSONException {
+        Room room = rooms.get(roomid);
+        List<JSONObject> lines = new ArrayList<JSONObject>();
+        for (Seat s : room == null ? new ArrayList<Seat>() : room.seats) {
+            JSONObject seat = s.car == null
+                    ? new JSONObject().put("objtype", 5).put("data", new JSONObject().put("sofaid", s.seat).put("price", s.price))
+                    : new JSONObject().put("objtype", 6).put("data", new JSONObject().put("parkingid", s.seat)
+                            .put("price", s.price).put("carname", s.car));
+            lines.add(message(s.holder.uid, 0, roomid, s.car == null ? 7 : 8, false,
+                    new JSONArray().put(memberItem(room, s.holder)).put(seat)));
+        }
+        return lines;
     }
 
     /**

@@ -25,7 +25,6 @@ import com.library.youshow.R;
 import com.um.sec.UMSec;
 import com.um.ushow.UShowApp;
 import com.um.ushow.account.LoginActivity;
-import com.um.ushow.data.MessageList;
 import com.um.ushow.data.RoomMember;
 import com.um.ushow.main.UShow;
 import com.um.ushow.packet.RoomNtfUserLoginPacket;
@@ -48,7 +47,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,11 +56,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 /** The live show's chat room, entered from the hall as a user does, against the loopback stub servers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChatRoomScreenTest.ShadowChatView.class)
 public class ChatRoomScreenTest {
+
+    /** a web view that keeps every line the chat appended, as the page shows them all */
+    @Implements(WebView.class)
+    public static class ShadowChatView extends ShadowWebView {
+        final List<String> loaded = new ArrayList<String>();
+
+        @Override
+        @Implementation
+        protected void loadUrl(String url) {
+            loaded.add(url);
+            super.loadUrl(url);
+        }
+    }
 
     private static int serial;
     private UShowApp app;
@@ -79,6 +96,8 @@ public class ChatRoomScreenTest {
                     new Class<?>[] {RoomListener.class}, this));
             tcp.loginRoom(uid, UMSec.createLoginPassword(plain, String.valueOf(uid), null), 20006, 0);
             assertEquals(0, ((Integer) await("onRoomLogin")[0]).intValue());
+            await("onMicMessage");  // who holds the room's sofa
+            await("onMicMessage");  // and its parking seat
         }
 
         public synchronized Object invoke(Object proxy, Method method, Object[] args) {
@@ -230,12 +249,16 @@ public class ChatRoomScreenTest {
         return (WebView) room.findViewById(pane).findViewById(R.id.id_webview);
     }
 
-    /** waits until the chat pane shows a line with that text */
+    /** waits until the chat pane has shown a line with that text */
     private static void awaitChat(final ChatRoomActivity room, final int pane, final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                String url = Shadows.shadowOf(chat(room, pane)).getLastLoadedUrl();
-                return url != null && url.startsWith("javascript:appendItem(") && url.contains(text);
+                for (String url : new ArrayList<String>(((ShadowChatView) Shadow.extract(chat(room, pane))).loaded)) {
+                    if (url.startsWith("javascript:appendItem(") && url.contains(text)) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
     }
@@ -434,16 +457,6 @@ public class ChatRoomScreenTest {
         other.tcp.release();
     }
 
-    /** a room message of the given type as the chat server sends it: its items in the server's JSON */
-    private static UserMsgRecvPacket roomMessage(int msgType, String items) throws Exception {
-        UserMsgRecvPacket packet = new UserMsgRecvPacket();
-        packet.setMsgType(msgType);
-        MessageList list = new MessageList();
-        list.fromJson(new JSONArray(items));
-        packet.setRoomMsg(list);
-        return packet;
-    }
-
     private static String dialogText() {
         TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_view);
         return text.getText().toString();
@@ -453,17 +466,13 @@ public class ChatRoomScreenTest {
     public void sofaAndParkingLinksShowWhoHoldsTheSeat() throws Exception {
         ChatRoomActivity room = enterRoomFromHall();
         WebView chat = chat(room, R.id.public_chat_view);
-        room.onMicMessage(roomMessage(7, "[{objtype:2,data:{uid:501,nickname:'阿福'}},"
-                + "{objtype:5,data:{sofaid:2,price:500}}]"));
-        room.onMicMessage(roomMessage(8, "[{objtype:2,data:{uid:502,nickname:'小林'}},"
-                + "{objtype:6,data:{parkingid:0,price:300,carname:'宝马'}}]"));
-        awaitChat(room, R.id.public_chat_view, "http://showparking.com0");
+        awaitChat(room, R.id.public_chat_view, "http://showparking.com0");    // the server told who holds the seats
 
         // the chat line's link, as the page hands it over when clicked
         Shadows.shadowOf(chat).getWebViewClient().shouldOverrideUrlLoading(chat, "http://showsofa.com2/");
-        assertEquals("沙发2：阿福 花费500金币抢到", dialogText());
+        assertEquals("沙发2：七七的房管 花费500金币抢到", dialogText());
         Shadows.shadowOf(chat).getWebViewClient().shouldOverrideUrlLoading(chat, "http://showparking.com0/");
-        assertEquals("车位1：小林 花费300金币抢到（宝马）", dialogText());
+        assertEquals("车位1：七七的房管 花费300金币抢到（甲壳虫）", dialogText());
         room.showSofa(3);
         assertEquals("还没有人抢沙发", dialogText());
     }
