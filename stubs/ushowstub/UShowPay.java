@@ -23,9 +23,10 @@ import org.json.JSONObject;
  * Stands in for the live show server's pay endpoints and for the card-pay gateway (pay.example) of the payment SDK.
  * Billing is not rebuilt: every order stays unpaid. API: paytypelist (the pay channels, filtered by the client's list),
  * rechargestype (the cards of the "other cards" channel), paytypeoptionlist (a channel's values), alipay.php (creates an
- * order for one of those values), getthirdpayresult (an order's state: ret 0 waiting, ret 2 settled unpaid).
- * Card gateway: GET /pmc/commoncharge.aspx answers "SXHRES:0" (card refused) for a known order, "SXHRES:2" for another,
- * and keeps each request it got. CardPayTask's Apache client reads no proxy setting, so the gateway listens on port 80
+ * order for one of those values), getthirdpayresult (an order's state: ret 0 waiting, ret 2 settled unpaid),
+ * orderrecall (the state of each order the client reports: 0 or 2, never 1 paid).
+ * Card gateway: GET /pmc/commoncharge.aspx takes the card of a known order with its fee ("SXHRES:1"; the card pays
+ * nothing, so the order settles unpaid), answers "SXHRES:2" for another, and keeps each request it got. CardPayTask's Apache client reads no proxy setting, so the gateway listens on port 80
  * of a loopback address that the JVM's hosts file (jdk.net.hosts.file) names pay.example.
  */
 final class UShowPay implements HttpHandler {
@@ -95,7 +96,8 @@ final class UShowPay implements HttpHandler {
                     .put("payinfo", values));
         }
         boolean order = path.equals("/api/um/alipay.php");
-        if (!order && !path.equals("/api/um/getthirdpayresult.php")) {
+        boolean recall = path.equals("/api/um/orderrecall.php");
+        if (!order && !recall && !path.equals("/api/um/getthirdpayresult.php")) {
             return null;
         }
         long uid = req.optLong("uid");
@@ -104,6 +106,17 @@ final class UShowPay implements HttpHandler {
             return UShowApiServer.envelope(1, -1, "", null);
         }
         synchronized (this) {
+            if (recall) {
+                JSONArray states = new JSONArray();
+                JSONArray reported = req.optJSONArray("orderinfo");
+                for (int i = 0; reported != null && i < reported.length(); i++) {
+                    Order o = orders.get(reported.getJSONObject(i).optString("orderid"));
+                    if (o != null && o.uid == uid) {
+                        states.put(new JSONObject().put("orderid", o.id).put("state", o.state));
+                    }
+                }
+                return UShowApiServer.envelope(0, 0, "", new JSONObject().put("orders", states));
+            }
             if (order) {
                 Order o = newOrder(uid, req);
                 return o == null ? UShowApiServer.envelope(0, 1, "充值金额有误", null)
@@ -208,7 +221,7 @@ final class UShowPay implements HttpHandler {
                     answer = "SXHRES:2";
                 } else {
                     o.state = 2;
-                    answer = "SXHRES:0";
+                    answer = "SXHRES:1";
                 }
             }
             byte[] out = answer.getBytes("UTF-8");

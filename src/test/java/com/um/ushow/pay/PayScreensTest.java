@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,14 +100,19 @@ public class PayScreensTest {
         return dialog == null || !dialog.isShowing() ? null : Shadows.shadowOf(dialog).getMessage().toString();
     }
 
+    /** the card screen refuses an empty card; a card sent as the user leaves is reported to the server, unpaid */
     @Test
-    public void cardPayRefusesEmptyCardThenAnswersUnpaid() throws Exception {
+    public void cardPayRefusesEmptyCardAndReportsAnOrderSentAfterLeaving() throws Exception {
         ChargeCategoryActivity category = openCharge();
         assertEquals(9, ((LinearLayout) category.findViewById(R.id.charge_category_list)).getChildCount());
         long balance = app.getUserInfo().getBalance();
+        final long uid = app.getUid();
+        final int before = UShowStubServers.payOrders(uid).size();
 
         channel(category, "移动充值卡").performClick();
-        final ChargeCardActivity card = follow(category, ChargeCardActivity.class);
+        ActivityController<ChargeCardActivity> screen = Robolectric.buildActivity(ChargeCardActivity.class,
+                Shadows.shadowOf(category).getNextStartedActivity()).setup();
+        final ChargeCardActivity card = screen.get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "10元".equals(card.titleView.getText().toString());
@@ -119,14 +126,24 @@ public class PayScreensTest {
         ((EditText) card.findViewById(R.id.lg_email_edit)).setText("12345678901234567");
         ((EditText) card.findViewById(R.id.lg_pwd_edit)).setText("987654321");
         card.findViewById(R.id.rg_confirm_btn).performClick();
-        final String refused = app.getString(R.string.ordercommitfailed);
+        screen.pause();     // the user leaves while the card is sent
+        // the gateway takes the card; the app reports the order (orderrecall), and keeps it as the server says unpaid
+        final SharedPreferences saved = app.getSharedPreferences("pay_report_db", 0);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                String msg = latestDialogMessage();
-                return msg != null && msg.startsWith(refused);
+                if (UShowStubServers.payOrders(uid).size() == before) {
+                    return false;
+                }
+                String order = UShowStubServers.payOrders(uid).get(before).split(" ")[0];
+                for (int i = 0; i < saved.getInt("cellcount", 0); i++) {
+                    if (order.equals(saved.getString("orderid" + i, null))) {
+                        return true;
+                    }
+                }
+                return false;
             }
         });
-        assertEquals(1, UShowStubServers.cardGatewayRequests().size());
+        assertTrue(UShowStubServers.payOrders(uid).get(before).matches("U\\d+ 4 10 2"));
         assertTrue(UShowStubServers.cardGatewayRequests().get(0).contains("totalfee=10"));
         assertEquals(balance, app.getUserInfo().getBalance());
     }
@@ -137,7 +154,6 @@ public class PayScreensTest {
         final long uid = app.getUid();
         final int before = UShowStubServers.payOrders(uid).size();
         long balance = app.getUserInfo().getBalance();
-        final String refused = app.getString(R.string.ordercommitfailed);
 
         channel(category, "其他卡").performClick();
         final AllCardActivity cards = follow(category, AllCardActivity.class);
@@ -149,10 +165,11 @@ public class PayScreensTest {
         ((EditText) cards.findViewById(R.id.lg_email_edit)).setText("JW0001");
         ((EditText) cards.findViewById(R.id.lg_pwd_edit)).setText("246810");
         cards.findViewById(R.id.rg_confirm_btn).performClick();
+        // the gateway takes the card; the app waits for the order's result, which stays unpaid
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                String msg = latestDialogMessage();
-                return msg != null && msg.startsWith(refused);
+                return UShowStubServers.payOrders(uid).size() > before && app.getRoomManager().payManager
+                        .findOrder(UShowStubServers.payOrders(uid).get(before).split(" ")[0]) != null;
             }
         });
         assertTrue(UShowStubServers.payOrders(uid).get(before).matches("U\\d+ 7 10 2"));
@@ -208,7 +225,7 @@ public class PayScreensTest {
     public void orderPollingLeavesOrdersUnpaid() throws Exception {
         long balance = app.getUserInfo().getBalance();
         final ChargeOrderQueue queue = app.getRoomManager().payManager;
-        // a waiting order (made by the card screen's own request, its card never submitted) and a refused one
+        // a waiting order (made by the card screen's own request, its card never submitted) and one whose card was sent
         final String[] made = new String[2];
         for (int i = 0; i < 2; i++) {
             final int k = i;
