@@ -14,11 +14,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.zalmelio.nbplayer.BaseActivity;
-import com.zalmelio.nbplayer.BaseFragment;
-import com.zalmelio.nbplayer.cache.IMemoryCache;
-import com.zalmelio.nbplayer.cache.VideoMemoryCache;
-import com.zalmelio.nbplayer.data.IData;
+import com.tv.nbplayer.activity.BaseActivity;
+import com.tv.nbplayer.activity.BaseFragment;
+import com.tv.nbplayer.cache.IMemoryCache;
+import com.tv.nbplayer.cache.VideoMemoryCache;
+import com.tv.nbplayer.data.IData;
 import com.xgyybfq1.oppo.va.R;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tv.nbplayer.aconline.TVManagerActivity;
+import com.zalmelio.nbplayer.aconline.ManagerActivityus;
 import com.zalmelio.nbplayer.aconline.XFTuijianActivity;
 import com.zalmelio.nbplayer.BaseActivity;
 import com.tv.nbplayer.activity.TVFavoriteActivity;
@@ -461,7 +461,7 @@ public class TVNewLiveActivity extends BaseActivity implements IData {
                 public void onClick(View v) {
                     hidePop();
                     Intent intent = new Intent();
-                    intent.setClass(context, TVManagerActivity.class);
+                    intent.setClass(context, ManagerActivityus.class);
                     context.startActivity(intent);
                 }
             });
