@@ -370,30 +370,35 @@ public class ChatRoomScreenTest {
     @Test
     public void fansRankingShowsWhatFansSpentInTheShow() throws Exception {
         long qiqi = 20006;
-        UShowStubServers.users().setFollow(UShowStubServers.accounts().create(0, "fan" + System.nanoTime(), "阿静", "x")
-                .uid, qiqi, true);     // a fan who spent nothing
+        long idle = UShowStubServers.accounts().create(0, "fan" + System.nanoTime(), "阿静", "x").uid;
+        UShowStubServers.users().setFollow(idle, qiqi, true);     // a fan who spent nothing
         logIn(newAccount("阿粉"), "secret" + serial);
         UShowStubServers.users().setFollow(app.getUid(), qiqi, true);
         UShowStubServers.users().debit(app.getUid(), 320);
-        ChatRoomActivity room = enterRoomFromHall();
-        View treasure = openPopup(room, R.id.room_tab_treasure).getContentView();
-        ((View) waitForText(treasure, app.getString(R.string.fans_ranking)).getParent()).performClick();
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        final ListView list = (ListView) open(FansRankingActivity.class, next).findViewById(R.id.list_view);
-        final String[] spent = new String[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                    View row = list.getAdapter().getView(i, null, list);
-                    if (find(row, "阿粉") != null) {
-                        spent[0] = ((TextView) row.findViewById(R.id.contribution_value_tv)).getText().toString();
+        try {
+            ChatRoomActivity room = enterRoomFromHall();
+            View treasure = openPopup(room, R.id.room_tab_treasure).getContentView();
+            ((View) waitForText(treasure, app.getString(R.string.fans_ranking)).getParent()).performClick();
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            final ListView list = (ListView) open(FansRankingActivity.class, next).findViewById(R.id.list_view);
+            final String[] spent = new String[1];
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                        View row = list.getAdapter().getView(i, null, list);
+                        if (find(row, "阿粉") != null) {
+                            spent[0] = ((TextView) row.findViewById(R.id.contribution_value_tv)).getText().toString();
+                        }
+                        assertNull(find(row, "阿静"));
                     }
-                    assertNull(find(row, "阿静"));
+                    return spent[0] != null;
                 }
-                return spent[0] != null;
-            }
-        });
-        assertEquals("320", spent[0]);
+            });
+            assertEquals("320", spent[0]);
+        } finally {     // 七七's fans stay as the other tests find them
+            UShowStubServers.users().setFollow(idle, qiqi, false);
+            UShowStubServers.users().setFollow(app.getUid(), qiqi, false);
+        }
     }
 
     /** opens the broadcast screen from the room's speaker bar and sends a text */

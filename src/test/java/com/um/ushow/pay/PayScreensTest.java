@@ -165,11 +165,12 @@ public class PayScreensTest {
         ((EditText) cards.findViewById(R.id.lg_email_edit)).setText("JW0001");
         ((EditText) cards.findViewById(R.id.lg_pwd_edit)).setText("246810");
         cards.findViewById(R.id.rg_confirm_btn).performClick();
-        // the gateway takes the card; the app waits for the order's result, which stays unpaid
+        // the gateway takes the card; the app asks for the order's result: unpaid
+        final String failed = app.getString(R.string.order_no) + ":U";
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return UShowStubServers.payOrders(uid).size() > before && app.getRoomManager().payManager
-                        .findOrder(UShowStubServers.payOrders(uid).get(before).split(" ")[0]) != null;
+                String msg = latestDialogMessage();
+                return msg != null && msg.startsWith(failed) && msg.endsWith(app.getString(R.string.charge_fail));
             }
         });
         assertTrue(UShowStubServers.payOrders(uid).get(before).matches("U\\d+ 7 10 2"));
