@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.library.youshow.R;
+import com.raldania.youxiu.xgyybfq.ShadowChatView;
 import com.um.sec.UMSec;
 import com.um.ushow.UShowApp;
 import com.um.ushow.account.LoginActivity;
@@ -56,30 +57,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 /** The live show's chat room, entered from the hall as a user does, against the loopback stub servers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChatRoomScreenTest.ShadowChatView.class)
 public class ChatRoomScreenTest {
-
-    /** a web view that keeps every line the chat appended, as the page shows them all */
-    @Implements(WebView.class)
-    public static class ShadowChatView extends ShadowWebView {
-        final List<String> loaded = new ArrayList<String>();
-
-        @Override
-        @Implementation
-        protected void loadUrl(String url) {
-            loaded.add(url);
-            super.loadUrl(url);
-        }
-    }
 
     private static int serial;
     private UShowApp app;
