@@ -58,6 +58,18 @@ public class StoreTest {
         });
     }
 
+    /** picks a row of the VIP price list once the store's sorting thread has put that price there */
+    private static void pick(final ListView prices, final int row, final String price) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View item = prices.getAdapter().getView(row, null, prices);
+                return ((TextView) item.findViewById(R.id.vip_price)).getText().toString().contains(":" + price
+                        + RuntimeEnvironment.getApplication().getString(R.string.task_gold));
+            }
+        });
+        prices.performItemClick(null, row, row);
+    }
+
     /** waits for a prompt other than {@code old} and answers it with its left button; returns its text */
     private static String answerPrompt(final Dialog old) throws Exception {
         waitFor(new Callable<Boolean>() {
@@ -130,7 +142,7 @@ public class StoreTest {
         store.findViewById(R.id.common_vip_buybtn).performClick();
         ListView prices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.vip_price_list);
         assertEquals(3, prices.getAdapter().getCount());
-        prices.performItemClick(null, 0, 0); // the cheapest: a month, 1000 coins
+        pick(prices, 0, "1000"); // the cheapest: a month, 1000 coins
         waitForToast(store.getString(R.string.purchase_succeeded));
         assertEquals(4000, app().getUserInfo().getBalance());
         assertEquals(1, app().getUserInfo().getVipType());
@@ -138,7 +150,7 @@ public class StoreTest {
         Dialog last = showing(PromptDialog.class);
         store.findViewById(R.id.extreme_vip_buybtn).performClick();
         prices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.vip_price_list);
-        prices.performItemClick(null, 2, 2); // lifelong super VIP, 90000 coins
+        pick(prices, 2, "90000"); // lifelong super VIP
         assertEquals(store.getString(R.string.enough_money), answerPrompt(last));
         assertEquals(4000, app().getUserInfo().getBalance());
     }
