@@ -91,6 +91,9 @@ public class CNTVHelper {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			// a failed lookup is marked as expired so the next request fetches again
+			liveModel.time = 0;
 		}
 		if ("".equals(liveModel.hlsString)) {
 			liveModel.hlsString = "www.baidu.com";
