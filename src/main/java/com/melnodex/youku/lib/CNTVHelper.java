@@ -76,6 +76,9 @@ public class CNTVHelper {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			// mark the entry as expired so the next call fetches again
+			model.time = 0L;
 		}
 
 		if ("".equals(model.hlsString)) {
