@@ -107,6 +107,7 @@ public class TVLocalActivity extends BaseActivity implements IData {
 		pager.setAdapter(adapter);
 		indicator.setupWithViewPager(pager);
 		pager.setCurrentItem(0);
+		index = 0;
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {// 页面选择响应函数

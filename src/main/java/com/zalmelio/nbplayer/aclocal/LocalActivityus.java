@@ -114,6 +114,7 @@ public class LocalActivityus extends BaseActivity implements IData {
 		pager.setAdapter(adapter);
 		indicator.setViewPager(pager);
 		indicator.setCurrentItem(0);
+		index = 0;
 
 		indicator.setOnTabReselectedListener(new TabPageIndicator.OnTabReselectedListener() {
 
