@@ -131,7 +131,8 @@ public class LocalFragment extends BaseFragment implements IData {
 				System.out.println("isDuplicate currentinfo.getVid()==null");
 			}
 
-			if (info.getVid().equals(currentinfo.getVid())) {
+			if (info != null && info.getVid() != null
+					&& info.getVid().equals(currentinfo.getVid())) {
 				return true;
 			}
 		}
