@@ -275,23 +275,38 @@ public class TVOnlineActivity extends SlidingBaseActivity implements SlidingMenu
 			Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		final int sel = selectedIndex;
+		final String selId = adapterSliding.get(sel).getId();
 		service.execute(new Runnable() {
 			
 			@Override
 			public void run() {
-				youkuTables.clear();
-				youkuQueryParams.clear();
-				CONTENT.clear();
-				youkuTables.addAll(dataHelper.getTables(queryParam));
-				for (int i = 0; i < youkuTables.size(); i++) {
-					CONTENT.add(youkuTables.get(i).getTitle());
+				final List<Table> tables = new ArrayList<Table>(dataHelper.getTables(queryParam));
+				final List<QueryParam> queryParams = new ArrayList<QueryParam>();
+				final List<String> titles = new ArrayList<String>();
+				for (int i = 0; i < tables.size(); i++) {
+					titles.add(tables.get(i).getTitle());
 					QueryParam params = new QueryParam(
-							new FilterBean("", youkuTables.get(i).getPageId(), "", "")
-						  , adapterSliding.get(selectedIndex).getId(), "0", platform);
-					params.setScal(youkuTables.get(i).getScal());
-					youkuQueryParams.add(params);
+							new FilterBean("", tables.get(i).getPageId(), "", "")
+						  , selId, "0", platform);
+					params.setScal(tables.get(i).getScal());
+					queryParams.add(params);
 				}
-				uiHandler.sendEmptyMessage(2000);
+				uiHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (sel != selectedIndex) {
+							return;
+						}
+						youkuTables.clear();
+						youkuQueryParams.clear();
+						CONTENT.clear();
+						youkuTables.addAll(tables);
+						youkuQueryParams.addAll(queryParams);
+						CONTENT.addAll(titles);
+						uiHandler.sendEmptyMessage(2000);
+					}
+				});
 			}
 		});
 	}
