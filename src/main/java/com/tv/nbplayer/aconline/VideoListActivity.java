@@ -80,13 +80,13 @@ public class VideoListActivity extends BaseActivity implements IData {
 				queryParam.setPlatform(platform);
 				List<VideoDataListBean> downloadInfos = DataHelper
 						.getInstance(context).getVideoMessageBeans(queryParam);
-				adapterInfos.clear();
-				List<VideoDataListBean> beans = AppConfig
+				final List<VideoDataListBean> beans = AppConfig
 						.getMIXVideoDataListBeans(context, downloadInfos);
-				adapterInfos.addAll(beans);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						adapterInfos.clear();
+						adapterInfos.addAll(beans);
 						tishi.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
 					}
