@@ -182,7 +182,7 @@ public class DownloadAdapter extends BaseAdapter implements IData {
 										// 关闭信息
 									}
 								}).setCancelable(true).show();
-				return false;
+				return true;
 			}
 		});
 		return convertView;

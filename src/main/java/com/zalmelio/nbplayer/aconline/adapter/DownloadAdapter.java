@@ -175,7 +175,7 @@ public class DownloadAdapter extends BaseAdapter implements IData
                                     {
                                     }
                                 }).setCancelable(true).show();
-                return false;
+                return true;
             }
         });
         return convertView;
