@@ -294,7 +294,7 @@ public class FavoriteAdapter extends BaseAdapter implements IData {
                         });
                 AlertDialog alert = builder.create();
                 alert.show();
-                return false;
+                return true;
             }
         });
     }
