@@ -435,7 +435,7 @@ public class HistoryAdapter extends BaseAdapter implements IData {
 					AlertDialog alert = builder.create();
 					alert.show();
 				}
-				return false;
+				return !"ad".equals(bean.getAd_platform());
 			}
 		});
 	}
