@@ -200,7 +200,7 @@ public class LocalAdapter extends BaseAdapter implements IData {
                                                          int which) {
                                     }
                                 }).setCancelable(true).show();
-                return false;
+                return true;
             }
         });
         holder.la_content.setOnClickListener(new View.OnClickListener() {
