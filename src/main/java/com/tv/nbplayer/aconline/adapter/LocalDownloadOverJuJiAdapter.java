@@ -175,7 +175,7 @@ public class LocalDownloadOverJuJiAdapter extends BaseAdapter implements IData{
                                     }
                                 })
                         .setCancelable(true).show();
-                return false;
+                return true;
             }
         });
         holder.la_content.setOnClickListener(new View.OnClickListener() {
