@@ -295,6 +295,8 @@ public class DownloadInfo extends ADBean implements Comparable<DownloadInfo>,
     public int compareTo(DownloadInfo another) {
         if (index > another.getIndex()) {
             return 1;
+        } else if (index == another.getIndex()) {
+            return 0;
         } else {
             return -1;
         }
