@@ -182,9 +182,28 @@ public class DownLoader implements IData, IDownLoader {
             EXECUTOR_SERVICE = new ThreadPoolExecutor(5, 5, 60, TimeUnit.HOURS,
                     new LinkedBlockingQueue<Runnable>());
         }
-        dbHelper.insertDownloadInfo(downloadInfos);
-        DOWNLOAD_INFOS.addAll(downloadInfos);
-        for (DownloadInfo downloadInfo : downloadInfos) {
+        List<DownloadInfo> newInfos = new ArrayList<DownloadInfo>();
+        for (DownloadInfo downloadInfo : downloadInfos) {// 已经有的任务不再重复添加
+            boolean exists = false;
+            for (DownloadInfo old : DOWNLOAD_INFOS) {
+                if (downloadInfo.getVid().equals(old.getVid())) {
+                    exists = true;
+                    break;
+                }
+            }
+            for (DownloadInfo added : newInfos) {
+                if (downloadInfo.getVid().equals(added.getVid())) {
+                    exists = true;
+                    break;
+                }
+            }
+            if (!exists) {
+                newInfos.add(downloadInfo);
+            }
+        }
+        dbHelper.insertDownloadInfo(newInfos);
+        DOWNLOAD_INFOS.addAll(newInfos);
+        for (DownloadInfo downloadInfo : newInfos) {
             Command command = new Command(downloadInfo);
             commonCache.put(downloadInfo.getVid(), command);
             EXECUTOR_SERVICE.execute(command);
@@ -384,8 +403,13 @@ public class DownLoader implements IData, IDownLoader {
                             conn.setRequestProperty("Range", "bytes=" + downloadSize + "-");
                         }
                         long nowTime = 0L;//保存当前的时间
-                        fileOutputStream = new FileOutputStream(dowmFileName, true);
                         inputStream = conn.getInputStream();
+                        boolean append = isOpenOld && downloadSize > 0
+                                && conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+                        if (isOpenOld && downloadSize > 0 && !append) {//服务器返回完整内容时从头写入
+                            currenLoad -= downloadSize;
+                        }
+                        fileOutputStream = new FileOutputStream(dowmFileName, append);
                         int ret = 0;
                         byte[] buffer = new byte[1024];
                         while ((ret = inputStream.read(buffer)) != -1) {// 这里检测下载状态
