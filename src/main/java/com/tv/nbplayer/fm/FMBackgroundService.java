@@ -201,11 +201,12 @@ public class FMBackgroundService extends FMService implements IData {
 		}
 
 		if (bVideoView != null) {
-			bVideoView.stop();
+			bVideoView.pause();
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					bVideoView.seekTo(position);
+					bVideoView.start();
 				}
 			}, 200);
 		}
