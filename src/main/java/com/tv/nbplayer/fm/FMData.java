@@ -144,9 +144,13 @@ public class FMData implements IData {
 
 	public List<FMNodesBean> getFmNodesBeans(String type) {
 		Log.d("tt", "fmdata getFmNodesBeans:"+type);
-		Integer.valueOf(type);
 		List<FMNodesBean> listNodesBeans = new ArrayList<FMNodesBean>();
 		if (TextUtils.isEmpty(type)) {
+			return listNodesBeans;
+		}
+		try {
+			Integer.valueOf(type);
+		} catch (NumberFormatException e) {
 			return listNodesBeans;
 		}
 		if (!fmNodesBeans.containsKey(type)) {
