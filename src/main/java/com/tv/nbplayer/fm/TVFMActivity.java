@@ -358,6 +358,7 @@ public class TVFMActivity extends BaseActivity implements IData {
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		super.onDestroy();
 		memoryCache.clear();
 		FMData.getInstance(context).clear();
@@ -416,7 +417,12 @@ public class TVFMActivity extends BaseActivity implements IData {
 
 	private static IMemoryCache<Fragment> memoryCache = new VideoMemoryCache<Fragment>();
 
+	private boolean destroyed = false;
+
 	private void setDefaultFragment(String catid) {
+		if (destroyed) {
+			return;
+		}
 		defaultContentFragment = new ContentFragment(catid, fmListener);
 		changeContentFragmet(defaultContentFragment);
 		defaultContentFragment.initData(context, catid);
@@ -488,7 +494,7 @@ public class TVFMActivity extends BaseActivity implements IData {
 	private void changeContentFragmet(Fragment fragment) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.fragment, fragment);
-		ft.commit();
+		ft.commitAllowingStateLoss();
 	}
 
 	//退出提示dialog
