@@ -359,6 +359,7 @@ public class TVNewLiveActivity extends BaseActivity implements IData {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.error(e);
+                    uiHandler.sendEmptyMessage(902);
                 }
             }
         });
