@@ -410,6 +410,9 @@ public class TVUIShowContent extends FragmentActivity implements IData, PlayedLi
     }
 
     private void seekTo(int position) {
+        if (segStarts.isEmpty()) {
+            return;
+        }
         int target = 0;
         while (target + 1 < segStarts.size() && segStarts.get(target + 1) > 0 && segStarts.get(target + 1) <= position) {
             target++;
