@@ -110,6 +110,14 @@ public class UISearchJingpin extends  Fragment implements IData {
 		if (!Tools.isNetworkAvailable(context)) {
 			Toast.makeText(context, "当前无网络连接!", 0).show();
 			hideLoadDialog();
+			isLoadOver = true;
+			if (loadType == LoadType.LOAD) {
+				startIndex = startIndex - 10;
+				endIndex = startIndex + 10;
+			}
+			if (mXListView != null) {
+				onLoad(false);
+			}
 			return;
 		}
 		executorService.execute(new Runnable() {
@@ -298,7 +306,10 @@ public class UISearchJingpin extends  Fragment implements IData {
 				mActivity.isLoadOver = true;
 				mActivity.hideLoadDialog();
 				mActivity.onLoad();
-				if (mActivity.adapter != null) {
+				if (mActivity.loadType == LoadType.LOAD) {
+					mActivity.startIndex = mActivity.startIndex - 10;
+					mActivity.endIndex = mActivity.startIndex + 10;
+				} else if (mActivity.adapter != null) {
 					mActivity.adapterBeans.clear();
 					mActivity.adapter.notifyDataSetChanged();
 				}
