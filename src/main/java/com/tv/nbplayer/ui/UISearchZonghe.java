@@ -98,6 +98,14 @@ public class UISearchZonghe extends Fragment implements IData {
 		if (!Tools.isNetworkAvailable(context)) {
 			Toast.makeText(context, "当前无网络连接!", 0).show();
 			hideLoadDialog();
+			isLoadOver = true;
+			if (loadType == LoadType.LOAD) {
+				startIndex = startIndex - 10;
+				endIndex = startIndex + 10;
+			}
+			if (mXListView != null) {
+				onLoad(false);
+			}
 			return;
 		}
 		executorService.execute(new Runnable() {
@@ -266,6 +274,10 @@ public class UISearchZonghe extends Fragment implements IData {
 				isLoadOver = true;
 				hideLoadDialog();
 				onLoad();
+				if (loadType == LoadType.LOAD) {
+					startIndex = startIndex - 10;
+					endIndex = startIndex + 10;
+				}
 				Toast.makeText(context, "亲,数据加载失败了!", Toast.LENGTH_SHORT)
 						.show();
 				break;
