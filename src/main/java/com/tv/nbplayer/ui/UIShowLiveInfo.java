@@ -105,8 +105,8 @@ public class UIShowLiveInfo extends BaseFragment implements IData {
 		if(isFirst){
 			listView.setVisibility(View.GONE);
 			la_loading.setVisibility(View.VISIBLE);
-			initData();
 			isFirst = false;
+			initData();
 		}
 
 		return view;
@@ -119,6 +119,9 @@ public class UIShowLiveInfo extends BaseFragment implements IData {
 		}else {
 			if(!Tools.isNetworkAvailable(context)){
 				Toast.makeText(context,"当前无网络连接!",Toast.LENGTH_SHORT).show();
+				la_loading.setVisibility(View.GONE);
+				la_nolist.setVisibility(View.VISIBLE);
+				isFirst = true;
 				return;
 			}
 			executorService.execute(new Runnable() {
