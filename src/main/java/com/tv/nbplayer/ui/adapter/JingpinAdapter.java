@@ -382,7 +382,7 @@ public class JingpinAdapter extends BaseAdapter implements IData {
             if ("".equals(count) || "0".equals(count) || "".equals(updated) || "0".equals(updated)) {
                 if ("".equals(updated) || "0".equals(updated)) {
                 } else {
-                    info = "(更新到" + count + "集)";
+                    info = "(更新到" + updated + "集)";
                 }
             } else {
                 if (count.contentEquals(updated)) {
