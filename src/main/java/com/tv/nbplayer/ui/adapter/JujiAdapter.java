@@ -109,7 +109,7 @@ public class JujiAdapter extends BaseAdapter {
 				holder.img_log.setVisibility(View.VISIBLE);
 			}
 	
-			if (filters.get(position)) {
+			if (position < filters.size() && filters.get(position)) {
 				holder.la_content.setBackgroundColor(context.getResources().getColor(R.color.show_content_text_liang));
 				holder.tv_number.setTextColor(context.getResources().getColor(R.color.baise));
 			} else {
