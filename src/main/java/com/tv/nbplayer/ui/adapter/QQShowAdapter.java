@@ -2,6 +2,7 @@ package com.tv.nbplayer.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -73,6 +74,10 @@ public class QQShowAdapter extends RecyclerView.Adapter<QQShowAdapter.ViewHolder
     public void onBindViewHolder(ViewHolder holder, int position) {
         final VideoDataListBean bean = beans.get(position).getVideoDataListBean();
         if (bean == null) {
+            holder.my_image_view.setImageURI((Uri) null);
+            holder.tv_title.setText("");
+            holder.tv_gengxin.setText("");
+            holder.itemView.setOnClickListener(null);
             return;
         }
         if ("ad".equals(bean.getAd_platform())) {
