@@ -1341,8 +1341,10 @@ public class AppConfig {
                     } else {
                         if (!isflag && i < mAds.size()) {
                             int key = list.size();
+                            NativeMediaADData nativeMediaADData = mAds.remove(i);
                             ADVideoDataListBean tmp = new ADVideoDataListBean();
                             tmp.setType(AppConfig.AD_GDT);
+                            tmp.setAdData(nativeMediaADData);
                             list.add(key, tmp);
                             positionMap.put(i, i);
                         }
