@@ -17,6 +17,10 @@ public class ZipUtil {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File out = new File(destDir, entry.getName());
+                String base = new File(destDir).getCanonicalPath() + File.separator;
+                if (!out.getCanonicalPath().startsWith(base) && !out.getCanonicalPath().equals(new File(destDir).getCanonicalPath())) {
+                    throw new Exception("Zip entry outside target directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
