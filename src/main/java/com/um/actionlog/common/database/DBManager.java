@@ -92,6 +92,7 @@ public class DBManager {
 				break;
 			}
 		}
+		c.close();
 		if(isExist == false){
 			//不存在则添加
 			add(person);
