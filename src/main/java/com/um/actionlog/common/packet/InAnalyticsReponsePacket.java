@@ -48,7 +48,10 @@ public class InAnalyticsReponsePacket implements InPacket{
                 TLVPackParser.KEY.getBytes(), bufByte);
         ByteBuffer.wrap(bufByte, 0, len);
         
-        ResponseData responseData = new ResponseData();
+        ResponseData responseData = parse(context, buf, bufLen);
+        if (responseData == null) {
+            responseData = new ResponseData();
+        }
         mCallBack.onSuccessful(responseData,mToken,context);
         
         if (Constant.DEBUG) {
