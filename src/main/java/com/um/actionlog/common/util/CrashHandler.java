@@ -80,14 +80,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         final String tmpClassName = className;
         final String tmpMessage = message;
         final StackTraceElement[] tmpStack = st;
-        new Thread() {
+        Thread writer = new Thread() {
             @Override
             public void run() {
                 Looper.prepare();
                 recordException(fileName, tmpMessage, tmpClassName, tmpStack);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
-        }.start();
+        };
+        writer.start();
+        try {
+            writer.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     public static void recordNorMalException(Exception ex) {
