@@ -2,7 +2,11 @@ package com.um.h5game;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -12,6 +16,10 @@ import android.webkit.WebViewClient;
 public class H5WebView extends WebView {
 
     private H5GameListener listener;
+
+    private volatile String gameOrigin;
+
+    private volatile String pageOrigin;
 
     public H5WebView(Context context) {
         this(context, null);
@@ -28,6 +36,12 @@ public class H5WebView extends WebView {
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageOrigin = originOf(url);
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 if (listener != null && !"about:blank".equals(url)) {
                     listener.onGameLoaded(true);
@@ -38,6 +52,32 @@ public class H5WebView extends WebView {
 
     public void setListener(H5GameListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        rememberGameOrigin(url);
+        super.loadUrl(url);
+    }
+
+    @Override
+    public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        rememberGameOrigin(url);
+        super.loadUrl(url, additionalHttpHeaders);
+    }
+
+    private void rememberGameOrigin(String url) {
+        if (url != null && !url.startsWith("javascript:")) {
+            gameOrigin = originOf(url);
+        }
+    }
+
+    private static String originOf(String url) {
+        Uri u = url == null ? null : Uri.parse(url);
+        if (u == null || u.getScheme() == null) {
+            return null;
+        }
+        return u.getScheme() + "://" + u.getHost() + ":" + u.getPort();
     }
 
     class Bridge {
@@ -99,6 +139,10 @@ public class H5WebView extends WebView {
 
         @JavascriptInterface
         public String getParam() {
+            String origin = gameOrigin;
+            if (origin == null || !origin.equals(pageOrigin)) {
+                return "{}";
+            }
             H5Param p = listener == null ? null : listener.getH5Param();
             if (p == null) {
                 return "{}";
