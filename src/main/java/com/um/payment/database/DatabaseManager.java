@@ -18,6 +18,7 @@ public final class DatabaseManager {
 			}
 		} catch (SQLiteException e) {
 			isOK = false;
+			helper = null;
 			e.printStackTrace();
 		}
 		return isOK;
