@@ -245,7 +245,7 @@ public class GiftInfo extends BaseParser implements Serializable, Cloneable{
 	private Integer mTriggerNum = 0;
 
 	/** 礼物图片 */
-	public Drawable mDrawable;
+	public transient Drawable mDrawable;
 
 	private boolean isLoading = false;
 
@@ -256,11 +256,11 @@ public class GiftInfo extends BaseParser implements Serializable, Cloneable{
 	public boolean mIsSelected = false;
 
 	/** 礼物移动过度图片 */
-	public Drawable mMovingSrc;
+	public transient Drawable mMovingSrc;
 
 	public boolean mIsMarkLoading;
 	
-	public Drawable mLeftMarkDrawable;
+	public transient Drawable mLeftMarkDrawable;
 
 	@Override
 	public void parser(JSONObject rJSONObject) throws JSONException {
