@@ -16,6 +16,7 @@ public class ItemGroup {
 	public ItemGroup(int id, long time) {
 		this.id = id;
 		this.time = time;
+		items = new ArrayList();
 	}
 	
 	public ArrayList getItems(){
