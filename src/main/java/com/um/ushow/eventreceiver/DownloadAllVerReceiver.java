@@ -90,7 +90,7 @@ public class DownloadAllVerReceiver extends BroadcastReceiver {
 						EventLogger.logEvent("DownloadAllVerReceiver",
 								"1 path\ufffd\ufffd = " + path);
 					}
-					setFilePermission("777", path);
+					setFilePermission("644", path);
 					Intent intent2 = new Intent();
 					intent2.setAction(Intent.ACTION_VIEW);
 					intent2.setDataAndType(
@@ -99,7 +99,7 @@ public class DownloadAllVerReceiver extends BroadcastReceiver {
 					intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					UShowApp.getInstance().getApplicationContext()
 							.startActivity(intent2);
-					Toast.makeText(UShowApp.getInstance(), "抱歉，下载文件出错", Toast.LENGTH_LONG)
+					Toast.makeText(UShowApp.getInstance(), "下载完成", Toast.LENGTH_LONG)
 							.show();
 				}
 
