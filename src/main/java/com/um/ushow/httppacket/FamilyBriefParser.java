@@ -13,7 +13,7 @@ public class FamilyBriefParser extends FamilyParser{
 		family = new FamilyInfo();
 		try {
 			family.setId(obj.getLong("familyid"));
-			family.setName(getString(obj, "json"));
+			family.setName(getString(obj, "familyname"));
 			dataCount = obj.getInt("status");
 			richLevel = getInteger(obj, "richlevel");
 		} catch (JSONException e) {
