@@ -118,9 +118,11 @@ public class PhotoListActivity extends BaseFragmentActivity implements
 	public String getPathFromUri(Uri uri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
+		if (actualimagecursor == null || !actualimagecursor.moveToFirst()) {
+			return null;
+		}
 		int actual_image_column_index = actualimagecursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		actualimagecursor.moveToFirst();
 		String img_path = actualimagecursor
 				.getString(actual_image_column_index);
 
@@ -144,6 +146,9 @@ public class PhotoListActivity extends BaseFragmentActivity implements
 				if (page == 1) {
 					findViewById(R.id.waitting_progress).setVisibility(View.GONE);
 					findViewById(R.id.toast_error).setVisibility(View.VISIBLE);
+				} else {
+					page--;
+					pageStatus = 0;
 				}
 				findViewById(R.id.back).setOnClickListener(this);
 				
@@ -162,6 +167,12 @@ public class PhotoListActivity extends BaseFragmentActivity implements
 				showToastText(String.format(getString(R.string.fail_up_photo), response.resultDesc));
 			} else if (requestType == 1010) {
 				showToastText(String.format(getString(R.string.fail_do_it), response.resultDesc));
+			} else if (page == 1) {
+				findViewById(R.id.waitting_progress).setVisibility(View.GONE);
+				findViewById(R.id.toast_error).setVisibility(View.VISIBLE);
+			} else {
+				page--;
+				pageStatus = 0;
 			}
 			return;
 		}
@@ -313,6 +324,11 @@ public class PhotoListActivity extends BaseFragmentActivity implements
 								getString(R.string.invalid_file_end)));
 						break;
 					}
+				} else {
+					showToastText(String.format(
+							getString(R.string.fail_up_photo),
+							getString(R.string.invalid_file_end)));
+					break;
 				}
 				showMessage(getString(R.string.up_load_pic));
 				uploader.submit(user.getUserId(), filePath, -1,
@@ -503,6 +519,7 @@ public class PhotoListActivity extends BaseFragmentActivity implements
 			int visibleItemCount, int totalItemCount) {
 		if (firstVisibleItem + visibleItemCount == totalItemCount
 				&& pageStatus == 0) {
+			pageStatus = 1;
 			page++;
 			photoLoader.getPhotoList(user.getUserId(), page, 40, this, 0);
 		}
