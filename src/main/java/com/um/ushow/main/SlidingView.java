@@ -67,6 +67,9 @@ public class SlidingView extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
+        } else if (slidingEnabled && ev.getAction() == MotionEvent.ACTION_MOVE) {
+            float dx = ev.getX() - downX;
+            return (dx > 100 && !menuShown) || (dx < -100 && menuShown);
         }
         return false;
     }
