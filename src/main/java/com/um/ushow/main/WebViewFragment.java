@@ -67,7 +67,8 @@ public class WebViewFragment extends Fragment {
 					hintDialog.dismiss();
 				}
 				hintDialog = null;
-			} else if (submitUrl != null && tempUrl.contains(submitUrl)) {
+			}
+			if (tempUrl.contains(submitUrl != null ? submitUrl : url)) {
 				if ((loadingDialog != null) && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 				}
