@@ -231,6 +231,11 @@ public class RoomListFragment extends Fragment implements View.OnClickListener, 
                     }
                     renderParser(response.getTabInfoDetail());
                 } else {
+                    if (page == 1) {
+                        pullRefreshList.a();
+                    } else {
+                        pullRefreshList.b();
+                    }
                     showError(0, response.resultDesc);
                 }
             }
