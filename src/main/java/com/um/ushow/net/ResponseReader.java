@@ -69,7 +69,9 @@ final class ResponseReader implements ResponseHandler {
 						totalLength += readLength;
 						buff = ensureCapacity(buff, readLength);
 						buff.put(buffer, 0, readLength);
-						task.c(new Integer[] { (int) (totalLength * 100 / responseContentLength) });
+						if (responseContentLength > 0) {
+							task.c(new Integer[] { (int) (totalLength * 100 / responseContentLength) });
+						}
 					}
 					buff.flip();
 					if (!task.e()) {
@@ -80,7 +82,12 @@ final class ResponseReader implements ResponseHandler {
 					while ((!task.e()) && (readLength = is.read(buffer)) != -1) {
 						totalLength += readLength;
 						responseResult = task.listener.parseBytes(buffer,readLength,totalLength == responseContentLength, encoding, task.parseMode);
-						task.c(new Integer[] { (int)(totalLength * 100 / responseContentLength) });
+						if (responseContentLength > 0) {
+							task.c(new Integer[] { (int)(totalLength * 100 / responseContentLength) });
+						}
+					}
+					if (readLength == -1 && totalLength != responseContentLength) {
+						responseResult = task.listener.parseBytes(buffer, 0, true, encoding, task.parseMode);
 					}
 				}
 			} else {
