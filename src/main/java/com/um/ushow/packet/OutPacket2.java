@@ -48,11 +48,12 @@ public abstract class OutPacket2 extends Packet {
     public ByteBuffer toByteBuffer() {
         ByteBuffer buf = null;
         try {
-            buf = ByteBuffer.allocate(1024 * 3);
+            writeBody();
+            byte[] bodyBytes = getBodyBytes();
+            buf = ByteBuffer.allocate(1024 * 3 + bodyBytes.length);
             int offset = buf.position();
             writeHeader(buf);
-            writeBody();
-            buf.put(getBodyBytes());
+            buf.put(bodyBytes);
             buf.putInt(4, buf.position() - offset);
         } catch (Exception e) {
             e.printStackTrace();
