@@ -293,6 +293,9 @@ public class AllCardActivity extends BasePayActivity implements
 			typeRequestId = -1;
 		} else if (2001 == seq) {
 			payRequestId = -1;
+			UiUtils.showToast(getString(R.string.submit_fail_for_net),
+					1);
+			dismissPayDialog();
 		} else {
 			UiUtils.showToast(getString(R.string.submit_fail_for_net),
 					1);
@@ -351,7 +354,7 @@ public class AllCardActivity extends BasePayActivity implements
 				CardType[] arr = p_response.getPayTypes();
 				UShowApp.getInstance().getRoomManager().setGiftClasses(arr);
 				if (handleCardTypes())
-					cardTypeView.setText(title);
+					setupTitle(this, title);
 			} else if (500 == seq) {
 				valueRequestId = -1;
 				int len = 0;

@@ -253,6 +253,9 @@ public class ChargeCardActivity extends BasePayActivity implements
 			typeRequestId = -1;
 		} else if (2001 == seq) {
 			payRequestId = -1;
+			UiUtils.showToast(getString(R.string.submit_fail_for_net),
+					1);
+			dismissPayDialog();
 		} else {
 			UiUtils.showToast(getString(R.string.submit_fail_for_net),
 					1);
@@ -313,7 +316,7 @@ public class ChargeCardActivity extends BasePayActivity implements
 				CardType[] arr = p_response.getPayTypes();
 				UShowApp.getInstance().getRoomManager().setGiftClasses(arr);
 				if (loadCardTypes()) {
-					cardTypeView.setText(title);
+					setupTitle(this, title);
 					loadValuesRequest();
 				}
 			}
