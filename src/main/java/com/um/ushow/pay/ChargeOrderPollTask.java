@@ -16,6 +16,7 @@ class ChargeOrderPollTask implements Runnable {
 				Thread.sleep(10000L);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}
