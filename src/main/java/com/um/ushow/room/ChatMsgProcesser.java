@@ -178,7 +178,7 @@ public class ChatMsgProcesser {
 					+ "' android_user_type='"
 					+ fromMember.mUserType
 					+ "'>"
-					+ fromMember.mNickName
+					+ TextUtils.htmlEncode(String.valueOf(fromMember.mNickName))
 					+ "</a>");
 		} 
 
@@ -202,7 +202,7 @@ public class ChatMsgProcesser {
 						+ toMember.mUserId
 						+ "' android_user_type='"
 						+ toMember.mUserType
-						+ "'>" + toMember.mNickName + "</a>");
+						+ "'>" + TextUtils.htmlEncode(String.valueOf(toMember.mNickName)) + "</a>");
 			}
 		}
 		sb.append("说:");
@@ -421,7 +421,7 @@ public class ChatMsgProcesser {
 					+ "' android_user_type='"
 					+ memberItem.member.mUserType
 					+ "'>"
-					+ memberItem.member.mNickName + "</a>");
+					+ TextUtils.htmlEncode(memberItem.member.mNickName) + "</a>");
 		}
 	}
 	
