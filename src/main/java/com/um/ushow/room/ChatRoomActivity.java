@@ -1930,7 +1930,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		comParams.append("&timestamp="+ param.timeStamp);
 		comParams.append("&ver="+ param.ver);
 		
-		Log.i("h5webview", "comParam = " + comParams.toString());
+		Log.i("h5webview", "comParam length = " + comParams.length());
 		param.comParam = DataCipher.encryptToString(this, AppUtils.replaceIds(comParams.toString()).getBytes(), ciperKey);
 		Log.i("h5webview", "encParam = " + param.comParam);
 		
