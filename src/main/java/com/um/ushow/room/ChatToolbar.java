@@ -97,7 +97,9 @@ public class ChatToolbar implements android.view.View.OnClickListener, KeyboardL
 		((ImageButton) this.rootView.findViewById(R.id.id_face_btn)).setOnClickListener(this);
 		this.chatWithButton = (Button) this.rootView.findViewById(R.id.id_chatwithwho);
 		this.chatWithButton.setOnClickListener(this);
-		setChatWithText(this.activity.getSelectedMember().mNickName);
+		if (this.activity.getSelectedMember() != null) {
+			setChatWithText(this.activity.getSelectedMember().mNickName);
+		}
 		this.sendButton = (Button) this.rootView.findViewById(R.id.id_sendmsg_bnt);
 		this.sendButton.setOnClickListener(this);
 		this.toolsBar = this.rootView.findViewById(R.id.id_chattoolsbar);
