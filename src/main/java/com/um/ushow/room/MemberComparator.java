@@ -43,7 +43,7 @@ public class MemberComparator implements Comparator {
         if (i == 0) {
             String str1 = paramRoomMember1.mNickName;
             String str2 = paramRoomMember2.mNickName;
-            if ((!TextUtils.isEmpty(str1)) && (!TextUtils.isEmpty(str2))) {
+            if (TextUtils.isEmpty(str1) == TextUtils.isEmpty(str2)) {
                 long l = paramRoomMember1.mUserId - paramRoomMember2.mUserId;
                 i = (int) l;
             } else if (TextUtils.isEmpty(str1)) {
