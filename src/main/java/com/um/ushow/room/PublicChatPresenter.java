@@ -228,7 +228,8 @@ public class PublicChatPresenter implements ChatMsgCallback {
         }
 
         if (1 == msgType || 3 == msgType || 4 == msgType || 5 == msgType || 6 == msgType
-                || 11 == msgType || 14 == msgType || 7 == msgType || 8 == msgType || 16 == msgType) {
+                || 11 == msgType || 14 == msgType || 7 == msgType || 8 == msgType || 16 == msgType
+                || 26 == msgType) {
 
             if (3 != msgType) {
                 activity.noopHook();
@@ -316,7 +317,10 @@ public class PublicChatPresenter implements ChatMsgCallback {
         } else if (UiUtils.handleJumpUrl(activity, url, activity.getLiveInfo().hostId)) {
 
         } else if (AppUtils.containsUrl(url)) {
-            url = url.substring(0, url.indexOf("AnnId="));
+            int annIndex = url.indexOf("AnnId=");
+            if (annIndex >= 0) {
+                url = url.substring(0, annIndex);
+            }
             UiUtils.openAnnouncement(activity, url, null);
         }
     }
