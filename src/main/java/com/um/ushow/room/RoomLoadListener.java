@@ -21,7 +21,7 @@ class RoomLoadListener implements LiveListener2 {
                 controller.stage = 1;
                 controller.startPlayback();
             }
-        } else {
+        } else if (controller.activity != null) {
             if (controller.activity.getLiveInfo().getMode() == 1) {
                 if (controller.activity != null) {
                     controller.activity.onStateChanged(error);
