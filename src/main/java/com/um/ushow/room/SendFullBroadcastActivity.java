@@ -113,7 +113,8 @@ public class SendFullBroadcastActivity extends Activity implements
 					int j = findSmileyIndex(code);
 					if (j != -1) {
 						SpannableString spannablestring = buildSmileySpan(j);
-						inputEdit.getText().insert(inputEdit.getSelectionStart(), spannablestring);
+						inputEdit.getText().insert(inputEdit.getSelectionStart(),
+								spannablestring != null ? spannablestring : (CharSequence) code);
 					} else if (code != null && code.length() >= 3) {
 						String s1 = "[" + code.substring(1, code.length()) + "]";
 						inputEdit.getText().insert(inputEdit.getSelectionStart(), s1);
