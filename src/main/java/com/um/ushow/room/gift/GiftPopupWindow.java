@@ -276,13 +276,11 @@ public class GiftPopupWindow extends PopupWindow implements
 			return 0;
 		int t = 0;
 		for (int i = 0; i < category; ++i) {
-			if (rm.giftClassList.get(i).gifts == null) {
-				continue;
-			}
-			k = rm.giftClassList.get(i).gifts.size();
+			GiftCategory cat = rm.giftClassList.get(i);
+			k = (cat.gifts == null) ? 0 : cat.gifts.size();
 			if (k > 0) {
 				t += ((k + 7) / 8);
-			} else {
+			} else if (cat.info.id == 29 || cat.info.id == -999) {
 				++t;
 			}
 		}
@@ -331,14 +329,12 @@ public class GiftPopupWindow extends PopupWindow implements
 			if (k <= 0)
 				return 0;
 			for (int i = 0; i < k; ++i) {
-				if (rm.giftClassList.get(i).gifts == null) {
-					continue;
-				}
-				int n = rm.giftClassList.get(i).gifts.size();
+				GiftCategory cat = rm.giftClassList.get(i);
+				int n = (cat.gifts == null) ? 0 : cat.gifts.size();
 				if (n > 0) {
 					n = (n + 7) / 8;
 					tabIndex += n;
-				} else {
+				} else if (cat.info.id == 29 || cat.info.id == -999) {
 					tabIndex++;
 				}
 				if (tabIndex > page) {
