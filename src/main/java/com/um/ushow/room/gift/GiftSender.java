@@ -158,20 +158,20 @@ public class GiftSender implements ResultListener {
 				if (data != null && data.resultDesc != null) {
 					msg = data.resultDesc;
 				}
-				if (-5 == data.resultCode && 1 == gift.getmIsCountlimit()) {
+				if (data != null && -5 == data.resultCode && 1 == gift.getmIsCountlimit()) {
 					UiUtils.showToast(msg, 2000);
 				} else {
 					broadcastSubmitEvent(msg);
 				}
 
 				boolean refresh = false;
-				if (-3 == data.resultCode && 1 == gift.getmIsTimelimit()) {
+				if (data != null && -3 == data.resultCode && 1 == gift.getmIsTimelimit()) {
 
 					gift.setmIstimeout(1);
 					refresh = true;
 				}
 
-				if (-4 == data.resultCode && 1 == gift.getmIsCountlimit()) {
+				if (data != null && -4 == data.resultCode && 1 == gift.getmIsCountlimit()) {
 
 					gift.setmLimitNum(0);
 					refresh = true;
