@@ -62,7 +62,7 @@ public class EffectConfig {
 									.getAttributeValue(0)).floatValue();
 							result.offsetY = (int) Float.valueOf(parser
 									.getAttributeValue(1)).floatValue();
-							if (parser.isAttributeDefault(2)) {
+							if (parser.getAttributeCount() > 2) {
 								result.relative = Boolean.valueOf(parser
 										.getAttributeValue(2)).booleanValue();
 							}
