@@ -246,6 +246,9 @@ public class GiftEffectManager implements GifPlayListener, EffectListener,
       if (position == 2) {
         animView = new StarEffectView(activity);
       }
+      if (animView == null) {
+        return;
+      }
 
       int direction = 0;
       if (giftInfo.getmGiftType() == 3) {
