@@ -73,9 +73,11 @@ public class ParticleAnimator extends Thread {
    */
   public void drawParticles(Canvas c) {
     ArrayList particles = emitter.particles;
+    synchronized (particles) {
     for (int i = 0; i < particles.size(); i++) {
       Particle particle = (Particle) particles.get(i);
       particle.draw(c);
+    }
     }
   }
 
@@ -105,6 +107,7 @@ public class ParticleAnimator extends Thread {
   @Override
   public void run() {
     while (running) {
+      synchronized (emitter.particles) {
       if (emitting) {
         emitter.emit(5, x, y, time, bitmap);
       }
@@ -125,6 +128,7 @@ public class ParticleAnimator extends Thread {
         }
         particle.x = newx;
         particle.y = newy;
+      }
       }
       time += timeStep;
       try {
