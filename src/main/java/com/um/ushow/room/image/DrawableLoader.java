@@ -37,7 +37,12 @@ public class DrawableLoader {
 					if(file.exists()) {
 						FileInputStream fis;
 						fis = new FileInputStream(file);
-						Drawable loadedImage = Drawable.createFromStream(fis, "src");
+						Drawable loadedImage;
+						try {
+							loadedImage = Drawable.createFromStream(fis, "src");
+						} finally {
+							fis.close();
+						}
 						if(loadedImage == null) {
 							// ignore empty file
 							file.delete();
@@ -74,8 +79,11 @@ public class DrawableLoader {
 	}
 
 	private void loadAndNotify(final String url, final Integer position, final ImageCallback callback) {
-		if(memoryCache.containsKey(url)) {
-			SoftReference reference = (SoftReference)memoryCache.get(url);
+		SoftReference reference;
+		synchronized (memoryCache) {
+			reference = (SoftReference)memoryCache.get(url);
+		}
+		if(reference != null) {
 			final Drawable cached = (Drawable)reference.get();
 			if(cached != null) {
 				mainHandler.post(new Runnable() {	
@@ -90,7 +98,9 @@ public class DrawableLoader {
 		try {
 			Drawable drawable = DrawableLoader.loadDrawable(url);			
 			if (drawable != null) {
-				memoryCache.put(url, new SoftReference(drawable));
+				synchronized (memoryCache) {
+					memoryCache.put(url, new SoftReference(drawable));
+				}
 			}
 			final Drawable finalImage = (Drawable) drawable;
 
@@ -125,7 +135,12 @@ public class DrawableLoader {
 				if(file.exists()) {
 					FileInputStream fis;
 					fis = new FileInputStream(file);
-					Drawable loadedImage = Drawable.createFromStream(fis, "src");
+					Drawable loadedImage;
+					try {
+						loadedImage = Drawable.createFromStream(fis, "src");
+					} finally {
+						fis.close();
+					}
 					if(loadedImage == null) {
 						// ignore empty file
 						file.delete();
@@ -186,8 +201,7 @@ public class DrawableLoader {
 				}
 				if (ready && enabled) {
 					loadAndNotify(url, position, callback);
-				}
-				if(ready && position <= maxLevel && position >= minLevel) {
+				} else if(ready && position <= maxLevel && position >= minLevel) {
 					loadAndNotify(url, position, callback);
 				}
 			}
