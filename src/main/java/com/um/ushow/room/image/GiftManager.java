@@ -175,6 +175,13 @@ public class GiftManager implements ResultListener {
 			GiftInPage[] gifts = data.getGiftsInPages();
 			ArrayList tmp = new ArrayList();
 			GiftType giftType;
+			if (gifts == null || gifts.length == 0){
+				bagGiftClass = null;
+				if(giftClassList != null && giftClassList.size() > 0 && ((GiftCategory)giftClassList.get(giftClassList.size() -1 )).info.id == -999){
+					giftClassList.remove(giftClassList.size() -1 );
+					sendGiftDownloadResult(null, 2);
+				}
+			}
 			if (gifts != null && gifts.length > 0){
 				for (int i = 0; i < gifts.length; i++) {
 					gifts[i].mbagflag = true; // Store the flag to indicate this gift resource comes from bag
