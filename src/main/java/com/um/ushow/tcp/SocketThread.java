@@ -101,7 +101,8 @@ class SocketThread extends Thread {
 	}
 
 	private void readIncoming() throws IOException {
-		while (socket.channel.read(socket.readBuffer) > 0)
+		int count;
+		while ((count = socket.channel.read(socket.readBuffer)) > 0)
 			;
 
 		int curPos = socket.readBuffer.position();
@@ -118,6 +119,8 @@ class SocketThread extends Thread {
 		}
 
 		compactBuffer(socket.readBuffer, curPos);
+		if (count < 0)
+			throw new IOException("Connection closed");
 	}
 
 	@SuppressWarnings("rawtypes")
