@@ -41,6 +41,11 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
 		final Throwable cause = ex.getCause();
 		Thread exceptionWriter = new ExceptionWriterThread(this, message, name, stack, cause);
 		exceptionWriter.start();
+		try {
+			exceptionWriter.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static boolean isOutOfMemory(Throwable e) {
@@ -92,7 +97,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		if (isOutOfMemory(ex)) {
+		if ((dumpFlags & 4) != 0 && isOutOfMemory(ex)) {
 			try {
 				Debug.dumpHprofData(hprofPath);
 			} catch (Exception e) {

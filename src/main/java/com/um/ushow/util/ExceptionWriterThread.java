@@ -23,6 +23,7 @@ class ExceptionWriterThread extends Thread {
 		if (cause != null) {
 			CrashHandler2.writeLog("us_trash_exception.txt", cause.getMessage(), cause.getClass().getName(), cause.getStackTrace());
 		}
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }
