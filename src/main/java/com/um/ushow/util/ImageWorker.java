@@ -208,7 +208,7 @@ public class ImageWorker {
 	public void cacheBitmapToDisk(String url,BitmapDrawable bitmapDrawable) {
 		if (bitmapDrawable != null
 				&& bitmapDrawable.getBitmap() != null) {
-			String filename = getCachedFilePath(url);
+			String filename = cacheDir + File.separator + hashKeyForUrl(url);
 			BitmapUtils.saveBitmap(bitmapDrawable.getBitmap(),
 					filename, Bitmap.CompressFormat.PNG);
 		}
