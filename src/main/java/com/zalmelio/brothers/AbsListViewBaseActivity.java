@@ -25,6 +25,7 @@ public class AbsListViewBaseActivity extends FragmentActivity {
 
 	@Override
 	public void onRestoreInstanceState (Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 
 		if (savedInstanceState != null) {
 			pauseOnScroll = savedInstanceState.getBoolean(STATE_PAUSE_ON_SCROLL, false);
@@ -55,6 +56,7 @@ public class AbsListViewBaseActivity extends FragmentActivity {
 
 	@Override
 	public void onSaveInstanceState (Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean(STATE_PAUSE_ON_SCROLL, pauseOnScroll);
 		outState.putBoolean(STATE_PAUSE_ON_FLING, pauseOnFling);
 	}
