@@ -33,8 +33,9 @@ public class UIApplication extends Application{
 		super.onCreate();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.setPriority(Integer.MAX_VALUE);
-		intentFilter.addAction(Intent.ACTION_INSTALL_PACKAGE);
-		intentFilter.addAction(Intent.ACTION_UNINSTALL_PACKAGE);
+		intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		intentFilter.addDataScheme("package");
 		getApplicationContext().registerReceiver(new MyReceiver(), intentFilter);
  		initPackage(getApplicationContext());
 		initImageLoader(getApplicationContext());

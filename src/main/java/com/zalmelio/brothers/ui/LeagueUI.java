@@ -73,8 +73,9 @@ public class LeagueUI extends BaseActivity{
 		myReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(Integer.MAX_VALUE - 100);
-		filter.addAction(Intent.ACTION_INSTALL_PACKAGE);
-		filter.addAction(Intent.ACTION_UNINSTALL_PACKAGE);
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		filter.addDataScheme("package");
 		context.registerReceiver(myReceiver, filter);
 	}
 	
