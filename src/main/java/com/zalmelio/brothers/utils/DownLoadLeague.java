@@ -44,7 +44,8 @@ public class DownLoadLeague extends AsyncTask<String, Integer, String>{
 				uiHandler.sendEmptyMessage(9999);
 		    }
 		} catch (Exception e) {
-			
+			result="fail";
+			uiHandler.sendEmptyMessage(9999);
 		}
 		return result;
     }
