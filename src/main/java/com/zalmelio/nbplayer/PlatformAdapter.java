@@ -87,6 +87,8 @@ public class PlatformAdapter extends BaseAdapter {
                     context.startActivity(beans.get(index).getIntent());
                 }
             });
+        } else {
+            holder.la_content.setOnClickListener(null);
         }
         return convertView;
     }
