@@ -55,6 +55,7 @@ public class SlidingBaseActivity extends SlidingFragmentActivity {
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
             pauseOnScroll = savedInstanceState.getBoolean(STATE_PAUSE_ON_SCROLL, false);
             pauseOnFling = savedInstanceState.getBoolean(STATE_PAUSE_ON_FLING, true);
@@ -83,6 +84,7 @@ public class SlidingBaseActivity extends SlidingFragmentActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean(STATE_PAUSE_ON_SCROLL, pauseOnScroll);
         outState.putBoolean(STATE_PAUSE_ON_FLING, pauseOnFling);
     }
