@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -157,6 +158,13 @@ public class TVLocalActivity extends BaseActivity implements IData {
 		@Override
 		public Fragment getItem(int position) {
 			return getFragment(CONTENT.get(position), position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			iMemoryCache.put(CONTENT.get(position) + position, fragment);
+			return fragment;
 		}
 
 		@Override

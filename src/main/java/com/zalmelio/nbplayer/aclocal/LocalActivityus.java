@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
@@ -228,6 +229,13 @@ public class LocalActivityus extends BaseActivity implements IData {
 		public Fragment getItem(int position) {
 
 			return getFragment(CONTENT.get(position), position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			iMemoryCache.put(CONTENT.get(position) + position, fragment);
+			return fragment;
 		}
 
 		@Override
