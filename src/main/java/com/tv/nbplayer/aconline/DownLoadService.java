@@ -49,7 +49,9 @@ public class DownLoadService extends Service implements IData {
         dataHelper = DataHelper.getInstance(context);
         downLoader = DownLoader.getInstance(getApplicationContext());
         dbHelper = DBHelper.getInstance(context);
-        relaseHandler();
+        if (downLoader.getHandler() == null) {// 下载页已设了自己的handler时不替换
+            relaseHandler();
+        }
         System.out.println("创建downloadservice");
     }
 

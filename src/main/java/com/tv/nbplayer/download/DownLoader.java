@@ -141,6 +141,10 @@ public class DownLoader implements IData, IDownLoader {
         this.uiHandler = handler;
     }
 
+    public Handler getHandler() {
+        return uiHandler;
+    }
+
     private void init() {
         commonCache.clear();
         DOWNLOAD_INFOS.clear();

@@ -36,7 +36,9 @@ public class DownLoadService extends Service implements IData {
 		dataHelper = DataHelper.getInstance();
 		downLoader = DownLoader.getInstance(this.getApplicationContext());
 		dbHelper = DBHelper.getInstance(context);
-		relaseHandler();
+		if (downLoader.getHandler() == null) {// 下载页已设了自己的handler时不替换
+			relaseHandler();
+		}
 	}
 
 	@Override

@@ -125,6 +125,10 @@ public class DownLoader implements IData, IDownLoader {
 		this.uiHandler = handler;
 	}
 
+	public Handler getHandler() {
+		return uiHandler;
+	}
+
 	/**
 	 * 初始化下载数据库存，缓存类
 	 */
