@@ -153,7 +153,9 @@ public class LocalFragment extends BaseFragment implements IData {
 				if (adapter == null)
 					return;
 				data.clear();
-				data.addAll(toListListDownloadInfo(infos));
+				synchronized (infos) {
+					data.addAll(toListListDownloadInfo(infos));
+				}
 				adapter.notifyDataSetChanged();
 				break;
 

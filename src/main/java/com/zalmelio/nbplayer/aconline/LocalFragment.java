@@ -63,6 +63,7 @@ public class LocalFragment extends BaseFragment implements IData {
 
 			@Override
 			public void run() {
+				synchronized (downloadInfos) {
 				downloadInfos.clear();
 				List<DownloadInfo> dbInfos = dbHelper.queryDownloadInfos();
 				List<DownloadInfo> fInfos = initDiskData(context);
@@ -76,6 +77,7 @@ public class LocalFragment extends BaseFragment implements IData {
 					downloadInfos.add((DownloadInfo) fInfos.get(j));
 				}
 				removeDuplicate();
+				}
 				uiHandler.sendEmptyMessage(2000);
 			}
 		}).start();
@@ -121,7 +123,7 @@ public class LocalFragment extends BaseFragment implements IData {
 	public static void removeDuplicate() {
 		for (int i = 0; i < downloadInfos.size() - 1; i++) {
 			for (int j = downloadInfos.size() - 1; j > i; j--) {
-				if (downloadInfos.get(j).getVid()
+				if (downloadInfos.get(j).getVid() != null && downloadInfos.get(j).getVid()
 						.equals(downloadInfos.get(i).getVid())) {
 					downloadInfos.remove(j);
 				}
@@ -147,7 +149,9 @@ public class LocalFragment extends BaseFragment implements IData {
 			case 2000:// 刷新本地数据列表
 				if (adapter != null) {
 					adapterInfos.clear();
-					adapterInfos.addAll(downloadInfos);
+					synchronized (downloadInfos) {
+						adapterInfos.addAll(downloadInfos);
+					}
 					adapter.notifyDataSetChanged();
 				}
 				break;
