@@ -413,38 +413,51 @@ public class QQOnlineActivityus extends SlidingMenuActivity implements SlidingMe
 				@Override
 				public void run() {
 					//首先清空顶部相关数据	
-					youkuTables.clear();		
-					youkuQueryParams.clear();
+					final List<Table> tables = new ArrayList<Table>();
+					final List<QueryParam> params = new ArrayList<QueryParam>();
+					final List<String> titles = new ArrayList<String>();
 					
 					// 获取相关的数据
-					CONTENT.clear();
-					youkuTables.addAll(dataHelper.getTables(param, PlayerApp.getPlatform()));
+					tables.addAll(dataHelper.getTables(param, PlayerApp.getPlatform()));
 					
-					for(int i=0; i<youkuTables.size(); i++){
-						CONTENT.add(youkuTables.get(i).getTitle());
+					for(int i=0; i<tables.size(); i++){
+						titles.add(tables.get(i).getTitle());
 						
 						QueryParam q = null;
 						if("PLATFORM_LESHI".equals(platform)){
-							q = QueryParamUtil.getLeshiDatatUrlParam(youkuTables.get(i).getPageId());
+							q = QueryParamUtil.getLeshiDatatUrlParam(tables.get(i).getPageId());
 						}
 						else if("PLATFORM_YOUKU".equals(platform)){		
 							
 							q = QueryParamUtil.getYouKuDatatUrlParam(
 									adapterSliding.get(slidingPosition).getId(), 
-									youkuTables.get(i).getSub_channel_id(), 
-									youkuTables.get(i).getSub_channel_type(), 
-									youkuTables.get(i).getFilter(),"1", youkuTables.get(i).getImage_state());
+									tables.get(i).getSub_channel_id(), 
+									tables.get(i).getSub_channel_type(), 
+									tables.get(i).getFilter(),"1", tables.get(i).getImage_state());
 							
 						}
 						if(q != null){
-							youkuQueryParams.add(q);
+							params.add(q);
 						}
 						
 					}
-					if(!youkuQueryParams.isEmpty()){
-						Logger.debug("initTable -> cid"+youkuQueryParams.get(0).getCid());
+					if(!params.isEmpty()){
+						Logger.debug("initTable -> cid"+params.get(0).getCid());
 					}
-					uiHandler.sendEmptyMessage(2000);
+					// 在UI线程中替换顶部相关数据
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							youkuTables.clear();
+							youkuQueryParams.clear();
+							CONTENT.clear();
+							youkuTables.addAll(tables);
+							youkuQueryParams.addAll(params);
+							CONTENT.addAll(titles);
+							adapter.notifyDataSetChanged();
+							uiHandler.sendEmptyMessage(2000);
+						}
+					});
 				}
 			});
 		}		
