@@ -458,6 +458,11 @@ public class XFTuijianActivity extends BaseActivity implements IData
 							e.printStackTrace();
 						}
 					}
+					else
+					{
+						conn.disconnect();
+						throw new IOException("HTTP " + response);
+					}
 
 					if (conn != null)
 					{
@@ -537,7 +542,7 @@ public class XFTuijianActivity extends BaseActivity implements IData
 				}
 				break;
 			case 2000:
-				TuijianBean bean = (TuijianBean)msg.obj;
+				TuijianBean bean = findKnownBean((TuijianBean)msg.obj);
 				downDialog = new DownDialog(context);
 				down = new Down();
 				if (bean != null)
@@ -558,6 +563,22 @@ public class XFTuijianActivity extends BaseActivity implements IData
 	
 	
 	long time1 = 0;
+	
+	private TuijianBean findKnownBean(TuijianBean bean)
+	{
+		if (bean == null)
+		{
+			return null;
+		}
+		for (TuijianBean known : adapterBeans)
+		{
+			if (TextUtils.equals(known.getApkurl(), bean.getApkurl()) && TextUtils.equals(known.getPackagename(), bean.getPackagename()))
+			{
+				return known;
+			}
+		}
+		return null;
+	}
 	
 	private PopupWindow pop;
 	private LinearLayout la_more, la_history, la_haoping, la_favorite, la_manager;
