@@ -150,7 +150,7 @@ public class FavoriteAdapter extends BaseAdapter implements IData
                         });
                 AlertDialog alert = builder.create();
                 alert.show();
-                return false;
+                return true;
             }
         });
         return convertView;
