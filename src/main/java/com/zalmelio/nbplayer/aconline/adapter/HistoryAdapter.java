@@ -155,7 +155,7 @@ public class HistoryAdapter extends BaseAdapter implements IData
                         });
                 AlertDialog alert = builder.create();
                 alert.show();
-                return false;
+                return true;
             }
         });
         return convertView;
