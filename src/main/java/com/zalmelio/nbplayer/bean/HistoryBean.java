@@ -57,6 +57,7 @@ public class HistoryBean implements Serializable, IData {
 		this.time = bean.getTime();
 		this.type = bean.getType();
 		this.imageUrl = bean.getImageUrl();
+		this.platform = bean.getPlatform();
 
 	}
 
