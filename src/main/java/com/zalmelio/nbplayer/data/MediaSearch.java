@@ -36,7 +36,7 @@ public class MediaSearch implements IMediaSearch, IData {
                         .getColumnIndexOrThrow(Video.Media.DATA));
                 Logger.debug("tt", "path:" + path);
                 // 跳过下载目录中的文件，已由 getOwerVideos 加入
-                if (path.trim().contains(owerDir.trim())) {
+                if (path == null || path.trim().contains(owerDir.trim())) {
                     continue;
                 }
                 // 视频时长
