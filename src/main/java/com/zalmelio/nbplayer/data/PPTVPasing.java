@@ -58,7 +58,7 @@ public class PPTVPasing extends VideoBaseParsing implements IData {
 						if (haveKey(channel, "file")) {
 							JSONObject file = channel.getJSONObject("file");
 							if (haveKey(file, "item")) {
-								JSONArray item = file.getJSONArray("item");
+								JSONArray item = optArray(file, "item");
 								if (item != null) {
 									ji = item.length() > 1 ? 1 : 0;
 									JSONObject obName = item.getJSONObject(ji);
@@ -71,7 +71,7 @@ public class PPTVPasing extends VideoBaseParsing implements IData {
 								.getString("nm") : "");
 					}
 					if (haveKey(root, "dt")) {
-						JSONArray dt = root.getJSONArray("dt");
+						JSONArray dt = optArray(root, "dt");
 						for (int i = 0; i < dt.length(); i++) {
 							JSONObject dtObject = dt.getJSONObject(i);
 							if (dtObject.getInt("ft") == ji) {
@@ -89,13 +89,12 @@ public class PPTVPasing extends VideoBaseParsing implements IData {
 						}
 					}
 					if (haveKey(root, "drag")) {
-						JSONArray drag = root.getJSONArray("drag");
+						JSONArray drag = optArray(root, "drag");
 						for (int i = 0; i < drag.length(); i++) {
 							JSONObject dragObject = drag.getJSONObject(i);
 							if (dragObject.getInt("ft") == ji) {
 								if (haveKey(dragObject, "sgm")) {
-									JSONArray sgm = dragObject
-											.getJSONArray("sgm");
+									JSONArray sgm = optArray(dragObject, "sgm");
 									for (int j = 0; j < sgm.length(); j++) {
 										JSONObject sgmObject = sgm
 												.getJSONObject(j);
@@ -130,6 +129,18 @@ public class PPTVPasing extends VideoBaseParsing implements IData {
 			}
 		}
 		return bean;
+	}
+
+	/** XML 转来的元素只有一个时是对象不是数组: 都当数组取 */
+	private JSONArray optArray(JSONObject jo, String key) {
+		JSONArray array = jo.optJSONArray(key);
+		if (array == null) {
+			array = new JSONArray();
+			if (jo.optJSONObject(key) != null) {
+				array.put(jo.optJSONObject(key));
+			}
+		}
+		return array;
 	}
 
 	@Override
