@@ -159,7 +159,7 @@ public class QQVideoParsing implements DataParsing {
                     listBean.setC_opscore(haveKey(ob, "c_opscore") ? ob.getString("c_opscore") : "");
                     listBean.setC_screenshot(haveKey(ob, "c_pic1_148_207") ? ob.getString("c_pic1_148_207") : "");
                     listBean.setC_pic2_url(haveKey(ob, "c_pic2_url") ? ob.getString("c_pic2_url") : "");
-                    listBean.setC_pic_url(haveKey(ob, "c_pic1_148_207") ? ob.getString("c_pic1_148_207") : haveKey(ob, "c_pic_url")?ob.getString("c_pic_url"):ob.getString("c_pic"));
+                    listBean.setC_pic_url(haveKey(ob, "c_pic1_148_207") ? ob.getString("c_pic1_148_207") : haveKey(ob, "c_pic_url")?ob.getString("c_pic_url"):ob.optString("c_pic"));
                     listBean.setC_score(haveKey(ob, "c_score") ? ob.getString("c_score") : "");
                     listBean.setC_second_title(haveKey(ob, "c_second_title") ? ob.getString("c_second_title") : "");
                     listBean.setC_timelong(haveKey(ob, "c_timelong") ? ob.getString("c_timelong") : "");
