@@ -398,8 +398,11 @@ public class DownLoader implements IData, IDownLoader {
 					}
 					Logger.debug("download file name:" + fileName);
 					randomAccessFile = new RandomAccessFile(fileName, "rwd");
-					if (duandian && where > 0) {
+					if (duandian && where > 0
+							&& connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
 						randomAccessFile.seek(where);
+					} else if (duandian && where > 0) {// 服务器返回完整内容时从头写入
+						hasLoad -= where;
 					}
 					Logger.debug("ss",
 							"connection code:" + connection.getResponseCode());
@@ -467,7 +470,7 @@ public class DownLoader implements IData, IDownLoader {
 			if (info.getStatus() == 64) {
 				PlayerFileUtil.deleteDirectory(fileDir); // 删除文件夹以及文件
 			}
-			if (!this.isReturn(info.getStatus())) {
+			if (!isReturn(info.getStatus())) {
 				if (info.getStatus() != 32) {
 					Logger.debug("DownloadInfo.OVER");
 					info.setStatus(16);
