@@ -360,7 +360,7 @@ public class UIQQShow extends BaseFragment implements IData {
 			}
 
 			if ("PLATFORM_LESHI".equals(PlayerApp.getPlatform())) {//特殊处理
-				int x=showBeans.get(0).getCover().size();
+				int x=showBeans.isEmpty()?0:showBeans.get(0).getCover().size();
 				Logger.debug("x is "+x);
 				
 				
