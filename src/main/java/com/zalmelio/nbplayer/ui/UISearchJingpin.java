@@ -88,7 +88,10 @@ public class UISearchJingpin extends BaseFragment implements IData {
                     isLoadOver = true;
                     hideLoadDialog();
                     onLoad();
-                    if (adapter != null) {
+                    if (loadType == LoadType.LOAD) {
+                        startIndex = startIndex - 10;
+                        endIndex = startIndex + 10;
+                    } else if (adapter != null) {
                         adapterBeans.clear();
                         adapter.notifyDataSetChanged();
                     }
@@ -100,6 +103,12 @@ public class UISearchJingpin extends BaseFragment implements IData {
                     onLoad();
                     if (loadType == LoadType.LOAD) {
                         Toast.makeText(context, "亲,最后一页了!", Toast.LENGTH_SHORT).show();
+                    } else if (loadType == LoadType.REFRESH && adapter != null) {
+                        startIndex = 0;
+                        endIndex = startIndex + 10;
+                        adapterBeans.clear();
+                        adapter.notifyDataSetChanged();
+                        Toast.makeText(context, "没有搜索到精品视频,请查看综合搜索!", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:
@@ -126,6 +135,9 @@ public class UISearchJingpin extends BaseFragment implements IData {
             if("PLATFORM_YOUKU".equals(PlayerApp.getPlatform())){
             	bean = new SearchParam(searchKey, "1", "1");
             }
+            if("PLATFORM_LESHI".equals(PlayerApp.getPlatform())){
+            	bean = new SearchParam(searchKey, "1", "1");
+            }
            
             loadData(bean);
 
@@ -142,6 +154,9 @@ public class UISearchJingpin extends BaseFragment implements IData {
                 	bean = new SearchParam(searchKey, startIndex + 1, endIndex, "1");
                 }
                 if("PLATFORM_YOUKU".equals(PlayerApp.getPlatform())){
+                	bean = new SearchParam(searchKey, (startIndex/10+1)+"", "1");
+                }
+                if("PLATFORM_LESHI".equals(PlayerApp.getPlatform())){
                 	bean = new SearchParam(searchKey, (startIndex/10+1)+"", "1");
                 }
               
@@ -187,6 +202,14 @@ public class UISearchJingpin extends BaseFragment implements IData {
         if (!Tools.isNetworkAvailable(context)) {
             Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
             hideLoadDialog();
+            isLoadOver = true;
+            if (loadType == LoadType.LOAD) {
+                startIndex = startIndex - 10;
+                endIndex = startIndex + 10;
+            }
+            if (adapter != null) {
+                onLoad();
+            }
             return;
         } else {
             executorService.execute(new Runnable() {
