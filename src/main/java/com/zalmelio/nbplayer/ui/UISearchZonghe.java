@@ -82,13 +82,24 @@ public class UISearchZonghe extends BaseFragment implements IData {
                     isLoadOver = true;
                     hideLoadDialog();
                     onLoad();
+                    if (loadType == LoadType.LOAD) {
+                        startIndex = startIndex - 10;
+                        endIndex = startIndex + 10;
+                    }
                     Toast.makeText(context, "亲,数据加载失败了!", Toast.LENGTH_SHORT).show();
                     break;
                 case 4000:
                     isLoadOver = true;
                     hideLoadDialog();
                     onLoad();
-                    if (loadType == LoadType.LOAD) {
+                    if (loadType == LoadType.REFRESH) {
+                        startIndex = 0;
+                        endIndex = startIndex + 10;
+                        adapterBeans.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    } else if (loadType == LoadType.LOAD) {
                         Toast.makeText(context, "亲,最后一页了!", Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -136,6 +147,9 @@ public class UISearchZonghe extends BaseFragment implements IData {
                 if("PLATFORM_YOUKU".equals(PlayerApp.getPlatform())){
                 	bean = new SearchParam(searchKey, (startIndex/10+1)+"", "0");
                 }
+                if("PLATFORM_LESHI".equals(PlayerApp.getPlatform())){
+                	bean = new SearchParam(searchKey, (startIndex/10+1)+"", "0");
+                }
                 loadData(bean);
             }
         }
@@ -178,6 +192,12 @@ public class UISearchZonghe extends BaseFragment implements IData {
         if (!Tools.isNetworkAvailable(context)) {
             Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
             hideLoadDialog();
+            isLoadOver = true;
+            if (loadType == LoadType.LOAD) {
+                startIndex = startIndex - 10;
+                endIndex = startIndex + 10;
+            }
+            onLoad();
             return;
         } else {
             executorService.execute(new Runnable() {
@@ -246,6 +266,9 @@ public class UISearchZonghe extends BaseFragment implements IData {
                 	bean = new SearchParam(searchKey, "1", "0");
                 }
                
+                if("PLATFORM_LESHI".equals(PlayerApp.getPlatform())){
+                	bean = new SearchParam(searchKey, "1", "0");
+                }
                 Message msg = new Message();
                 msg.what = 1000;
                 msg.obj = bean;
