@@ -24,6 +24,9 @@ public class UIShowContentJianjie extends Fragment {
 	private TextView tv_fenshu, tv_title, tv_meiwan, tv_gengxin, tv_zhuyan,
 			tv_daoyan, tv_jianjie,tv_leixing;
 
+	public UIShowContentJianjie() {
+	}
+
 	public UIShowContentJianjie(VideoDetailsBean videoDetailsBean) {
 		this.videoDetailsBean = videoDetailsBean;
 	}

@@ -67,6 +67,9 @@ public class UIShowContentJuji extends Fragment implements IData {
 
 	private String type="TYPE_LOCAL";
 
+	public UIShowContentJuji() {
+	}
+
 	/** TYPE_LOCAL：本地视频 */
 	public UIShowContentJuji(List<VideoMessageListBean> messageListBeans,
 			List<Boolean> filters, PlayedListener playedListener,String type) {
