@@ -152,7 +152,7 @@ public class UIShowContentJuji extends Fragment implements IData {
 												int which) {
 										}
 									}).setCancelable(false).show();
-					return false;
+					return true;
 				}
 			});	
 		}

@@ -100,7 +100,7 @@ public class JujiListAdapter extends BaseAdapter implements IData{
 
 							}
 						}).setCancelable(false).show();
-				return false;
+				return true;
 			}
 		});
 		if(!lists.get(position).getTitle().startsWith("预告")){
