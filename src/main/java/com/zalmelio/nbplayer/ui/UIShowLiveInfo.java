@@ -96,8 +96,8 @@ public class UIShowLiveInfo extends BaseFragment implements IData {
 		if (isFirst) {
 			listView.setVisibility(View.GONE);
 			la_loading.setVisibility(View.VISIBLE);
-			initData();
 			isFirst=false;
+			initData();
 		}
 		
 		return view;
@@ -111,6 +111,9 @@ public class UIShowLiveInfo extends BaseFragment implements IData {
 		}else {
 			if (!Tools.isNetworkAvailable(context)) {
 				Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
+				la_loading.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
+				isFirst=true;
 				return;
 			}
 			executorService.execute(new Runnable() {
