@@ -74,14 +74,19 @@ public class LiveInfoAdapter extends BaseAdapter implements IData{
 			}
 		}else if(TimeUtil.getLiveType(info) == 0){
 			if(TVUIShowLive.getLiveType().equals("TYPE_LIVE")){
+				boolean changed=false;
 				for(int i=0;i<filters.size();i++){
-					if(i==position){
-						filters.set(i, true);
-					}else{
-						filters.set(i, false);
+					boolean selected=(i==position);
+					if(filters.get(i)!=selected){
+						filters.set(i, selected);
+						changed=true;
 					}
 				}
-				notifyDataSetChanged();
+				filter=true;
+				holder.la_type.setBackgroundColor(context.getResources().getColor(R.color.blue));
+				if(changed){
+					notifyDataSetChanged();
+				}
 			}
 			if(filter){
 				holder.image.setBackgroundResource(R.drawable.live_p_1);
