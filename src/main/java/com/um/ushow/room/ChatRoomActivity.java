@@ -264,7 +264,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 			return;
 		}
 		
-		if ( CpuFeatures.isSupported() )
+		if ( CpuFeatures.isLegacyArm() )
 		{
 			UiUtils.showToast("您的手机不支持视频播放", 2000);
 			onCountUpdate(0);
@@ -1139,7 +1139,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 				}
 			}
 		} else {
-			if ( loadingDialog == null && CpuFeatures.isSupported() )
+			if ( loadingDialog == null && CpuFeatures.isLegacyArm() )
 			{
 				UiUtils.showToast("您的手机不支持视频播放", 2000);
 			}

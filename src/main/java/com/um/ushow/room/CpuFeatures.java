@@ -8,7 +8,7 @@ import java.io.IOException;
 public final class CpuFeatures {
 	public static int armState = 0;
 
-	public static boolean isSupported() {
+	public static boolean isLegacyArm() {
 		if (armState == 1)
 			return true;
 		if (armState == 2)

@@ -17,7 +17,7 @@ class PrepareLiveTask extends AsyncTask {
     }
 
     protected Boolean prepareInBackground(Object... objs) {
-        if (CpuFeatures.isSupported()) {
+        if (CpuFeatures.isLegacyArm()) {
             return false;
         }
         EventLogger.logEvent("LiveVideo", "live prepare begin");
