@@ -620,13 +620,13 @@ public class PersonHomeFragment extends Fragment implements OnClickListener,
 	}
 	
 	@Override
-	public void onError(int requestCode, String result, int error) {
+	public void onError(int errorCode, String result, int requestCode) {
 		hideLoading();
 		if (this.isHidden() || this.viewDestroyed) {
 			return;
 		}
 
-		if (error == 0) {
+		if (requestCode == REQUEST_USER_INFO) {
 			View v = getView();
 			hideView(v, R.id.waitting_progress);
 			if (!self) {
@@ -636,7 +636,7 @@ public class PersonHomeFragment extends Fragment implements OnClickListener,
 				fillUserInfo(v, -1);
 			}
 		} else {
-			showError(error, getString(R.string.fail_net_work));
+			showError(requestCode, getString(R.string.fail_net_work));
 		}
 	}
 
