@@ -7,13 +7,13 @@ class SettingChangeListener
 {
   final SettingStore store;
 
-  SettingChangeListener(SettingStore paramSettingStore)
+  SettingChangeListener(SettingStore store)
   {
-    this.store = paramSettingStore;
+    this.store = store;
   }
 
   @Override
-  public void onSharedPreferenceChanged(SharedPreferences paramSharedPreferences, String paramString)
+  public void onSharedPreferenceChanged(SharedPreferences prefs, String key)
   {
    }
 }

@@ -59,19 +59,19 @@ public class SettingStore
 	}
 
 
-	public void setGender(int paramInt)
+	public void setGender(int gender)
 	{
-		userInfo.setSex(paramInt);
+		userInfo.setSex(gender);
 		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putInt(genderKey, paramInt);
+		localEditor.putInt(genderKey, gender);
 		localEditor.commit();
 	}
 
-	public void setUid(long paramLong)
+	public void setUid(long uid)
 	{
-		userInfo.setUserId(paramLong);
+		userInfo.setUserId(uid);
 		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putLong(userIdKey, paramLong);
+		localEditor.putLong(userIdKey, uid);
 		localEditor.commit();
 	}
 
@@ -135,11 +135,11 @@ public class SettingStore
 		userInfo.setUsername(prefs.getString(accountKey, null));
 	}
 
-	public void setAccount(String paramString)
+	public void setAccount(String account)
 	{
-		userInfo.setUsername(paramString);
+		userInfo.setUsername(account);
 		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString(accountKey, paramString);
+		localEditor.putString(accountKey, account);
 		localEditor.commit();
 	}
 
@@ -157,11 +157,11 @@ public class SettingStore
 		}
 	}
 
-	public void setAvatarUrl(String paramString)
+	public void setAvatarUrl(String avatarUrl)
 	{
-		userInfo.setHeadUrl(paramString);
+		userInfo.setHeadUrl(avatarUrl);
 		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString(avatarUrlKey, paramString);
+		localEditor.putString(avatarUrlKey, avatarUrl);
 		localEditor.commit();
 	}
 
@@ -170,11 +170,11 @@ public class SettingStore
 		return pwdUserId;
 	}
 
-	public void setCityId(String paramString)
+	public void setCityId(String cityId)
 	{
-		userInfo.setAddress(paramString);
+		userInfo.setAddress(cityId);
 		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString(cityIdKey, paramString);
+		localEditor.putString(cityIdKey, cityId);
 		localEditor.commit();
 	}
 
@@ -183,11 +183,11 @@ public class SettingStore
 		return registerToken;
 	}
 
-	public void setNickName(String paramString)
+	public void setNickName(String nickName)
 	{
-		userInfo.setNickname(paramString);
+		userInfo.setNickname(nickName);
 		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString(nickNameKey, paramString);
+		localEditor.putString(nickNameKey, nickName);
 		localEditor.commit();
 	}
 
@@ -196,11 +196,11 @@ public class SettingStore
 		return userInfo.getUserId();
 	}
 
-	public void setUserName(String paramString)
+	public void setUserName(String name)
 	{
-		userName = paramString;
+		userName = name;
 		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString(userNameKey, paramString);
+		localEditor.putString(userNameKey, name);
 		localEditor.commit();
 	}
 
@@ -224,11 +224,11 @@ public class SettingStore
 		registerToken = null;
 	}
 
-	public void setPwdUserId(String paramString)
+	public void setPwdUserId(String userId)
 	{
-		pwdUserId = paramString;
+		pwdUserId = userId;
 		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString(pwdUserIdKey, paramString);
+		localEditor.putString(pwdUserIdKey, userId);
 		localEditor.commit();
 	}
 
@@ -237,11 +237,11 @@ public class SettingStore
 		return userInfo;
 	}
 
-	public void setRegisterToken(String paramString)
+	public void setRegisterToken(String token)
 	{
-		registerToken = paramString;
+		registerToken = token;
 		SharedPreferences.Editor localEditor = prefs.edit();
-		localEditor.putString(registerKey, paramString);
+		localEditor.putString(registerKey, token);
 		localEditor.commit();
 	}
 }

@@ -246,9 +246,9 @@ public class TVOnlineActivity extends SlidingBaseActivity implements SlidingMenu
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int paramInt) {
-				index = paramInt;
-				if(paramInt == 0){
+			public void onPageSelected(int position) {
+				index = position;
+				if(position == 0){
 					setSliding(true);
 				}else{
 					setSliding(false);
@@ -256,13 +256,13 @@ public class TVOnlineActivity extends SlidingBaseActivity implements SlidingMenu
 			}
 			
 			@Override
-			public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int paramInt) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});

@@ -309,12 +309,12 @@ public class UIQQShow extends Fragment implements SwipeRefreshLayout.OnRefreshLi
     class Type extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context paramContext,
-                              Intent paramIntent) {
-            if (paramIntent == null)
+        public void onReceive(Context context,
+                              Intent intent) {
+            if (intent == null)
                 return;
             loadType = LoadType.REFRESH;
-            auto_id = paramIntent.getStringExtra("EXTRA_TYPE");
+            auto_id = intent.getStringExtra("EXTRA_TYPE");
             new QueryParam(filterBean, auto_id, 0 + "", UIQQShow.this.queryParam.getPlatform());
             pageIndex = 0;
         }

@@ -10,7 +10,7 @@ class DismissClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         popup.dismiss();
     }
 }

@@ -18,8 +18,8 @@ class H5GameBridge implements H5GameListener {
     }
 
     @Override
-    public void onShowGame(boolean paramBoolean) {
-        if (paramBoolean) {
+    public void onShowGame(boolean show) {
+        if (show) {
             controller.webView.setVisibility(0);
         } else {
             controller.webView.setVisibility(8);
@@ -27,8 +27,8 @@ class H5GameBridge implements H5GameListener {
     }
 
     @Override
-    public boolean handleUrl(String paramString) {
-        return UiUtils.handleJumpUrl(controller.chatRoom, paramString, controller.roomInfo.roomId);
+    public boolean handleUrl(String url) {
+        return UiUtils.handleJumpUrl(controller.chatRoom, url, controller.roomInfo.roomId);
     }
 
     @Override
@@ -37,8 +37,8 @@ class H5GameBridge implements H5GameListener {
     }
 
     @Override
-    public void openUrl(String paramString) {
-        if (UiUtils.handleJumpUrl(controller.chatRoom, paramString, -1L)) ;
+    public void openUrl(String url) {
+        if (UiUtils.handleJumpUrl(controller.chatRoom, url, -1L)) ;
     }
 
     @Override

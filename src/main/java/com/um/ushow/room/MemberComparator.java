@@ -12,18 +12,18 @@ public class MemberComparator implements Comparator {
     /**
      * 计算用户的优先级 用户类型低于vip用户
      */
-    private int rankOf(RoomMember paramRoomMember) {
-        int i = paramRoomMember.mUserType;
-        int j = paramRoomMember.mVipId;
+    private int rankOf(RoomMember member) {
+        int i = member.mUserType;
+        int j = member.mVipId;
         int k = 0;
         if (j == 2) {
-            if (paramRoomMember.vipType == 1) {
+            if (member.vipType == 1) {
                 k = 10;
             } else {
                 k = 9;
             }
         } else if (j == 1) {
-            if (paramRoomMember.vipType == 1) {
+            if (member.vipType == 1) {
                 k = 8;
             } else {
                 k = 7;
@@ -38,13 +38,13 @@ public class MemberComparator implements Comparator {
         return k;
     }
 
-    private int compareByRichLevelThenNick(RoomMember paramRoomMember1, RoomMember paramRoomMember2) {
-        int i = paramRoomMember2.mRichLv - paramRoomMember1.mRichLv;
+    private int compareByRichLevelThenNick(RoomMember member1, RoomMember member2) {
+        int i = member2.mRichLv - member1.mRichLv;
         if (i == 0) {
-            String str1 = paramRoomMember1.mNickName;
-            String str2 = paramRoomMember2.mNickName;
+            String str1 = member1.mNickName;
+            String str2 = member2.mNickName;
             if (TextUtils.isEmpty(str1) == TextUtils.isEmpty(str2)) {
-                long l = paramRoomMember1.mUserId - paramRoomMember2.mUserId;
+                long l = member1.mUserId - member2.mUserId;
                 i = (int) l;
             } else if (TextUtils.isEmpty(str1)) {
                 i = 1;
@@ -55,33 +55,33 @@ public class MemberComparator implements Comparator {
         return i;
     }
 
-    public int compareMembers(RoomMember paramRoomMember1, RoomMember paramRoomMember2) {
+    public int compareMembers(RoomMember member1, RoomMember member2) {
         int i = -1;
-        if (paramRoomMember2.mUserId == selfUserId) {
+        if (member2.mUserId == selfUserId) {
             i = 1;
-        } else if (paramRoomMember1.mUserId == selfUserId) {
+        } else if (member1.mUserId == selfUserId) {
             i = -1;
         } else {
-            if (paramRoomMember2.mVipId < 0) {
-                paramRoomMember2.mVipId = 0;
+            if (member2.mVipId < 0) {
+                member2.mVipId = 0;
             }
-            if (paramRoomMember1.mVipId < 0) {
-                paramRoomMember1.mVipId = 0;
+            if (member1.mVipId < 0) {
+                member1.mVipId = 0;
             }
-            i = rankOf(paramRoomMember2) - rankOf(paramRoomMember1);
+            i = rankOf(member2) - rankOf(member1);
             if (i == 0) {
-                i = compareByRichLevelThenNick(paramRoomMember1, paramRoomMember2);
+                i = compareByRichLevelThenNick(member1, member2);
             }
         }
         return i;
     }
 
-    public void setSelfUserId(long paramLong) {
-        selfUserId = paramLong;
+    public void setSelfUserId(long userId) {
+        selfUserId = userId;
     }
 
     @Override
-    public int compare(Object paramT1, Object paramT2) {
-        return this.compareMembers((RoomMember) paramT1, (RoomMember) paramT2);
+    public int compare(Object o1, Object o2) {
+        return this.compareMembers((RoomMember) o1, (RoomMember) o2);
     }
 }

@@ -13,15 +13,15 @@ class PhotoLoadCallback implements ResultListener {
     }
 
     @Override
-    public void onError(int paramInt1, String paramString, int paramInt2) {
+    public void onError(int errorCode, String errorMessage, int requestId) {
         owner.requestId = -1;
     }
 
     @Override
-    public void onSuccess(Response paramResponse, int paramInt) {
+    public void onSuccess(Response response, int requestId) {
         owner.requestId = -1;
-        if (paramResponse != null) {
-            PhotoNode[] pins = paramResponse.getPhotos();
+        if (response != null) {
+            PhotoNode[] pins = response.getPhotos();
             if ((pins != null) && (pins.length != 0)) {
                 if (owner.loader != null) {
                     int i = 0;

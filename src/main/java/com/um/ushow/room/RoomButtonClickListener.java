@@ -11,7 +11,7 @@ class RoomButtonClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         controller.showRankDialog();
     }
 }

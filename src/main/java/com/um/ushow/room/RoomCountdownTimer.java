@@ -5,8 +5,8 @@ import android.os.CountDownTimer;
 class RoomCountdownTimer extends CountDownTimer {
     final RoomOverlayController controller;
 
-    RoomCountdownTimer(RoomOverlayController controller, long paramLong1, long paramLong2) {
-        super(paramLong1, paramLong2);
+    RoomCountdownTimer(RoomOverlayController controller, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
         this.controller = controller;
     }
 
@@ -23,6 +23,6 @@ class RoomCountdownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long paramLong) {
+    public void onTick(long millisUntilFinished) {
     }
 }

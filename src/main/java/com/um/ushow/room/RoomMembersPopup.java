@@ -135,17 +135,17 @@ public class RoomMembersPopup extends PopupWindow implements PullToRefreshListen
         }
     }
 
-    public void onMemberListReceived(RoomGetUserListInfoAckPacket paramAckPacket) {
-        if (paramAckPacket.getGetType() == 0) {
+    public void onMemberListReceived(RoomGetUserListInfoAckPacket ackPacket) {
+        if (ackPacket.getGetType() == 0) {
 
         } else if (members != null) {
-            int i = paramAckPacket.getGuestCount();
+            int i = ackPacket.getGuestCount();
             totalMembers = i;
-            i = paramAckPacket.getOffset();
+            i = ackPacket.getOffset();
             cursor = i;
-            i = paramAckPacket.getGetType();
-            int j = paramAckPacket.getCount();
-            List menberList = paramAckPacket.getMemberList();
+            i = ackPacket.getGetType();
+            int j = ackPacket.getCount();
+            List menberList = ackPacket.getMemberList();
             if (menberList != null) {
                 addMembers(menberList);
             }
@@ -185,14 +185,14 @@ public class RoomMembersPopup extends PopupWindow implements PullToRefreshListen
         }
     }
 
-    public void onMemberJoined(RoomNtfUserLoginPacket paramLoginPacket) {
+    public void onMemberJoined(RoomNtfUserLoginPacket loginPacket) {
         if ((members == null) || (members.size() == 0)) {
 
         } else {
-            if ((paramLoginPacket != null) && (paramLoginPacket.getMember() != null)) {
-                int i = paramLoginPacket.getGuestCount();
+            if ((loginPacket != null) && (loginPacket.getMember() != null)) {
+                int i = loginPacket.getGuestCount();
                 totalMembers = i;
-                RoomMember member = paramLoginPacket.getMember();
+                RoomMember member = loginPacket.getMember();
                 addMember(member);
                 if ((isShowing()) && (adapter != null)) {
                     adapter.notifyDataSetChanged();
@@ -208,14 +208,14 @@ public class RoomMembersPopup extends PopupWindow implements PullToRefreshListen
         UShowApp.getInstance().getStatistics().sendRoomCommand(cursor, pageSize, loadState);
     }
 
-    public void onMemberLeft(RoomNtfUserLoginPacket paramLoginPacket) {
+    public void onMemberLeft(RoomNtfUserLoginPacket loginPacket) {
         if ((members == null) || (members.size() == 0)) {
 
         } else {
-            if ((paramLoginPacket != null) && (paramLoginPacket.getMember() != null)) {
-                int i = paramLoginPacket.getGuestCount();
+            if ((loginPacket != null) && (loginPacket.getMember() != null)) {
+                int i = loginPacket.getGuestCount();
                 totalMembers = i;
-                RoomMember ml = findMember((int) paramLoginPacket.getMember().mUserId);
+                RoomMember ml = findMember((int) loginPacket.getMember().mUserId);
                 if (ml == null) {
 
                 } else {
@@ -249,8 +249,8 @@ public class RoomMembersPopup extends PopupWindow implements PullToRefreshListen
     }
 
     @Override
-    public void showAtLocation(View paramView, int paramInt1, int paramInt2, int paramInt3) {
-        super.showAtLocation(paramView, paramInt1, paramInt2, paramInt3);
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        super.showAtLocation(parent, gravity, x, y);
         refresh();
     }
 

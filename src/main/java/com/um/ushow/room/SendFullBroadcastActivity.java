@@ -132,7 +132,7 @@ public class SendFullBroadcastActivity extends Activity implements
 	}
 
     @Override
-    public void onError(int i, String s, int j)
+    public void onError(int errorCode, String errorMessage, int requestId)
     {
         sendButton.setEnabled(Boolean.valueOf(true));
         Toast.makeText(this, String.format(getString(R.string.fail_do_it), new Object[] {

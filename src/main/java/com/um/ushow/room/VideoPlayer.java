@@ -31,9 +31,9 @@ public class VideoPlayer {
         progressTimer.scheduleAtFixedRate(task, 0L, 2000L);
     }
 
-    public void setBufferSize(long paramLong) {
-        if (paramLong > 0L) {
-            String opt = "bufsize=" + paramLong;
+    public void setBufferSize(long size) {
+        if (size > 0L) {
+            String opt = "bufsize=" + size;
             UMMedia.PlayerOnEvent(this.playerId, UMMedia.EPlayerEvent.EPlayerEvent_SetBufSize.ordinal(), opt);
         }
     }
@@ -97,8 +97,8 @@ public class VideoPlayer {
         return playing;
     }
 
-    public boolean open(boolean paramBoolean) {
-        playerId = UMMedia.PlayerCreate(!paramBoolean, true, false, false);
+    public boolean open(boolean isRecording) {
+        playerId = UMMedia.PlayerCreate(!isRecording, true, false, false);
         return playerId != 0 ? UMMedia.PlayerOpen(playerId, url) : false;
     }
 
