@@ -36,8 +36,7 @@ public class CNTVHelper {
 
 	public static String GetCNTVLiveM3u8(String tvname, String type) {
 		String channel = (String) GetChannelKeyHash().get(tvname);
-		String url = String.format(liveFormat,
-				new Object[] { channel });
+		String url = String.format(liveFormat, channel);
 		// refetch when not cached or the cached entry is older than the timeout
 		if ((!m3u8LiveModelHashMap.containsKey(tvname))|| (System.currentTimeMillis() - m3u8LiveModelHashMap.get(tvname).time > timeout)) {
 			LiveModel hmodel = GetLiveModel(url);

@@ -126,7 +126,7 @@ public class FtpFragment extends BaseFragment {
 			updateRunningState();
 			if (intent.getAction().equals(
 					"be.ppareit.swiftp.FTPSERVER_FAILEDTOSTART")) {
-				Toast.makeText(context, "服务启动失败", 0).show();
+				Toast.makeText(context, "服务启动失败", Toast.LENGTH_SHORT).show();
 				showStop();
 			}
 		}

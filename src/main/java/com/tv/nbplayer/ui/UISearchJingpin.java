@@ -108,7 +108,7 @@ public class UISearchJingpin extends  Fragment implements IData {
 
 	private void loadData(final QueryParam SearchParam) {
 		if (!Tools.isNetworkAvailable(context)) {
-			Toast.makeText(context, "当前无网络连接!", 0).show();
+			Toast.makeText(context, "当前无网络连接!", Toast.LENGTH_SHORT).show();
 			hideLoadDialog();
 			isLoadOver = true;
 			if (loadType == LoadType.LOAD) {

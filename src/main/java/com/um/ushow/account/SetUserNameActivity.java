@@ -105,8 +105,8 @@ public class SetUserNameActivity extends BaseActivity {
     }
 
     @Override
-    public void onError(int requestId, String url, int error) {
-        super.onError(requestId, url, error);
+    public void onError(int errorCode, String errorMsg, int requestId) {
+        super.onError(errorCode, errorMsg, requestId);
 
         UiUtils.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
     }

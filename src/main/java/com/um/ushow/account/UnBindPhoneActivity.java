@@ -50,8 +50,8 @@ public class UnBindPhoneActivity extends BaseActivity {
     }
 
     @Override
-    public void onError(int requestId, String url, int error) {
-        super.onError(requestId, url, error);
+    public void onError(int errorCode, String errorMsg, int requestId) {
+        super.onError(errorCode, errorMsg, requestId);
 
         UiUtils.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
     }

@@ -33,7 +33,7 @@ public class RequestDispatcher {
 	public static void cancelAll() {
 		for (Iterator it = pending.iterator(); it.hasNext();) {
 			HttpTask task = (HttpTask) it.next();
-			task.a(Boolean.valueOf(true).booleanValue());
+			task.a(true);
 		}
 
 		HttpTask.shutdown2();

@@ -162,7 +162,7 @@ public class ChatToolbar implements android.view.View.OnClickListener, KeyboardL
 	}
 
 	public boolean isFaceGridVisible() {
-		return this.faceGrid.getVisibility() == 0;
+		return this.faceGrid.getVisibility() == View.VISIBLE;
 	}
 
 	public int getGiftCount() {
@@ -199,7 +199,7 @@ public class ChatToolbar implements android.view.View.OnClickListener, KeyboardL
 	}
 
 	public void hideFacePanelIfVisible() {
-		if (this.faceGrid.getVisibility() == 0) {
+		if (this.faceGrid.getVisibility() == View.VISIBLE) {
 			setFaceGridVisible(8);
 		}
 	}
@@ -316,7 +316,7 @@ public class ChatToolbar implements android.view.View.OnClickListener, KeyboardL
 						this.editText.setText("");
 					}
 					hideKeyboard();
-					if (this.faceGrid.getVisibility() == 0) {
+					if (this.faceGrid.getVisibility() == View.VISIBLE) {
 						setFaceGridVisible(View.GONE);
 					}
 				}

@@ -1,5 +1,7 @@
 package com.um.ushow.room;
 
+import android.view.View;
+
 import com.um.h5game.H5GameListener;
 import com.um.h5game.H5Param;
 import com.um.ushow.util.UiUtils;
@@ -14,15 +16,15 @@ class H5GameBridge implements H5GameListener {
 
     @Override
     public void onCloseGame() {
-        controller.webView.setVisibility(8);
+        controller.webView.setVisibility(View.GONE);
     }
 
     @Override
     public void onShowGame(boolean show) {
         if (show) {
-            controller.webView.setVisibility(0);
+            controller.webView.setVisibility(View.VISIBLE);
         } else {
-            controller.webView.setVisibility(8);
+            controller.webView.setVisibility(View.GONE);
         }
     }
 

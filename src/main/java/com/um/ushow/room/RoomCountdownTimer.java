@@ -1,6 +1,7 @@
 package com.um.ushow.room;
 
 import android.os.CountDownTimer;
+import android.view.View;
 
 class RoomCountdownTimer extends CountDownTimer {
     final RoomOverlayController controller;
@@ -14,7 +15,7 @@ class RoomCountdownTimer extends CountDownTimer {
     public void onFinish() {
         if ((controller.clawPopup != null) && (controller.clawPopup.isShowing())) {
             controller.startAutoHideTimer();
-        } else if ((controller.videoSwitchArrow != null) && (controller.videoSwitchArrow.getVisibility() == 0)) {
+        } else if ((controller.videoSwitchArrow != null) && (controller.videoSwitchArrow.getVisibility() == View.VISIBLE)) {
             controller.startAutoHideTimer();
         } else {
             controller.hideAnchorInfo();

@@ -27,7 +27,7 @@ class SendClickListener implements View.OnClickListener {
 		String str = this_.inputEdit.getText().toString();
 		app.setSessionTag(str);
 		app.getNetworkManager().sendTrumpetMessage(this_, roomId, str, 0);
-		this_.sendButton.setEnabled(Boolean.valueOf(false));
+		this_.sendButton.setEnabled(false);
 		Toast.makeText(this_.getApplicationContext(), "正在发送", Toast.LENGTH_SHORT).show();
 	}
 }

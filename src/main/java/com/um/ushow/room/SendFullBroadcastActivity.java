@@ -134,14 +134,13 @@ public class SendFullBroadcastActivity extends Activity implements
     @Override
     public void onError(int errorCode, String errorMessage, int requestId)
     {
-        sendButton.setEnabled(Boolean.valueOf(true));
-        Toast.makeText(this, String.format(getString(R.string.fail_do_it), new Object[] {
-            getString(R.string.fail_net_work)
-        }), 0).show();
+        sendButton.setEnabled(true);
+        Toast.makeText(this, String.format(getString(R.string.fail_do_it),
+            getString(R.string.fail_net_work)), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSuccess(Response response, int i)
+    public void onSuccess(Response response, int requestId)
     {
         if(isFinishing())
         {
@@ -155,7 +154,7 @@ public class SendFullBroadcastActivity extends Activity implements
             }
             return;
         }
-        sendButton.setEnabled(Boolean.valueOf(true));
+        sendButton.setEnabled(true);
         if(response.isSuccess())
         {
             try
@@ -164,7 +163,7 @@ public class SendFullBroadcastActivity extends Activity implements
                 inputEdit.setText("");
             }
             catch(Exception exception1) { }
-            Toast.makeText(this, getText(R.string.send_success), 0).show();
+            Toast.makeText(this, getText(R.string.send_success), Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -180,9 +179,8 @@ public class SendFullBroadcastActivity extends Activity implements
         String s = response.resultDesc;
         if(TextUtils.isEmpty(s))
             s = getString(R.string.unknow_error);
-        Toast.makeText(this, String.format(getString(R.string.fail_do_it), new Object[] {
-            s
-        }), 0).show();
+        Toast.makeText(this, String.format(getString(R.string.fail_do_it), s),
+            Toast.LENGTH_SHORT).show();
         return;
     }
 

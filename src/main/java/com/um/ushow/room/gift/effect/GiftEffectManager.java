@@ -170,7 +170,7 @@ public class GiftEffectManager implements GifPlayListener, EffectListener,
       effectView.setListener(this);
 
       rootLayout.setBackgroundResource(0);
-      rootLayout.setVisibility(0);
+      rootLayout.setVisibility(View.VISIBLE);
 
       // Display the sender, the "gift", and the receiver.
       content = "<font color='#FFFFFF'>" + message.getmUserName() 
@@ -262,7 +262,7 @@ public class GiftEffectManager implements GifPlayListener, EffectListener,
       animView.setListener(this);
       gifContainer.addView(animView);
       rootLayout.setBackgroundResource(0);
-      rootLayout.setVisibility(0);
+      rootLayout.setVisibility(View.VISIBLE);
 
       String fileName = GiftEffectCache.resolvePath(
           giftInfo.getmImageUrl(), giftInfo.getmId());
