@@ -197,7 +197,7 @@ public class BuyCarDialog implements ResultListener {
 		
 		buyButton.setOnClickListener(new VisitorClickListener(this, car));
 		
-		View closeButton = (View) contentView.findViewById(R.id.btn_close);
+		View closeButton = contentView.findViewById(R.id.btn_close);
 		Rect rect = new Rect();
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 		

@@ -70,7 +70,7 @@ public class SetUserNameDialog extends BaseDialog2  {
 		
 		loginClickView = (TextView)contentView.findViewById(R.id.olduser_login_click_tv);
 		loginClickView.setOnClickListener(this);
-		loginClickLayout = (View)contentView.findViewById(R.id.olduser_login_click_layout);
+		loginClickLayout = contentView.findViewById(R.id.olduser_login_click_layout);
 		
 		View view = inflater.inflate(R.layout.dialog_setusername, null);
 		setView(view);

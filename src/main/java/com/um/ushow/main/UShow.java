@@ -700,7 +700,7 @@ public class UShow extends BaseFragmentActivity implements ResultListener,
                     userInfo.setRegistered(true);
                     SettingStore setting = app.getSettings();
                     setting.setUserInfo(userInfo);
-                    setting.setAccount((String) "");
+                    setting.setAccount("");
                     setting.setPwdUserId(result.getErrorMessage());
                     loginStatus = 6;
                 } else {

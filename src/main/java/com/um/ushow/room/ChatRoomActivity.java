@@ -675,7 +675,7 @@ public class ChatRoomActivity extends BaseActivity  implements View.OnClickListe
 		roomFlag = false;
 		
 		gameWebView  = (H5WebView) findViewById(R.id.id_gameswebview);
-		gameLoadingView = ((View)findViewById(R.id.id_game_loading));
+		gameLoadingView = findViewById(R.id.id_game_loading);
 		gameLoadingText = (TextView) findViewById(R.id.id_loading_progress);
 		loadingCircleView = (ImageView) findViewById(R.id.loading_circle_iv);
 		gameLayout = (RelativeLayout) findViewById(R.id.id_game_lay);

@@ -41,7 +41,7 @@ public class UIShowContentJianjie extends Fragment {
 	}
 
 	private void initView(View view) {
-		include = (View) view.findViewById(R.id.include);
+		include = view.findViewById(R.id.include);
 		// include
 		la_tite = (LinearLayout) include.findViewById(R.id.la_tite);
 		la_update = (LinearLayout) include.findViewById(R.id.la_update);

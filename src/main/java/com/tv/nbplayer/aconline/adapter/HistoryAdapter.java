@@ -140,7 +140,7 @@ public class HistoryAdapter extends BaseAdapter implements IData {
 						.findViewById(R.id.tv_text);
 				holder.tv_name = (TextView) convertView
 						.findViewById(R.id.tv_name);
-				holder.ad_log = (View) convertView.findViewById(R.id.ad_log);
+				holder.ad_log = convertView.findViewById(R.id.ad_log);
 				holder.tv_secondName = (TextView) convertView
 						.findViewById(R.id.tv_secondName);
 				holder.tv_dijiji = (TextView) convertView

@@ -69,7 +69,7 @@ public class JujiAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.juji_grid_item, null);
 			holder = new ViewHolder();
 
-			holder.la_content = (View) convertView.findViewById(R.id.la_content);
+			holder.la_content = convertView.findViewById(R.id.la_content);
 			holder.tv_number = (TextView) convertView.findViewById(R.id.tv_number);
 			holder.img_log = (ImageView) convertView.findViewById(R.id.img_log);
 		
