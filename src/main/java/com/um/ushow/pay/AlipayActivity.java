@@ -63,7 +63,7 @@ public class AlipayActivity extends BasePayActivity implements View.OnClickListe
 		priceView = (TextView) findViewById(R.id.charge_title_tv);
 		tipView = (TextView) findViewById(R.id.charge_intro_tv);
 		popup = (SpinnerButton) findViewById(R.id.charge_phone_rly);
-		popup.a(R.layout.listview_charge_values, new AlipayValueListInit(this));
+		popup.setDropDownLayout(R.layout.listview_charge_values, new AlipayValueListInit(this));
 		resultHandler = new BasePayHandler(this);
 		payHandler = new AlipayMessageHandler(this);
 		if (rechargeId < 0) {

@@ -119,9 +119,9 @@ public class AllCardActivity extends BasePayActivity implements
 		cardNoEdit = (EditText) findViewById(R.id.lg_email_edit);
 		cardPwdEdit = (EditText) findViewById(R.id.lg_pwd_edit);
 		cardSpinner = (SpinnerButton) findViewById(R.id.id_cardsub);
-		cardSpinner.a(R.layout.listview_charge_values, new AllCardListInit(this));
+		cardSpinner.setDropDownLayout(R.layout.listview_charge_values, new AllCardListInit(this));
 		phoneSpinner = (SpinnerButton) findViewById(R.id.charge_phone_rly);
-		phoneSpinner.a(R.layout.listview_charge_values,
+		phoneSpinner.setDropDownLayout(R.layout.listview_charge_values,
 				new AllCardGridInit(this));
 	}
 

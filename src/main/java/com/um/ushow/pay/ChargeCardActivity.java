@@ -109,7 +109,7 @@ public class ChargeCardActivity extends BasePayActivity implements
 		cardNoEdit = (EditText) findViewById(R.id.lg_email_edit);
 		cardPwdEdit = (EditText) findViewById(R.id.lg_pwd_edit);
 		phoneSpinner = (SpinnerButton) findViewById(R.id.charge_phone_rly);
-		phoneSpinner.a(R.layout.listview_charge_values,
+		phoneSpinner.setDropDownLayout(R.layout.listview_charge_values,
 				new ChargeValuesViewCallback(this));
 
 		if (4 == payCardTypeId) {

@@ -24,7 +24,7 @@ public class SpinnerButton extends Button implements View.OnClickListener {
     }
 
     /** 设置下拉布局，布局生成时回调 onAttached，关闭时回调 onDetached */
-    public void a(int layoutRes, ViewLifecycleListener listener) {
+    public void setDropDownLayout(int layoutRes, ViewLifecycleListener listener) {
         this.layoutRes = layoutRes;
         this.lifecycleListener = listener;
         popup = new SpinnerPopupWindow(this, getContext());

@@ -67,10 +67,10 @@ public class RoomListFragment extends Fragment implements View.OnClickListener, 
         loadFailedLayout.setVisibility(View.GONE);
 
         if (page == 1) {
-            pullRefreshList.a();
-            pullRefreshList.b(true);
+            pullRefreshList.onRefreshComplete();
+            pullRefreshList.setLoadMoreEnabled(true);
         } else {
-            pullRefreshList.b();
+            pullRefreshList.onLoadMoreComplete();
         }
 
         Room[] room = null;
@@ -90,10 +90,10 @@ public class RoomListFragment extends Fragment implements View.OnClickListener, 
             }
 
             if (parser.endpage == 1) {
-                pullRefreshList.b(false);
+                pullRefreshList.setLoadMoreEnabled(false);
             }
         } else {
-            pullRefreshList.b(false);
+            pullRefreshList.setLoadMoreEnabled(false);
             if (page == 1) {
                 showError(-10, null);
             }
@@ -116,7 +116,7 @@ public class RoomListFragment extends Fragment implements View.OnClickListener, 
      */
     final void reload() {
         showList();
-        pullRefreshList.d();//开始刷新
+        pullRefreshList.startRefresh();//开始刷新
     }
 
     /**
@@ -147,7 +147,7 @@ public class RoomListFragment extends Fragment implements View.OnClickListener, 
 
                 } else {
                     EventLogger.logEvent("xxxx", "2.2 setShow " + isShowing + tabInfo.isFirstPreLoad);
-                    pullRefreshList.c();//自动刷新
+                    pullRefreshList.startRefresh();//自动刷新
                 }
 
             } else {
@@ -169,11 +169,11 @@ public class RoomListFragment extends Fragment implements View.OnClickListener, 
                     EventLogger.logEvent("xxxx", "5 setShow " + isShowing + tabInfo.isFirstPreLoad);
                 } else {
                     EventLogger.logEvent("xxxx", "6 setShow " + isShowing + tabInfo.isFirstPreLoad);
-                    pullRefreshList.c();//自动刷新
+                    pullRefreshList.startRefresh();//自动刷新
                 }
             } else {
                 EventLogger.logEvent("xxxx", "7 setShow " + isShowing + tabInfo.isFirstPreLoad);
-                pullRefreshList.c();//自动刷新
+                pullRefreshList.startRefresh();//自动刷新
             }
 
             isShowing = true;
@@ -207,9 +207,9 @@ public class RoomListFragment extends Fragment implements View.OnClickListener, 
         this.requestId = null;
         if (!destroyed && requestId == 1) {
             if (page == 1) {
-                pullRefreshList.a();
+                pullRefreshList.onRefreshComplete();
             } else {
-                pullRefreshList.b();
+                pullRefreshList.onLoadMoreComplete();
             }
             showError(errorCode, null);
         }
@@ -232,9 +232,9 @@ public class RoomListFragment extends Fragment implements View.OnClickListener, 
                     renderParser(response.getTabInfoDetail());
                 } else {
                     if (page == 1) {
-                        pullRefreshList.a();
+                        pullRefreshList.onRefreshComplete();
                     } else {
-                        pullRefreshList.b();
+                        pullRefreshList.onLoadMoreComplete();
                     }
                     showError(0, response.resultDesc);
                 }
@@ -339,13 +339,13 @@ public class RoomListFragment extends Fragment implements View.OnClickListener, 
         pullRefreshList.setAdapter(roomAdapter);
         roomAdapter.setListener(roomClickListener);
 
-        pullRefreshList.b(true);
-        pullRefreshList.a();
+        pullRefreshList.setLoadMoreEnabled(true);
+        pullRefreshList.onRefreshComplete();
 
-        pullRefreshList.a(new RefreshListener(this));
+        pullRefreshList.setPullToRefreshListener(new RefreshListener(this));
 
         if (cachedParser != null && cachedParser.endpage == 1) {
-            pullRefreshList.b(false);
+            pullRefreshList.setLoadMoreEnabled(false);
         }
         roomAdapter.notifyDataSetChanged();
 
@@ -389,7 +389,7 @@ public class RoomListFragment extends Fragment implements View.OnClickListener, 
 
     public void resetRefresh() {
         if (!isShowing && pullRefreshList != null) {
-            pullRefreshList.c();// pull of mainlist
+            pullRefreshList.startRefresh();// pull of mainlist
         }
     }
 
@@ -403,7 +403,7 @@ public class RoomListFragment extends Fragment implements View.OnClickListener, 
         EventLogger.logEvent("xxxx", "1 switchCurrFragment " + x + now);
 
         if (x > 300000 || now == x) {
-            pullRefreshList.d();
+            pullRefreshList.startRefresh();
         }
 
         if (parser != null
@@ -414,7 +414,7 @@ public class RoomListFragment extends Fragment implements View.OnClickListener, 
         } else {
 
             EventLogger.logEvent("xxxx", "3 switchCurrFragment " + x + now);
-            pullRefreshList.d();//自动刷新
+            pullRefreshList.startRefresh();//自动刷新
 
         }
     }

@@ -13,7 +13,6 @@ import com.library.youshow.R;
 
 /**
  * 下拉刷新、滑到底部加载更多的列表。
- * a() 刷新结束，b() 加载结束，b(boolean) 是否可加载更多，a(listener) 设置监听，c() 自动刷新，d() 开始刷新。
  */
 public class PullToRefreshListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -60,20 +59,12 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         this.listener = listener;
     }
 
-    public void a(PullToRefreshListener listener) {
-        this.listener = listener;
-    }
-
     public void setRefreshEnabled(boolean enabled) {
         refreshEnabled = enabled;
     }
 
     public void setLoadMoreEnabled(boolean enabled) {
         loadMoreEnabled = enabled;
-    }
-
-    public void b(boolean enabled) {
-        setLoadMoreEnabled(enabled);
     }
 
     public void setLoading(boolean loading) {
@@ -93,30 +84,14 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         }
     }
 
-    public void c() {
-        startRefresh();
-    }
-
-    public void d() {
-        startRefresh();
-    }
-
     public void onRefreshComplete() {
         refreshing = false;
         headerView.setVisibility(View.GONE);
     }
 
-    public void a() {
-        onRefreshComplete();
-    }
-
     public void onLoadMoreComplete() {
         loadingMore = false;
         footerView.setVisibility(View.GONE);
-    }
-
-    public void b() {
-        onLoadMoreComplete();
     }
 
     @Override
