@@ -137,17 +137,17 @@ public class HttpTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object a(Object... params) {
+	protected Object doInBackground(Object... params) {
 		HttpPacket httParams[] = (HttpPacket[]) params;
 		Object responseResult = runRequest(httParams);
 		return responseResult;
 	}
 
 	@Override
-	protected void a(Object responseResult) {
-		super.a(responseResult);
+	protected void onPostExecute(Object responseResult) {
+		super.onPostExecute(responseResult);
 		EventLogger.logEvent("HttpEngine", "responseCode "+statusCode);
-		if (!e()) {
+		if (!isCancelled()) {
 			RequestDispatcher.removeTask(HttpTask.this);
 			if (responseResult == null
 					|| statusCode != HttpURLConnection.HTTP_OK
@@ -161,22 +161,22 @@ public class HttpTask extends AsyncTask {
 	}
 
 	protected void handleProgress(Integer... values) {
-		super.b(values);
+		super.onProgressUpdate(values);
 		if (listener != null) {
 			listener.onProgress(values[0] , parseMode);
 		}
 	}
 
 	@Override
-	protected void b() {
-		super.b();
+	protected void onPreExecute() {
+		super.onPreExecute();
 		int httpId = HttpTask.this.id;
 		listener.onStart(parseMode);
 		RequestDispatcher.removeById(httpId);
 	}
 
 	@Override
-	protected void b(Object... values) {
+	protected void onProgressUpdate(Object... values) {
 		handleProgress((Integer[]) values);
 	}
 

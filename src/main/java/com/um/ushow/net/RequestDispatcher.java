@@ -15,7 +15,7 @@ public class RequestDispatcher {
 			pending.add(task);
 		}
 
-		task.a(AsyncTask.b, new HttpPacket[] { request });
+		task.executeOnExecutor(AsyncTask.NETWORK_EXECUTOR, new HttpPacket[] { request });
 		return task.getId();
 	}
 
@@ -33,7 +33,7 @@ public class RequestDispatcher {
 	public static void cancelAll() {
 		for (Iterator it = pending.iterator(); it.hasNext();) {
 			HttpTask task = (HttpTask) it.next();
-			task.a(true);
+			task.cancel(true);
 		}
 
 		HttpTask.shutdown2();
@@ -52,7 +52,7 @@ public class RequestDispatcher {
 		HttpTask task = findTask(requestId);
 		if (task != null) {
 			removeTask(task);
-			return Boolean.valueOf(task.a(interrupt));
+			return Boolean.valueOf(task.cancel(interrupt));
 		}
 
 		return success.booleanValue();

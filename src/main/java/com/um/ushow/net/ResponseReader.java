@@ -64,26 +64,26 @@ final class ResponseReader implements ResponseHandler {
 					responseResult = null;
 					int bufferSize = 1024 * 1024;
 					ByteBuffer buff = ByteBuffer.allocate(bufferSize);
-					while (!task.e()
+					while (!task.isCancelled()
 							&& (readLength = is.read(buffer)) != -1) {
 						totalLength += readLength;
 						buff = ensureCapacity(buff, readLength);
 						buff.put(buffer, 0, readLength);
 						if (responseContentLength > 0) {
-							task.c(new Integer[] { (int) (totalLength * 100 / responseContentLength) });
+							task.publishProgress(new Integer[] { (int) (totalLength * 100 / responseContentLength) });
 						}
 					}
 					buff.flip();
-					if (!task.e()) {
+					if (!task.isCancelled()) {
 						responseResult = task.listener.parseBuffer(buff, encoding, task.parseMode);
 					}
 				} else {
 					responseResult = null;
-					while ((!task.e()) && (readLength = is.read(buffer)) != -1) {
+					while ((!task.isCancelled()) && (readLength = is.read(buffer)) != -1) {
 						totalLength += readLength;
 						responseResult = task.listener.parseBytes(buffer,readLength,totalLength == responseContentLength, encoding, task.parseMode);
 						if (responseContentLength > 0) {
-							task.c(new Integer[] { (int)(totalLength * 100 / responseContentLength) });
+							task.publishProgress(new Integer[] { (int)(totalLength * 100 / responseContentLength) });
 						}
 					}
 					if (readLength == -1 && totalLength != responseContentLength) {

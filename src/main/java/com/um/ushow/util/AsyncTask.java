@@ -13,16 +13,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * android.os.AsyncTask 的拷贝：a(Object...) 后台执行，a(Object) 结果，b() 开始前，b(Object...) 进度，
- * c(Object...) 发布进度，e() 是否取消，a(boolean) 取消，a(Executor, Object...) 执行；
- * 同时保留 doInBackground/onPostExecute/onCancelled/isCancelled 的写法。
+ * android.os.AsyncTask 的拷贝。
  */
 public abstract class AsyncTask {
 
     /** 网络请求线程池 */
-    public static final Executor b = Executors.newFixedThreadPool(5);
+    public static final Executor NETWORK_EXECUTOR = Executors.newFixedThreadPool(5);
     /** 图片加载线程池 */
-    public static final Executor d = Executors.newFixedThreadPool(3);
+    public static final Executor IMAGE_EXECUTOR = Executors.newFixedThreadPool(3);
 
     private static Handler sHandler;
 
@@ -34,7 +32,7 @@ public abstract class AsyncTask {
     public AsyncTask() {
         mFuture = new FutureTask<Object>(new Callable<Object>() {
             public Object call() {
-                return a(mParams);
+                return doInBackground(mParams);
             }
         }) {
             @Override
@@ -62,25 +60,17 @@ public abstract class AsyncTask {
     private void postResult(final Object result) {
         handler().post(new Runnable() {
             public void run() {
-                if (e()) {
+                if (isCancelled()) {
                     onCancelled(result);
                 } else {
-                    a(result);
+                    onPostExecute(result);
                 }
             }
         });
     }
 
-    protected Object a(Object... params) {
-        return doInBackground(params);
-    }
-
     protected Object doInBackground(Object... params) {
         return null;
-    }
-
-    protected void a(Object result) {
-        onPostExecute(result);
     }
 
     protected void onPostExecute(Object result) {
@@ -89,40 +79,36 @@ public abstract class AsyncTask {
     protected void onCancelled(Object result) {
     }
 
-    protected void b() {
+    protected void onPreExecute() {
     }
 
-    protected void b(Object... values) {
+    protected void onProgressUpdate(Object... values) {
     }
 
-    public void c(final Object... values) {
-        if (!e()) {
+    public void publishProgress(final Object... values) {
+        if (!isCancelled()) {
             handler().post(new Runnable() {
                 public void run() {
-                    b(values);
+                    onProgressUpdate(values);
                 }
             });
         }
     }
 
-    public boolean e() {
+    public boolean isCancelled() {
         return mCancelled.get();
     }
 
-    public boolean isCancelled() {
-        return e();
-    }
-
-    public boolean a(boolean mayInterruptIfRunning) {
+    public boolean cancel(boolean mayInterruptIfRunning) {
         mCancelled.set(true);
         return mFuture.cancel(mayInterruptIfRunning);
     }
 
-    public AsyncTask a(Executor exec, Object... params) {
+    public AsyncTask executeOnExecutor(Executor exec, Object... params) {
         if (mStarted.getAndSet(true)) {
             throw new IllegalStateException("task already executed");
         }
-        b();
+        onPreExecute();
         mParams = params;
         if (params.getClass() == Object[].class) {
             // 同 android.os.AsyncTask<String, ...>: 字符串参数以 String[] 交给后台 (如 BitmapLoadTask、DownloadTask)

@@ -78,7 +78,7 @@ public class ImageWorker {
 		imageView.setTag(R.string.imageworker_tag, null);
 		imageView.setTag(R.string.app_name, null);
 		if (bitmapWorkerTask != null) {
-			bitmapWorkerTask.a(true);
+			bitmapWorkerTask.cancel(true);
 			bitmapWorkerTask.viewRef.clear();
 		}
 	}
@@ -106,7 +106,7 @@ public class ImageWorker {
 			if (imageView != null) {
 				imageView.setTag(R.string.imageworker_tag, bitmapWorkerTask);
 			}
-			bitmapWorkerTask.a(AsyncTask.d, url);
+			bitmapWorkerTask.executeOnExecutor(AsyncTask.IMAGE_EXECUTOR, url);
 		}
 	}
 
@@ -116,7 +116,7 @@ public class ImageWorker {
 		if (bitmapWorkerTask != null) {
 			final String bitmapData = bitmapWorkerTask.url;
 			if ((bitmapData == null) || (!bitmapData.equals(data))) {
-				bitmapWorkerTask.a(true);
+				bitmapWorkerTask.cancel(true);
 				imageView.setTag(R.string.imageworker_tag, null);
 				imageView.setTag(R.string.app_name, null);
 			} else {
@@ -236,7 +236,7 @@ public class ImageWorker {
 			String tag = String.valueOf(imageView.getTag(R.string.app_name));
 			if(!TextUtils.isEmpty(tag) && tag.equals(url)){
 				BitmapLoadTask task = findBitmapWorkerTask(imageView);
-				if (task != null && !task.e()) {
+				if (task != null && !task.isCancelled()) {
 					imageView.setImageDrawable(defaultDrawable);
 					return;
 				}
