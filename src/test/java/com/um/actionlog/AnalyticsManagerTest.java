@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.um.actionlog.common.AnalyticsManager;
 import com.um.actionlog.common.database.DBManager;
 import com.um.actionlog.common.datapacket.AnalyticsData;
@@ -13,9 +14,13 @@ import com.um.actionlog.common.tlv.TLVAnalyticsPack;
 import com.um.actionlog.common.tlv.TLVDirection;
 import com.um.actionlog.common.tlv.TLVPackBuilder;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +96,40 @@ public class AnalyticsManagerTest {
             assertEquals(2, server.getReceived().get(1).getCount());
             db = new DBManager(context);
             assertTrue(db.query().isEmpty());
+            db.closeDB();
+        } finally {
+            restore("http.proxyHost", host);
+            restore("http.proxyPort", port);
+            server.stop();
+        }
+    }
+
+    /** an upload the server rejects (state 1) leaves the events stored for the next upload */
+    @Test
+    public void eventsStayStoredWhenTheServerRejectsTheUpload() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final CountDownLatch answered = new CountDownLatch(1);
+        ActionLogServer server = new ActionLogServer(context) {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.setStreams(new ByteArrayInputStream(new byte[0]), null);
+                super.handle(exchange);
+                answered.countDown();
+            }
+        };
+        String host = System.setProperty("http.proxyHost", "127.0.0.1");
+        String port = System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        try {
+            AnalyticsManager.init("main", "sub", true);
+            AnalyticsManager.recordData(context, event(4, 1, "a"));
+            AnalyticsManager.sendData(context);
+            assertTrue(answered.await(5, TimeUnit.SECONDS));
+            for (int i = 0; i < 20; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            DBManager db = new DBManager(context);
+            assertEquals(1, db.query().size());
             db.closeDB();
         } finally {
             restore("http.proxyHost", host);

@@ -103,4 +103,17 @@ public class AlbumTest {
         assertEquals(0, count(listed));
         assertEquals(0, count((GridView) openAlbum(ushow).findViewById(R.id.album)));
     }
+
+    /** a picked image whose uri gives no file path is refused with a toast */
+    @Test
+    public void pickedImageWithoutAFilePathIsRefused() throws Exception {
+        PhotoListActivity album = openAlbum(startAs("小图", "album_tu"));
+        album.findViewById(R.id.upload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album).performClick();
+        Intent gallery = Shadows.shadowOf(album).getNextStartedActivity();
+        Shadows.shadowOf(album).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.docs/document/image%3A7")));
+        assertEquals(String.format(album.getString(R.string.fail_up_photo), album.getString(R.string.invalid_file_end)),
+                ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -148,6 +148,22 @@ public class PayScreensTest {
         assertEquals(balance, app.getUserInfo().getBalance());
     }
 
+    /** a card screen opened before the card types are known fetches them, then shows its title and values */
+    @Test
+    public void cardScreenLoadsTheCardTypesItLacks() throws Exception {
+        ChargeCategoryActivity category = openCharge();
+        channel(category, "移动充值卡").performClick();
+        Intent next = Shadows.shadowOf(category).getNextStartedActivity();
+        app.getRoomManager().giftClasses = null;
+        final ChargeCardActivity card = Robolectric.buildActivity(ChargeCardActivity.class, next).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "10元".equals(card.titleView.getText().toString());
+            }
+        });
+        assertEquals("移动充值卡", ((TextView) card.findViewById(R.id.enter_title)).getText().toString());
+    }
+
     @Test
     public void otherCardsAlipaySmsAndEasyPayStayUnpaid() throws Exception {
         ChargeCategoryActivity category = openCharge();
