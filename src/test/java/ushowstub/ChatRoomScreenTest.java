@@ -27,11 +27,13 @@ import com.um.sec.UMSec;
 import com.um.ushow.UShowApp;
 import com.um.ushow.account.LoginActivity;
 import com.um.ushow.data.RoomMember;
+import com.um.ushow.main.AnnouncementActivity;
 import com.um.ushow.main.UShow;
 import com.um.ushow.packet.RoomNtfUserLoginPacket;
 import com.um.ushow.packet.UserMsgRecvPacket;
 import com.um.ushow.room.ChatRoomActivity;
 import com.um.ushow.room.SendFullBroadcastActivity;
+import com.um.ushow.room.SmileyParser;
 import com.um.ushow.room.treasure.FansRankingActivity;
 import com.um.ushow.room.treasure.GiftStarActivity;
 import com.um.ushow.tcp.RoomListener;
@@ -232,18 +234,21 @@ public class ChatRoomScreenTest {
         return (WebView) room.findViewById(pane).findViewById(R.id.id_webview);
     }
 
-    /** waits until the chat pane has shown a line with that text */
-    private static void awaitChat(final ChatRoomActivity room, final int pane, final String text) throws Exception {
+    /** waits until the chat pane has shown a line with that text; returns that line */
+    private static String awaitChat(final ChatRoomActivity room, final int pane, final String text) throws Exception {
+        final String[] line = new String[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 for (String url : new ArrayList<String>(((ShadowChatView) Shadow.extract(chat(room, pane))).loaded)) {
                     if (url.startsWith("javascript:appendItem(") && url.contains(text)) {
+                        line[0] = url;
                         return true;
                     }
                 }
                 return false;
             }
         });
+        return line[0];
     }
 
     private PopupWindow openPopup(ChatRoomActivity room, int tab) throws Exception {
@@ -463,5 +468,49 @@ public class ChatRoomScreenTest {
         assertEquals("车位1：七七的房管 花费300金币抢到（甲壳虫）", dialogText());
         room.showSofa(3);
         assertEquals("还没有人抢沙发", dialogText());
+    }
+
+    /** a chat line's link that is no announcement of the server opens that page */
+    @Test
+    public void chatLinkWithoutAnnouncementIdOpensThePage() throws Exception {
+        ChatRoomActivity room = enterRoomFromHall();
+        WebView chat = chat(room, R.id.public_chat_view);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Shadows.shadowOf(chat).getWebViewClient().shouldOverrideUrlLoading(chat, "http://files.example/notice.html");
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AnnouncementActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://files.example/notice.html", next.getStringExtra("AnnURL"));
+    }
+
+    /** a member's nickname is shown as text on the chat page */
+    @Test
+    public void chatShowsANicknameWithAmpersandAsText() throws Exception {
+        ChatRoomActivity room = enterRoomFromHall();
+        Client other = newUser("汤姆&杰瑞");
+        other.tcp.sendTextMessage(0, "晚上好");
+        assertTrue(awaitChat(room, R.id.public_chat_view, "晚上好").contains(">汤姆&amp;杰瑞</a>"));
+        other.tcp.release();
+    }
+
+    /** the broadcast screen's saved draft, smiley code and all, is back when the screen opens again */
+    @Test
+    public void broadcastDraftWithSmileyCodeIsBackOnReopening() throws Exception {
+        logIn(newAccount("阿稿"), "secret" + serial);
+        ChatRoomActivity room = enterRoomFromHall();
+        room.findViewById(R.id.id_speaker).performClick();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SendFullBroadcastActivity send = open(SendFullBroadcastActivity.class, next);
+        send.findViewById(R.id.face).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SmileyParser.smileys != null && SmileyParser.smileys.length > 0;
+            }
+        });
+        EditText edit = (EditText) send.findViewById(R.id.edit);
+        edit.performClick();
+        edit.setText("/wx晚上见");
+        send.onBackPressed();
+        SendFullBroadcastActivity again = open(SendFullBroadcastActivity.class, next);
+        assertEquals("/wx晚上见", ((EditText) again.findViewById(R.id.edit)).getText().toString());
     }
 }

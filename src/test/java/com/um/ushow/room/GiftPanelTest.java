@@ -17,16 +17,19 @@ import android.widget.TextView;
 import com.library.youshow.R;
 import com.um.ushow.UShowApp;
 import com.um.ushow.account.LoginActivity;
+import com.um.ushow.data.GiftInfo;
 import com.um.ushow.data.PropItem;
 import com.um.ushow.dialog.GiftNumDialog;
 import com.um.ushow.main.UShow;
 import com.um.ushow.packet.RoomNtfUserLoginPacket;
 import com.um.ushow.packet.UserMsgRecvPacket;
 import com.um.ushow.room.gift.GiftCategory;
+import com.um.ushow.room.gift.GiftGridAdapter;
 import com.um.ushow.room.gift.GiftPopupWindow;
 import com.um.ushow.util.UiUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -163,5 +166,51 @@ public class GiftPanelTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2500, app.getUserInfo().getBalance());
         watcher.tcp.release();
+    }
+
+    /** once the bag's gifts are all sent, refreshing the panel drops the bag's category */
+    @Test
+    public void usedUpBagIsDroppedOnRefresh() throws Exception {
+        UShow ushow = logInOverGuestStart("阿空");
+        hallTile(ushow, "七七").performClick();
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.getStatistics().getRoomId() == 20006;
+            }
+        });
+        room.findViewById(R.id.room_tab_gift).performClick();
+        GiftPopupWindow panel = (GiftPopupWindow) Shadows.shadowOf(app).getLatestPopupWindow();
+        final ViewPager pages = (ViewPager) panel.getContentView().findViewById(R.id.id_gift_layout);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pages.getAdapter() != null && pages.getAdapter().getCount() == 3;
+            }
+        });
+        ((LinearLayout) panel.getContentView().findViewById(R.id.id_gift_tab)).getChildAt(2).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        final GiftInfo rose = (GiftInfo) app.getRoomManager().giftClassList.get(2).gifts.get(0);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            GridView page = (GridView) pages.getChildAt(i);
+            if (((GiftGridAdapter) page.getAdapter()).indexOfGiftInPage(rose.getmId(), true) == 0) {
+                page.performItemClick(page.getChildAt(0), 0, 0);
+            }
+        }
+        pickCount(room, panel, 3);     // all 20 roses
+        panel.getContentView().findViewById(R.id.send_gift_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rose.getGiftCount() == 0;
+            }
+        });
+
+        panel.getContentView().findViewById(R.id.id_gift_fresh).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ArrayList<GiftCategory> categories = app.getRoomManager().giftClassList;
+                return categories.size() == 2 && categories.get(1).info.id != -999;
+            }
+        });
     }
 }
