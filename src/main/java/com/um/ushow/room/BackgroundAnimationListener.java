@@ -4,30 +4,30 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.animation.Animation;
 
 class BackgroundAnimationListener implements Animation.AnimationListener {
-	final CoverController this_;
+	final CoverController controller;
 
 	BackgroundAnimationListener(CoverController animatedImageLoader) {
-		this_ = animatedImageLoader;
+		controller = animatedImageLoader;
 	}
 
 	public void onAnimationEnd(Animation animation) {
-		if (!this_.stopped) {
+		if (!controller.stopped) {
 			try {
-				int type = (int) ((Math.random() * 20.0d) % ((double) this_.inAnimations.length));
-				if (animation != this_.inAnimations[0] && animation != this_.inAnimations[1]) {
-					this_.count = this_.count + 1;
-					if (this_.count == this_.pendingUrls.size()) {
-						this_.count = 0;
+				int type = (int) ((Math.random() * 20.0d) % ((double) controller.inAnimations.length));
+				if (animation != controller.inAnimations[0] && animation != controller.inAnimations[1]) {
+					controller.count = controller.count + 1;
+					if (controller.count == controller.pendingUrls.size()) {
+						controller.count = 0;
 					}
-					if (this_.loader != null) {
-						BitmapDrawable drawable = this_.loader.getBitmapDrawable((String) this_.pendingUrls.get(this_.count), this_.imageView.getWidth(), this_.imageView.getHeight());
-						this_.imageView.setImageDrawable(drawable);
-						this_.imageView.startAnimation(this_.inAnimations[type]);
+					if (controller.loader != null) {
+						BitmapDrawable drawable = controller.loader.getBitmapDrawable((String) controller.pendingUrls.get(controller.count), controller.imageView.getWidth(), controller.imageView.getHeight());
+						controller.imageView.setImageDrawable(drawable);
+						controller.imageView.startAnimation(controller.inAnimations[type]);
 						return;
 					}
 					return;
 				}
-				this_.imageView.startAnimation(this_.outAnimations[type]);
+				controller.imageView.startAnimation(controller.outAnimations[type]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

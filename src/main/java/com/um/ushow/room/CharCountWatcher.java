@@ -7,14 +7,14 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 class CharCountWatcher implements TextWatcher {
-	final SendFullBroadcastActivity this_;
+	final SendFullBroadcastActivity activity;
 	private final SpannableStringBuilder builder;
 	private final String format;
 	private final ForegroundColorSpan span;
 	private final TextView textView;
 
 	CharCountWatcher(SendFullBroadcastActivity sendFullBroadcastActivity, SpannableStringBuilder b, String s, ForegroundColorSpan s1, TextView countTextView) {
-		this_ = sendFullBroadcastActivity;
+		activity = sendFullBroadcastActivity;
 		builder = b;
 		format = s;
 		span = s1;

@@ -9,10 +9,10 @@ import com.library.youshow.R;
 import com.um.ushow.util.UiUtils;
 
 class ChatFaceItemClickListener implements AdapterView.OnItemClickListener {
-    final ChatToolbar this_;
+    final ChatToolbar toolbar;
 
     ChatFaceItemClickListener(ChatToolbar chatToolbar) {
-        this_ = chatToolbar;
+        toolbar = chatToolbar;
     }
 
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -23,9 +23,9 @@ class ChatFaceItemClickListener implements AdapterView.OnItemClickListener {
                 UiUtils.showToast("表情加载中...", 1000);
                 return;
             }
-            SpannableString spannedText = ChatToolbar.smileySpanOf(this_, position);
+            SpannableString spannedText = ChatToolbar.smileySpanOf(toolbar, position);
             if (spannedText != null) {
-                this_.editText.getText().insert(this_.editText.getSelectionStart(), spannedText);
+                toolbar.editText.getText().insert(toolbar.editText.getSelectionStart(), spannedText);
             }
         }
     }

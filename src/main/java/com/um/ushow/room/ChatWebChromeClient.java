@@ -4,11 +4,11 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 class ChatWebChromeClient extends WebChromeClient {
-    final ChatMsgProcesser this_;
+    final ChatMsgProcesser processer;
 
     public ChatWebChromeClient(ChatMsgProcesser roomActivity2, ChatMsgProcesser aThis) {
         super();
-        this_ = roomActivity2;
+        processer = roomActivity2;
     }
 
     public void onProgressChanged(WebView view, int newProgress) {

@@ -4,16 +4,16 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 class ChatWebViewClient extends WebViewClient {
-    final ChatMsgProcesser this_;
+    final ChatMsgProcesser processer;
 
     public ChatWebViewClient(ChatMsgProcesser roomActivity2, ChatMsgProcesser aThis) {
         super();
-        this_ = roomActivity2;
+        processer = roomActivity2;
     }
 
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (this_.mCallBack != null) {
-            this_.mCallBack.onUrlClicked(url);
+        if (processer.mCallBack != null) {
+            processer.mCallBack.onUrlClicked(url);
         }
         return true;
     }

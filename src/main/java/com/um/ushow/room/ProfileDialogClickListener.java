@@ -9,13 +9,13 @@ import com.um.ushow.main.PersonHomeActivity;
 import com.um.ushow.statistics.StatisticsLogger;
 
 class ProfileDialogClickListener implements DialogInterface.OnClickListener {
-	final ChatRoomActivity this_;
+	final ChatRoomActivity activity;
 	private final PromptDialog dialog;
 	private final UserInfo info;
 	private final RoomMember member;
 
 	ProfileDialogClickListener(ChatRoomActivity chatRoomActivity, PromptDialog promptDialog, RoomMember roomMember, UserInfo userInfo) {
-		this_ = chatRoomActivity;
+		activity = chatRoomActivity;
 		dialog = promptDialog;
 		member = roomMember;
 		info = userInfo;
@@ -23,16 +23,16 @@ class ProfileDialogClickListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		this.dialog.dismiss();
-		this_.noopHook();
+		activity.noopHook();
 		StatisticsLogger.logEvent25Value(4);
-		if (this_.getOwnerMember().mUserId != member.mUserId) {
+		if (activity.getOwnerMember().mUserId != member.mUserId) {
 			if (member.mUserType == 1) {
 			        return;
 			    }
 			if (1 == info.getVipType() || 2 == info.getVipType()) {
-				PersonHomeActivity.startShop(this_, 2);
+				PersonHomeActivity.startShop(activity, 2);
 			} else {
-				PersonHomeActivity.startShop(this_, 1);
+				PersonHomeActivity.startShop(activity, 1);
 			}
 		}
 	}

@@ -8,26 +8,26 @@ import com.um.ushow.UShowApp;
 import com.um.ushow.util.UiUtils;
 
 class SendClickListener implements View.OnClickListener {
-	final SendFullBroadcastActivity this_;
+	final SendFullBroadcastActivity activity;
 	private final UShowApp app;
 	private final long roomId;
 
 	SendClickListener(SendFullBroadcastActivity sendFullBroadcastActivity, UShowApp uShowApp, long r) {
-		this_ = sendFullBroadcastActivity;
+		activity = sendFullBroadcastActivity;
 		app = uShowApp;
 		roomId = r;
 	}
 
 	public void onClick(View v) {
-		if (TextUtils.isEmpty(this_.inputEdit.getText().toString())) {
+		if (TextUtils.isEmpty(activity.inputEdit.getText().toString())) {
 			UiUtils.showToast("发送内容不能为空", 2000);
 			return;
 		}
-		this_.hideKeyboard();
-		String str = this_.inputEdit.getText().toString();
+		activity.hideKeyboard();
+		String str = activity.inputEdit.getText().toString();
 		app.setSessionTag(str);
-		app.getNetworkManager().sendTrumpetMessage(this_, roomId, str, 0);
-		this_.sendButton.setEnabled(false);
-		Toast.makeText(this_.getApplicationContext(), "正在发送", Toast.LENGTH_SHORT).show();
+		app.getNetworkManager().sendTrumpetMessage(activity, roomId, str, 0);
+		activity.sendButton.setEnabled(false);
+		Toast.makeText(activity.getApplicationContext(), "正在发送", Toast.LENGTH_SHORT).show();
 	}
 }

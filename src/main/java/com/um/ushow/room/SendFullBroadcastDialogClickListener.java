@@ -6,14 +6,14 @@ import com.um.ushow.statistics.StatisticsLogger;
 import com.um.ushow.util.UiUtils;
 
 class SendFullBroadcastDialogClickListener implements DialogInterface.OnClickListener {
-    final SendFullBroadcastActivity this_;
+    final SendFullBroadcastActivity activity;
 
     SendFullBroadcastDialogClickListener(SendFullBroadcastActivity sendFullBroadcastActivity) {
-        this_ = sendFullBroadcastActivity;
+        activity = sendFullBroadcastActivity;
     }
 
     public void onClick(DialogInterface dialog, int which) {
         StatisticsLogger.logEvent18Value(9);
-        UiUtils.startCharge(this_);
+        UiUtils.startCharge(activity);
     }
 }

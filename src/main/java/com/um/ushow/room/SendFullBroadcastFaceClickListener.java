@@ -9,23 +9,23 @@ import com.library.youshow.R;
 import com.um.ushow.util.UiUtils;
 
 class SendFullBroadcastFaceClickListener implements AdapterView.OnItemClickListener {
-    final SendFullBroadcastActivity this_;
+    final SendFullBroadcastActivity activity;
 
     SendFullBroadcastFaceClickListener(SendFullBroadcastActivity sendFullBroadcastActivity) {
-        this_ = sendFullBroadcastActivity;
+        activity = sendFullBroadcastActivity;
     }
 
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        if (this_.inputEdit.getText().length() <= 47) {
+        if (activity.inputEdit.getText().length() <= 47) {
             ImageView iv = (ImageView) view.findViewById(R.id.imageview_smiley);
             if (iv != null && iv.getDrawable() != null) {
                 Integer loaded = (Integer) iv.getTag();
                 if (loaded == null || loaded.intValue() != 1) {
                     UiUtils.showToast("表情加载中...", 1000);
                 } else {
-                    SpannableString spannedText = SendFullBroadcastActivity.access$2200(this_, position);
+                    SpannableString spannedText = SendFullBroadcastActivity.access$2200(activity, position);
                     if (spannedText != null) {
-                        this_.inputEdit.getText().insert(this_.inputEdit.getSelectionStart(), spannedText);
+                        activity.inputEdit.getText().insert(activity.inputEdit.getSelectionStart(), spannedText);
                     }
                 }
             }

@@ -6,23 +6,23 @@ import android.os.Message;
 import com.library.youshow.R;
 
 class UnreadBadgeHandler extends Handler {
-    final ChatRoomActivity this_;
+    final ChatRoomActivity activity;
 
     UnreadBadgeHandler(ChatRoomActivity this_2) {
-        this_ = this_2;
+        activity = this_2;
     }
 
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (!(this_.currentTab != 0 || this_.unreadCount <= 0)) {
-            if (this_.badgeBlink) {
-                this_.chatTypeView.setBackgroundResource(R.drawable.goto_private_chat);
-                this_.chatTypeView.setText("");
+        if (!(activity.currentTab != 0 || activity.unreadCount <= 0)) {
+            if (activity.badgeBlink) {
+                activity.chatTypeView.setBackgroundResource(R.drawable.goto_private_chat);
+                activity.chatTypeView.setText("");
             } else {
-                this_.chatTypeView.setBackgroundResource(R.drawable.unreadmsg_bg);
-                this_.chatTypeView.setText(this_.unreadCount+"");
+                activity.chatTypeView.setBackgroundResource(R.drawable.unreadmsg_bg);
+                activity.chatTypeView.setText(activity.unreadCount+"");
             }
-            this_.badgeBlink = !this_.badgeBlink;
+            activity.badgeBlink = !activity.badgeBlink;
         }
     }
 }

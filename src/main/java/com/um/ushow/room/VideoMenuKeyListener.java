@@ -4,17 +4,17 @@ import android.view.KeyEvent;
 import android.view.View;
 
 class VideoMenuKeyListener implements View.OnKeyListener {
-    final VideoModeMenu this_;
+    final VideoModeMenu menu;
 
     VideoMenuKeyListener(VideoModeMenu videoModeMenu) {
-        this_ = videoModeMenu;
+        menu = videoModeMenu;
     }
 
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode != 82 || event.getAction() != 0) {
             return false;
         }
-        this_.dismiss();
+        menu.dismiss();
         return true;
     }
 }

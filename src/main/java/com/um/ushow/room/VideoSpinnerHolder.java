@@ -5,10 +5,10 @@ import android.widget.TextView;
 
 class VideoSpinnerHolder {
     ImageView selectIcon;
-    final VideoSpinnerAdapter this_;
+    final VideoSpinnerAdapter adapter;
     TextView distinctText;
 
     VideoSpinnerHolder(VideoSpinnerAdapter videoSpinnerAdapter) {
-        this_ = videoSpinnerAdapter;
+        adapter = videoSpinnerAdapter;
     }
 }

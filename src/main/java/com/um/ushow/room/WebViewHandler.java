@@ -5,12 +5,12 @@ import android.os.Message;
 import android.text.TextUtils;
 
 class WebViewHandler extends Handler {
-    final ChatMsgProcesser this_;
+    final ChatMsgProcesser processer;
     ChatMsgProcesser owner;
 
     public WebViewHandler(ChatMsgProcesser roomActivity2, ChatMsgProcesser aThis) {
         super();
-        this_ = roomActivity2;
+        processer = roomActivity2;
         owner = aThis;
     }
 
