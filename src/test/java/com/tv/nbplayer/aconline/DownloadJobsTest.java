@@ -74,12 +74,16 @@ public class DownloadJobsTest {
     private HttpHandler segments;
     private final SegmentTap tap = new SegmentTap();
 
-    /** 分段服务器前的一层: 记下每个分段请求(路径、Range、回答码); cut 时第2段只先给一半, 等测试放行 */
+    /**
+     * 分段服务器前的一层: 记下每个分段请求(路径、Range、回答码); cut 时第2段只先给一半, 等测试放行;
+     * ignoreRange 时不理 Range, 回答 200 和整段
+     */
     private class SegmentTap implements HttpHandler {
         final List<String> seen = new CopyOnWriteArrayList<String>();
         final CountDownLatch halfSent = new CountDownLatch(1);
         final CountDownLatch release = new CountDownLatch(1);
         volatile boolean cut;
+        volatile boolean ignoreRange;
         volatile int full;
 
         @Override
@@ -88,15 +92,8 @@ public class DownloadJobsTest {
             String range = exchange.getRequestHeaders().getFirst("Range");
             if (cut && path.endsWith(".2.mp4") && range == null) {
                 cut = false;
-                // 同一段从第二条线路取全, 先只发一半
-                InputStream in = new URL(exchange.getRequestURI().toString()
-                        .replace(SEGMENT_HOST, "vhot2.qqvideo.tc.qq.com")).openStream();
-                ByteArrayOutputStream all = new ByteArrayOutputStream();
-                for (int b; (b = in.read()) != -1; ) {
-                    all.write(b);
-                }
-                in.close();
-                byte[] bytes = all.toByteArray();
+                // 先只发一半
+                byte[] bytes = whole(exchange);
                 full = bytes.length;
                 exchange.sendResponseHeaders(200, bytes.length);
                 OutputStream out = exchange.getResponseBody();
@@ -113,8 +110,24 @@ public class DownloadJobsTest {
                 seen.add(path + " " + range + " 200");
                 return;
             }
-            segments.handle(exchange);
+            if (ignoreRange && range != null) {
+                PlayerStubServer.reply(exchange, 200, "video/mp4", whole(exchange));
+            } else {
+                segments.handle(exchange);
+            }
             seen.add(path + " " + range + " " + exchange.getResponseCode());
+        }
+
+        /** 同一段从第二条线路取全 */
+        private byte[] whole(HttpExchange exchange) throws IOException {
+            InputStream in = new URL(exchange.getRequestURI().toString()
+                    .replace(SEGMENT_HOST, "vhot2.qqvideo.tc.qq.com")).openStream();
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) != -1; ) {
+                all.write(b);
+            }
+            in.close();
+            return all.toByteArray();
         }
     }
 
@@ -297,6 +310,54 @@ public class DownloadJobsTest {
         longPressDownload(show, 0);
         assertEquals("亲, 第1集 已经下载!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, DownLoader.getInstance(show).getDownloadInfos().size());
+    }
+
+    /** 暂停后续传时服务器不理 Range、回答 200 和整段: 这一段从头重写, 不接在已下的一半后面 */
+    @Test
+    public void resumeFromAServerIgnoringRangeRewritesTheSegment() throws Exception {
+        tap.cut = true;
+        TVUIShowContent show = TVOnlineActivityTest.openFirstShow();
+        longPressDownload(show, 0);
+        assertTrue(tap.halfSent.await(10, TimeUnit.SECONDS));
+        final File second = new File(DataHelper.getInstance().getDownloadDir(show) + "shanhai0101/2.mp4");
+        TVOnlineActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return second.length() == tap.full / 2;
+            }
+        });
+        View downloads = managerPage(0);
+        downloads.findViewById(R.id.la_stop).performClick();
+        tap.release.countDown();
+        waitStatus("shanhai0101", DownloadInfo.STOP);
+        long part = second.length();
+
+        tap.ignoreRange = true;
+        downloads.findViewById(R.id.la_start).performClick();
+        waitStatus("shanhai0101", DownloadInfo.OVER);
+        assertTrue(tap.seen.contains("/shanhai0101.hd.2.mp4 bytes=" + part + "- 200"));
+        assertEquals(tap.full, second.length());
+    }
+
+    /** 数据库里有一条没有 vid 的下载记录: 新的下载照样下完, 本地页照样列出它和那条记录 */
+    @Test
+    public void downloadAndLocalPageWorkBesideARecordWithoutVid() throws Exception {
+        DownloadInfo noVid = new DownloadInfo();
+        ReflectionHelpers.setField(noVid, "vid", null);
+        noVid.setStatus(DownloadInfo.OVER);
+        db().insertDownloadInfo(noVid);
+
+        TVUIShowContent show = TVOnlineActivityTest.openFirstShow();
+        longPressDownload(show, 1);
+        waitStatus("shanhai0102", DownloadInfo.OVER);
+        final ListView local = (ListView) managerPage(1).findViewById(R.id.lv_local);
+        TVOnlineActivityTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return local.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals(2, local.getAdapter().getCount());
     }
 
     /** 下载用 AppConfig 记着的下载清晰度(这里超清): 按它取地址, 本地页标着超清 */

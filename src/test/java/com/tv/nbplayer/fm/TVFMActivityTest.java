@@ -1,6 +1,7 @@
 package com.tv.nbplayer.fm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,23 @@ public class TVFMActivityTest {
         guide.performItemClick(null, 0, 0);
         assertEquals("节目还没有开始!", ShadowToast.getTextOfLatestToast());
         assertEquals("直播:经济之声", ((TextView) fm.findViewById(R.id.tv_jiemu)).getText().toString());
+        assertNull(app.getNextStartedService());
+    }
+
+    /** 电台还没列出就离开电台界面: 停在后台的界面照样放上电台列表, 关掉的界面不再开始收听 */
+    @Test
+    public void leavingBeforeTheStationsLoadDoesNotCrash() throws Exception {
+        PlayerStubServer.start();
+        FmStubHandlers.registerAll();
+        TVFMActivity stopped = Robolectric.buildActivity(TVFMActivity.class)
+                .create().start().resume().pause().stop().get();
+        idle();
+        assertNotNull(stopped.getSupportFragmentManager().findFragmentById(R.id.fragment));
+
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearStartedServices();
+        Robolectric.buildActivity(TVFMActivity.class).create().start().resume().pause().stop().destroy();
+        idle();
         assertNull(app.getNextStartedService());
     }
 }

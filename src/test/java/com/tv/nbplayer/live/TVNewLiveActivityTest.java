@@ -20,7 +20,9 @@ import com.tv.nbplayer.ui.TVUIShowLive;
 import com.xgyybfq1.oppo.va.R;
 import com.zalmelio.nbplayer.MainActivityus;
 import com.zalmelio.nbplayer.data.Data;
+import com.zalmelio.nbplayer.data.IData;
 
+import java.io.FileWriter;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import playerstub.LiveStubHandlers;
 import playerstub.PlayerStubServer;
@@ -132,5 +135,20 @@ public class TVNewLiveActivityTest {
         assertTrue(((BDCloudVideoView) player.findViewById(R.id.vv_video)).isPlaying());
         waitFor(player, R.id.lv_info, View.VISIBLE);
         assertEquals(12, ((ListView) player.findViewById(R.id.lv_info)).getAdapter().getCount());
+    }
+
+    /** 存着的频道文件坏了: 直播标签显示重新加载, 并提示下载节目单失败 */
+    @Test
+    public void brokenChannelFileShowsTheErrorView() throws Exception {
+        openLiveTab();
+        FileWriter out = new FileWriter(IData.DEFAULT_FILES_CACHE + "vedioaddr.xml");
+        out.write("not json");
+        out.close();
+        MainActivityus main = Robolectric.buildActivity(MainActivityus.class).setup().get();
+        main.showTab(1);
+        Activity live = main.getLocalActivityManager().getCurrentActivity();
+        waitFor(live, R.id.la_load, View.VISIBLE);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.la_load).getVisibility());
+        assertEquals("下载节目单失败,请检查你的网络连接.", ShadowToast.getTextOfLatestToast());
     }
 }

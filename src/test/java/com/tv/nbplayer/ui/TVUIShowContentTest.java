@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tv.nbplayer.bean.DownloadInfo;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import playerstub.PlayerStubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TVUIShowContentTest {
@@ -104,5 +107,24 @@ public class TVUIShowContentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("已经播放完了!", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.findViewById(R.id.la_play).getVisibility() == View.VISIBLE);
+    }
+
+    /** 取不到分段地址的在线视频: 拖动进度条什么也不做 */
+    @Test
+    public void draggingTheSeekBarWithoutAddressesDoesNothing() throws Exception {
+        PlayerStubServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TVUIShowContent.class);
+        intent.putExtra("EXTRA_TYPE", "TYPE_ONLINE");
+        intent.putExtra("EXTRA_CVID", "nosuch");
+        intent.putExtra("EXTRA_VID", "nosuch01");
+        intent.putExtra("EXTRA_PLATFORM", "PLATFORM_QQ");
+        TVUIShowContent activity = Robolectric.buildActivity(TVUIShowContent.class, intent).setup().get();
+        waitPrepared(activity);
+        assertEquals("获取视频地址失败!", ShadowToast.getTextOfLatestToast());
+
+        SeekBar bar = (SeekBar) activity.findViewById(R.id.sb_bar);
+        bar.setProgress(5000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(View.GONE, activity.findViewById(R.id.la_progress).getVisibility());
     }
 }
