@@ -270,13 +270,8 @@ public class DownloadJobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** 下载一集(两段): 第二段下到一半时在下载页暂停, 再开始时按 Range 续传(206), 整集出现在本地页; 再下一次被拒 */
-    @Test
-    public void downloadStopsResumesWithRangeAndIsRefusedTwice() throws Exception {
-        tap.cut = true;
-        TVUIShowContent show = TVOnlineActivityTest.openFirstShow();
-        longPressDownload(show, 0);
-        assertEquals("已加入下载: 第1集", ShadowToast.getTextOfLatestToast());
+    /** 等第二段(cut 时)下到一半, 返回这一段的文件 */
+    private File secondSegmentHalfSent(TVUIShowContent show) throws Exception {
         assertTrue(tap.halfSent.await(10, TimeUnit.SECONDS));
         final File second = new File(DataHelper.getInstance().getDownloadDir(show) + "shanhai0101/2.mp4");
         TVOnlineActivityTest.waitFor(new Callable<Boolean>() {
@@ -285,6 +280,17 @@ public class DownloadJobsTest {
                 return second.length() == tap.full / 2;
             }
         });
+        return second;
+    }
+
+    /** 下载一集(两段): 第二段下到一半时在下载页暂停, 再开始时按 Range 续传(206), 整集出现在本地页; 再下一次被拒 */
+    @Test
+    public void downloadStopsResumesWithRangeAndIsRefusedTwice() throws Exception {
+        tap.cut = true;
+        TVUIShowContent show = TVOnlineActivityTest.openFirstShow();
+        longPressDownload(show, 0);
+        assertEquals("已加入下载: 第1集", ShadowToast.getTextOfLatestToast());
+        File second = secondSegmentHalfSent(show);
 
         View downloads = managerPage(0);
         ListView list = (ListView) downloads.findViewById(R.id.lv_download);
@@ -318,14 +324,7 @@ public class DownloadJobsTest {
         tap.cut = true;
         TVUIShowContent show = TVOnlineActivityTest.openFirstShow();
         longPressDownload(show, 0);
-        assertTrue(tap.halfSent.await(10, TimeUnit.SECONDS));
-        final File second = new File(DataHelper.getInstance().getDownloadDir(show) + "shanhai0101/2.mp4");
-        TVOnlineActivityTest.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return second.length() == tap.full / 2;
-            }
-        });
+        File second = secondSegmentHalfSent(show);
         View downloads = managerPage(0);
         downloads.findViewById(R.id.la_stop).performClick();
         tap.release.countDown();
