@@ -115,9 +115,9 @@ public class GiftNumDialog extends Activity implements View.OnClickListener{
 		loadGiftNums();
 		
 		
+		groupLayout = (LinearLayout) findViewById(R.id.group_layout);
 		if( mode != 1 )
 		{
-			groupLayout = (LinearLayout) findViewById(R.id.group_layout);
 			groupLayout.setVisibility(View.VISIBLE);
 		}
 

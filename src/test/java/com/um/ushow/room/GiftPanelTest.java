@@ -168,6 +168,48 @@ public class GiftPanelTest {
         watcher.tcp.release();
     }
 
+    /** a limited gift (gift type 1) opens its count picker with its own four counts, and the count picked is taken */
+    @Test
+    public void limitedGiftCountPickerOffersItsCounts() throws Exception {
+        UShow ushow = logInOverGuestStart("阿限");
+        hallTile(ushow, "七七").performClick();
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.getStatistics().getRoomId() == 20006;
+            }
+        });
+        room.findViewById(R.id.room_tab_gift).performClick();
+        GiftPopupWindow panel = (GiftPopupWindow) Shadows.shadowOf(app).getLatestPopupWindow();
+        final ViewPager pages = (ViewPager) panel.getContentView().findViewById(R.id.id_gift_layout);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pages.getAdapter() != null && pages.getAdapter().getCount() == 3;
+            }
+        });
+        GridView hot = (GridView) pages.getChildAt(0);
+        hot.performItemClick(hot.getChildAt(1), 1, 0);
+        assertEquals("棒棒糖", panel.selectedGift.getmName());
+        // the server sells it as a limited gift
+        app.getRoomManager().findGiftById(panel.selectedGift.getmId()).setmGiftType(1);
+
+        panel.getContentView().findViewById(R.id.gift_num_edit).performClick();
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(room).getNextStartedActivityForResult();
+        GiftNumDialog dialog = Robolectric.buildActivity(GiftNumDialog.class, picker.intent).setup().get();
+        LinearLayout group = (LinearLayout) dialog.findViewById(R.id.group_layout);
+        assertEquals(android.view.View.VISIBLE, group.getVisibility());
+        String[] counts = {"1个", "10个", "20个", "50个"};
+        for (int i = 0; i < counts.length; i++) {
+            LinearLayout item = (LinearLayout) ((LinearLayout) group.getChildAt(i / 2)).getChildAt(i % 2);
+            assertEquals(counts[i], ((TextView) item.findViewById(R.id.id_gift_num)).getText().toString());
+        }
+        ((LinearLayout) group.getChildAt(1)).getChildAt(0).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(dialog);
+        Shadows.shadowOf(room).receiveResult(picker.intent, shadow.getResultCode(), shadow.getResultIntent());
+        assertEquals("20", ((TextView) panel.getContentView().findViewById(R.id.gift_num_edit)).getText().toString());
+    }
+
     /** once the bag's gifts are all sent, refreshing the panel drops the bag's category */
     @Test
     public void usedUpBagIsDroppedOnRefresh() throws Exception {
