@@ -3,12 +3,15 @@ package com.um.ushow.room;
 import static com.um.ushow.main.UShowSteps.hallTile;
 import static com.um.ushow.main.UShowSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -23,6 +26,7 @@ import com.um.ushow.dialog.GiftNumDialog;
 import com.um.ushow.main.UShow;
 import com.um.ushow.packet.RoomNtfUserLoginPacket;
 import com.um.ushow.packet.UserMsgRecvPacket;
+import com.um.ushow.room.gift.FloatingGiftView;
 import com.um.ushow.room.gift.GiftCategory;
 import com.um.ushow.room.gift.GiftGridAdapter;
 import com.um.ushow.room.gift.GiftPopupWindow;
@@ -42,6 +46,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import ushowstub.ChatRoomScreenTest;
 import ushowstub.UShowStubServers;
@@ -208,6 +214,28 @@ public class GiftPanelTest {
         ShadowActivity shadow = Shadows.shadowOf(dialog);
         Shadows.shadowOf(room).receiveResult(picker.intent, shadow.getResultCode(), shadow.getResultIntent());
         assertEquals("20", ((TextView) panel.getContentView().findViewById(R.id.gift_num_edit)).getText().toString());
+    }
+
+    /** a flying gift sent on its way again stays on screen for its whole new flight */
+    @Test
+    public void giftFlownAgainStaysOnScreenForItsNewFlight() throws Exception {
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        FloatingGiftView gift = new FloatingGiftView(app);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.width = 80;
+        params.height = 80;
+        windowManager.addView(gift, params);
+        gift.start(params, 10, 400, 0, 0, 200, 20, 0);
+        Thread.sleep(100);
+        // the second flight takes 40 frames of 30 ms
+        gift.start(params, 10, 400, 0, 0, 200, 20, 0);
+        Thread.sleep(300);
+        ShadowWindowManagerImpl shadow = (ShadowWindowManagerImpl) Shadow.extract(windowManager);
+        assertTrue(shadow.getViews().contains(gift));
+        gift.stop();
+        for (int i = 0; i < 100 && shadow.getViews().contains(gift); i++) {
+            Thread.sleep(20);
+        }
     }
 
     /** once the bag's gifts are all sent, refreshing the panel drops the bag's category */

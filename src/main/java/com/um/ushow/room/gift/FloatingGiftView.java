@@ -20,7 +20,7 @@ public class FloatingGiftView extends ImageView {
 	
 	ArrayList frames = new ArrayList();
 	WindowManager windowManager = null;
-	private Thread animThread = null;
+	volatile Thread animThread = null;
 	private WindowManager.LayoutParams layoutParams;
 
 	GiftFrameHandler handler = new GiftFrameHandler(this);
@@ -128,11 +128,12 @@ public class FloatingGiftView extends ImageView {
 		x = fromX;
 		y = fromY;
 		
-		if(animThread != null)
-		{
-			animThread.interrupt();
-		}
+		Thread oldThread = animThread;
 		animThread = new Thread(new GiftFrameRunner(this));
+		if(oldThread != null)
+		{
+			oldThread.interrupt();
+		}
 		animThread.start();
 	}
 

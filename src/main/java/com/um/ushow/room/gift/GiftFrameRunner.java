@@ -11,7 +11,7 @@ class GiftFrameRunner implements Runnable
     }
     
 	public void run() {
-		while(owner.index < owner.frameCount + owner.extraFrames)
+		while(owner.index < owner.frameCount + owner.extraFrames && !Thread.currentThread().isInterrupted())
     	{
 			try
 			{
@@ -28,8 +28,11 @@ class GiftFrameRunner implements Runnable
 				Thread.currentThread().interrupt();
 			}
     	}
-		// remove the layer
-		owner.windowManager.removeView(owner);
+		// remove the layer, unless start() has handed it to a newer animation
+		if(owner.animThread == Thread.currentThread())
+		{
+			owner.windowManager.removeView(owner);
+		}
 	} 
 
 }
