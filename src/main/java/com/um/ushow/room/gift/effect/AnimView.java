@@ -63,8 +63,8 @@ public abstract class AnimView extends SurfaceView implements SurfaceHolder.Call
 
 	protected void startDrawing(){
 		drawThread = new DrawThread(this, getHolder(),this);
-		drawThread.start();
 		running = true;
+		drawThread.start();
 	}
 	
 	public abstract void loadResource(int id,String filePath);
