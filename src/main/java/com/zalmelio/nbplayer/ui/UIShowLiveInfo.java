@@ -50,15 +50,26 @@ public class UIShowLiveInfo extends BaseFragment implements IData {
 	private LinearLayout la_loading;
 	private boolean isFirst=true;
 	
+	public UIShowLiveInfo() {
+	}
+	
 	public UIShowLiveInfo(QueryLiveParam liveParam,LiveListener listener) {
 		this.listener=listener;
 		this.liveParam=liveParam;
+		Bundle args=new Bundle();
+		args.putSerializable("liveParam", liveParam);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context=getActivity();
+		//系统重建时用无参构造: 查询参数从 arguments 取回, 点击交给宿主界面
+		liveParam=(QueryLiveParam) getArguments().getSerializable("liveParam");
+		if (listener==null&&context instanceof LiveListener) {
+			listener=(LiveListener) context;
+		}
 		dataHelper=DataHelper.getInstance();
 		iMemoryCache=VideoMemoryCacheManager.getListLiveinfoCache();
 	}

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.zalmelio.nbplayer.MainActivityus;
 import com.zalmelio.nbplayer.data.Data;
 import com.zalmelio.nbplayer.data.IData;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import playerstub.LiveStubHandlers;
@@ -135,6 +139,67 @@ public class TVNewLiveActivityTest {
         assertTrue(((BDCloudVideoView) player.findViewById(R.id.vv_video)).isPlaying());
         waitFor(player, R.id.lv_info, View.VISIBLE);
         assertEquals(12, ((ListView) player.findViewById(R.id.lv_info)).getAdapter().getCount());
+    }
+
+    /** 节目单区里用户看到的那一页(最上面一层显示着的) */
+    private static ListView shownDay(Activity player) {
+        ViewGroup days = (ViewGroup) player.findViewById(R.id.fl_fragment);
+        for (int i = days.getChildCount() - 1; i >= 0; i--) {
+            if (days.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return (ListView) days.getChildAt(i).findViewById(R.id.lv_info);
+            }
+        }
+        return null;
+    }
+
+    /** 直播页在后台被系统回收后再回来: 页面照常打开, 列出今天的节目单, 点昨天的节目回看 */
+    @Test
+    public void restoredLivePageListsTheDayAndPlaysCatchUp() throws Exception {
+        new File(IData.DEFAULT_FILES_CACHE + "vedioaddr.xml").delete();     // 别的用例可能留下坏的频道文件: 像新装一样下载
+        MainActivityus main = openLiveTab();
+        final Activity live = main.getLocalActivityManager().getCurrentActivity();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TVNewLiveActivity.getNewLiveBeans().size() == 8
+                        && ((ListView) live.findViewById(R.id.lv_local)).getAdapter().getCount() == 3;
+            }
+        });
+        ((ListView) live.findViewById(R.id.lv_local)).performItemClick(null, 0, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<TVUIShowLive> first = Robolectric.buildActivity(TVUIShowLive.class, intent).setup();
+        waitFor(first.get(), R.id.lv_info, View.VISIBLE);
+        Bundle state = new Bundle();
+        first.pause().saveInstanceState(state).stop().destroy();
+
+        final TVUIShowLive player = Robolectric.buildActivity(TVUIShowLive.class, intent).setup(state).get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownDay(player).getAdapter().getCount() == 12;
+            }
+        });
+        assertEquals(12, shownDay(player).getAdapter().getCount());
+        player.findViewById(R.id.tv_zuotian).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView yesterday = shownDay(player);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return yesterday.getAdapter().getCount() == 12;
+            }
+        });
+        yesterday.performItemClick(null, 0, 0);
+        assertTrue(((TextView) player.findViewById(R.id.tv_next)).getText().toString().startsWith("回看: "));
+        final BDCloudVideoView video = (BDCloudVideoView) player.findViewById(R.id.vv_video);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return video.getDuration() > 0;
+            }
+        });
+        assertEquals(600000, video.getDuration());
+        assertTrue(video.isPlaying());
     }
 
     /** 存着的频道文件坏了: 直播标签显示重新加载, 并提示下载节目单失败 */
