@@ -409,6 +409,8 @@ public class UShow extends BaseFragmentActivity implements ResultListener,
                             app.onAppFinish();
                             saveToken("");
                         }
+                    } else {
+                        showHomeFragment();
                     }
                 }
             }

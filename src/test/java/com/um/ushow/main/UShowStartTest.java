@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -267,5 +268,20 @@ public class UShowStartTest {
                 return failed.equals(ShadowToast.getTextOfLatestToast());
             }
         });
+    }
+
+    @Test
+    public void backOnTheLoginPageReturnsToTheHall() throws Exception {
+        UShow ushow = startUShow(new Intent());
+        ushow.onLoginClicked();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Fragment login = ushow.getSupportFragmentManager().findFragmentByTag("login");
+        assertTrue(login.isVisible());
+
+        ushow.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.isVisible());
+        assertTrue(ushow.getSupportFragmentManager().findFragmentByTag("home").isVisible());
+        assertFalse(ushow.isFinishing());
     }
 }
