@@ -27,6 +27,7 @@ public class RegisterWithInviteDialog extends BaseDialog2 implements ResultListe
 	private EditText usernameEdit;
 	private EditText passwordEdit;
 	private EditText nicknameEdit;
+	private EditText inviteCodeEdit;
 	RadioButton girlRadio;
 	RadioButton boyRadio;
 	private CheckBox showPwdBox;
@@ -45,6 +46,7 @@ public class RegisterWithInviteDialog extends BaseDialog2 implements ResultListe
 		usernameEdit = (EditText) contentView.findViewById(R.id.username_edit);
 		passwordEdit = (EditText) contentView.findViewById(R.id.pwd_edit);
 		nicknameEdit = (EditText) contentView.findViewById(R.id.nickname_edit);
+		inviteCodeEdit = (EditText) contentView.findViewById(R.id.invitecode_edit);
 		UiUtils.limitInput(nicknameEdit, 10);
 		girlRadio = (RadioButton) contentView.findViewById(R.id.girl_radio);
 		boyRadio = (RadioButton) contentView.findViewById(R.id.boy_radio);
@@ -61,6 +63,7 @@ public class RegisterWithInviteDialog extends BaseDialog2 implements ResultListe
 		userName = usernameEdit.getEditableText().toString();
 		password = passwordEdit.getEditableText().toString();
 		String nickName = nicknameEdit.getEditableText().toString().trim();
+		inviteCode = inviteCodeEdit.getEditableText().toString().trim();
 
 		if (UiUtils.validateCredentials(userName, password)) {
 			if (!girlRadio.isChecked() && !boyRadio.isChecked()) {

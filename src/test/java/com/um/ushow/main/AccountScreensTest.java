@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.library.youshow.R;
+import com.um.network.params.UMCommonNetworkParams;
 import com.um.ushow.UShowApp;
 import com.um.ushow.account.AuthCodeActivity;
 import com.um.ushow.account.BindPhoneActivity;
@@ -29,6 +30,7 @@ import com.um.ushow.account.ResetPwdActivity;
 import com.um.ushow.account.SelectCityActivity;
 import com.um.ushow.account.UnBindPhoneActivity;
 import com.um.ushow.base.BaseActivity;
+import com.um.ushow.dialog.RegisterWithInviteDialog;
 import com.um.ushow.httppacket.Response;
 import com.um.ushow.net.ApiClient;
 import com.um.ushow.net.ResultListener;
@@ -47,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import ushowstub.UShowStubServers;
 
@@ -385,5 +388,35 @@ public class AccountScreensTest {
         startUShow();
         assertTrue(app.getUserInfo().isGuest());
         assertEquals(guest, app.getUid());
+    }
+
+    @Test
+    public void guestRegisteringWithAnInviteCodeIsToldOfTheInvite() throws Exception {
+        // on a phone of its own: the guest it registers is not the one the other cases start with
+        String imei = ReflectionHelpers.getStaticField(UMCommonNetworkParams.class, "imei");
+        ReflectionHelpers.setStaticField(UMCommonNetworkParams.class, "imei", "86000000000K41");
+        try {
+            registerWithInviteCode();
+        } finally {
+            ReflectionHelpers.setStaticField(UMCommonNetworkParams.class, "imei", imei);
+        }
+    }
+
+    private void registerWithInviteCode() throws Exception {
+        startUShow();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return UShowSteps.showing(RegisterWithInviteDialog.class) != null;
+            }
+        });
+        RegisterWithInviteDialog dialog = UShowSteps.showing(RegisterWithInviteDialog.class);
+        ((EditText) dialog.findViewById(R.id.username_edit)).setText("inv_kai");
+        ((EditText) dialog.findViewById(R.id.pwd_edit)).setText("kai12345");
+        ((EditText) dialog.findViewById(R.id.nickname_edit)).setText("阿凯");
+        dialog.findViewById(R.id.boy_radio).performClick();
+        ((EditText) dialog.findViewById(R.id.invitecode_edit)).setText("YQ2046");
+        dialog.findViewById(R.id.left_btn).performClick();
+        waitForPrompt(app.getString(R.string.register_with_invitecode_success_tip));
+        assertEquals("inv_kai", app.getAccount());
     }
 }
