@@ -52,6 +52,11 @@ public final class UShowStubServers {
         AppConfig.csPort = chat.port();
         System.setProperty("http.proxyHost", LOOPBACK);
         System.setProperty("http.proxyPort", String.valueOf(api.port()));
+        try {
+            writeHosts(); // a test in another sandbox (other graphics mode) may have named its own servers since
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -65,7 +70,14 @@ public final class UShowStubServers {
             return;
         }
         hosts.append(address).append(' ').append(name).append('\n');
-        java.nio.file.Files.write(java.nio.file.Paths.get(file), hosts.toString().getBytes("UTF-8"));
+        writeHosts();
+    }
+
+    private static void writeHosts() throws IOException {
+        String file = System.getProperty("jdk.net.hosts.file");
+        if (file != null) {
+            java.nio.file.Files.write(java.nio.file.Paths.get(file), hosts.toString().getBytes("UTF-8"));
+        }
     }
 
     /** lets the server of another host answer the requests the clients send for that host through the proxy */

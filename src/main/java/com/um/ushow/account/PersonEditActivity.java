@@ -2,6 +2,7 @@ package com.um.ushow.account;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -199,7 +200,8 @@ public class PersonEditActivity extends BaseActivity {
 			intent.putExtra("return-data", false);
 			startActivityForResult(intent, 501);
 		} catch (Exception e) {
-			uploadHeadPhoto(imageUri.getPath());
+			Cursor cursor = managedQuery(imageUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			uploadHeadPhoto(cursor != null && cursor.moveToFirst() ? cursor.getString(0) : imageUri.getPath());
 		}
 	}
 

@@ -8,8 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,8 +43,12 @@ import com.um.ushow.net.ResultListener;
 import com.um.ushow.tcp.TcpSocketManager;
 import com.um.ushow.util.UiUtils;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -418,5 +429,66 @@ public class AccountScreensTest {
         dialog.findViewById(R.id.left_btn).performClick();
         waitForPrompt(app.getString(R.string.register_with_invitecode_success_tip));
         assertEquals("inv_kai", app.getAccount());
+    }
+
+    /** the media store: one picture, at the path a test gives */
+    public static class GalleryProvider extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? path : null;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are really decoded: a path that is no file gives none
+    public void avatarPickedFromTheGalleryIsUploadedWithoutACropApp() throws Exception {
+        register("ava_zoe", "zoe12345", "佐伊");
+        File picture = new File(app.getCacheDir(), "gallery_zoe.jpg");
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        GalleryProvider.path = picture.getAbsolutePath();
+        Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
+
+        PersonEditActivity edit = openPersonEdit();
+        edit.findViewById(R.id.set_headphoto).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_album).performClick();
+        Intent gallery = Shadows.shadowOf(edit).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(app).checkActivities(true); // no app on this device crops pictures
+        Shadows.shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        waitForToast(app.getString(R.string.personinfo_update_success));
+        assertTrue(app.getUserInfo().getHeadUrl().startsWith("http://"));
     }
 }
