@@ -137,4 +137,36 @@ public class AnalyticsManagerTest {
             server.stop();
         }
     }
+
+    /** an event recorded while an upload is on its way stays stored for the next upload */
+    @Test
+    public void eventRecordedDuringAnUploadIsKeptForTheNext() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ActionLogServer server = new ActionLogServer(context);
+        String host = System.setProperty("http.proxyHost", "127.0.0.1");
+        String port = System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        try {
+            AnalyticsManager.init("main", "sub", true);
+            AnalyticsManager.recordData(context, event(4, 1, "a"));
+            AnalyticsManager.sendData(context);
+            for (int i = 0; i < 100 && server.getReceived().isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(1, server.getReceived().size());
+            // the answer is on its way; the user does something more before it is handled
+            AnalyticsManager.recordData(context, event(8, 1, "b"));
+            for (int i = 0; i < 20; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            DBManager db = new DBManager(context);
+            assertEquals(1, db.query().size());
+            assertEquals(8, db.query().get(0).getType());
+            db.closeDB();
+        } finally {
+            restore("http.proxyHost", host);
+            restore("http.proxyPort", port);
+            server.stop();
+        }
+    }
 }

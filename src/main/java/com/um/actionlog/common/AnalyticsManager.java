@@ -22,6 +22,7 @@ public class AnalyticsManager implements AnalyticsCallBack {
 	private static long startTime = 0;
 	private static Integer startTimeFormat = 0;
 	private static AnalyticsManager m = new AnalyticsManager();
+	private List<AnalyticsData> sentDatas;
 
 	public static void init(String main_id, String sub_id, boolean IsReplaceIds){
 		Constant.APP_INFO_MAIN_ID = main_id;
@@ -34,7 +35,7 @@ public class AnalyticsManager implements AnalyticsCallBack {
 
 
 	/**
-	 * 发送成功回调；服务器返回状态为0时清空本地记录
+	 * 发送成功回调；服务器返回状态为0时删除已发送的本地记录
 	 */
 	@Override
 	public void onSuccessful(Object callbackData, int tokenId,Context context) {
@@ -46,9 +47,9 @@ public class AnalyticsManager implements AnalyticsCallBack {
 			
 			if(((ResponseData) callbackData).getState() == 0){
 				if (Constant.DEBUG)
-					CrashHandler.logDelectiData("delect all data!!");
+					CrashHandler.logDelectiData("delect sent data!!");
 				DBManager db = new DBManager(context);
-				db.delectAll();
+				db.delect(sentDatas);
 				db.closeDB();
 			}
 		}
@@ -123,8 +124,10 @@ public class AnalyticsManager implements AnalyticsCallBack {
 
 					OutAnalyticsListPacket mOutPacket = new OutAnalyticsListPacket(
 							Analytics_ID, alcs);
+					AnalyticsManager callback = new AnalyticsManager();
+					callback.sentDatas = alcs;
 					InAnalyticsReponsePacket mInPacket = new InAnalyticsReponsePacket(
-							context, m, Analytics_ID);
+							context, callback, Analytics_ID);
 					HttpEngine mHttpEngine = new HttpEngine(mOutPacket,
 							mInPacket, context);
 					mHttpEngine.execute();

@@ -109,6 +109,7 @@ public class DBManager {
 		Cursor c = queryTheCursor();
 		while (c.moveToNext()) {
 			AnalyticsData item = new AnalyticsData();
+			item.setId(c.getInt(c.getColumnIndex(DBHelper.ID)));
 			item.setStartTime(c.getInt(c.getColumnIndex(DBHelper.USER_TABLE_COL_CONTROL_TIME)));
 			item.setType(c.getInt(c.getColumnIndex(DBHelper.USER_TABLE_COL_CONTROL_TYPE)));
 			item.setCount(c.getInt(c.getColumnIndex(DBHelper.USER_TABLE_COL_COUNT)));
@@ -147,6 +148,26 @@ public class DBManager {
 		}
 	}
 	
+	/**
+	 * delete the rows that were sent; a row counted again since keeps the new count
+	 */
+	public void delect(List<AnalyticsData> analyticsItem) {
+		db.beginTransaction(); // 开始事务
+
+		try {
+			for (AnalyticsData item : analyticsItem) {
+				db.execSQL("UPDATE " + DBHelper.USER_TABLE + " SET " + DBHelper.USER_TABLE_COL_COUNT + " = "
+						+ DBHelper.USER_TABLE_COL_COUNT + " - ? WHERE " + DBHelper.ID + " = ?",
+						new Object[] { item.getCount(), item.getId() });
+				db.execSQL("DELETE FROM " + DBHelper.USER_TABLE + " WHERE " + DBHelper.ID + " = ? AND "
+						+ DBHelper.USER_TABLE_COL_COUNT + " <= 0", new Object[] { item.getId() });
+			}
+			db.setTransactionSuccessful(); // 设置事务标志为成功，当结束事务时就会提交事务
+		} finally {
+			db.endTransaction(); // 结束事务
+		}
+	}
+
 	/**
 	 * close database
 	 */

@@ -1,6 +1,13 @@
 package com.um.actionlog.common.datapacket;
 
 public class AnalyticsData {
+    private int mId = 0;
+    public int getId() {
+        return mId;
+    }
+    public void setId(int id) {
+        this.mId = id;
+    }
     private int mStartTime = 0;
     public int getStartTime() {
         return mStartTime;
