@@ -47,11 +47,11 @@ public class VpEnjoyStore {
 						for (int j = 0; j < temSnRecord.onceRecords.size(); j++) {
 							OnceRecord onceRecord = (OnceRecord) temSnRecord.onceRecords.get(j);
 							if (onceRecord!=null) {
-								vpEnjoyEditor.putInt("oncetype"+j, onceRecord.type);
-								vpEnjoyEditor.putInt("oncession"+j, onceRecord.sessionId);
-								vpEnjoyEditor.putInt("onceprice"+j, onceRecord.price);
-								vpEnjoyEditor.putInt("onceok"+j, onceRecord.ok);
-								vpEnjoyEditor.putString("oncsinfo"+j, onceRecord.info);
+								vpEnjoyEditor.putInt("oncetype"+i+"_"+j, onceRecord.type);
+								vpEnjoyEditor.putInt("oncession"+i+"_"+j, onceRecord.sessionId);
+								vpEnjoyEditor.putInt("onceprice"+i+"_"+j, onceRecord.price);
+								vpEnjoyEditor.putInt("onceok"+i+"_"+j, onceRecord.ok);
+								vpEnjoyEditor.putString("oncsinfo"+i+"_"+j, onceRecord.info);
 							}
 						}
 					}
