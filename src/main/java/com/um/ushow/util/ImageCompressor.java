@@ -87,12 +87,14 @@ public class ImageCompressor {
 	 * cancel the pending upload task
 	 */
 	public void cancel() {
+	    cancelled = true;
 	    if (taskId != 0) {
 	        RequestDispatcher.cancelTask(taskId, true);
 	    }
 	}
 	public void submit(final long timestamp, final File fileThumb, final long extra, final int fileType) {
 		taskId = 0;
+		cancelled = false;
 		if (fileThumb == null || !fileThumb.exists()) {
 			return;
 		}

@@ -116,4 +116,44 @@ public class AlbumTest {
         assertEquals(String.format(album.getString(R.string.fail_up_photo), album.getString(R.string.invalid_file_end)),
                 ShadowToast.getTextOfLatestToast());
     }
+
+    /** a camera photo of that size, handed to the album as the camera app would; the wait dialog it shows */
+    private static DialogFragment takePhoto(PhotoListActivity album, int width, int height) throws Exception {
+        album.findViewById(R.id.upload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_photo).performClick();
+        Intent camera = Shadows.shadowOf(album).getNextStartedActivity();
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        Shadows.shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
+        album.getSupportFragmentManager().executePendingTransactions();
+        return (DialogFragment) album.getSupportFragmentManager().findFragmentByTag("waittingdialog");
+    }
+
+    /** lets the main thread run for a while, as time passing on the screen */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 60; i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** backing out of the wait dialog while a large photo is being shrunk: it is not sent; the next photo is */
+    @Test
+    public void largePhotoLeftWhileShrinkingIsNotSentButTheNextIs() throws Exception {
+        PhotoListActivity album = openAlbum(startAs("小缩", "album_suo"));
+        final GridView grid = (GridView) album.findViewById(R.id.album);
+        takePhoto(album, 1600, 1200).getDialog().onBackPressed();
+        settle();
+        org.junit.Assert.assertNotEquals(album.getString(R.string.succ_up_photo), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count(grid));
+
+        takePhoto(album, 1600, 1200);
+        final String uploaded = album.getString(R.string.succ_up_photo);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return uploaded.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(1, count(grid));
+    }
 }
