@@ -88,10 +88,7 @@ public class AnalyticsManagerTest {
             for (int i = 0; i < 100 && server.getReceived().size() < 2; i++) {
                 Thread.sleep(50);
             }
-            for (int i = 0; i < 20; i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
+            handleAnswer();
             assertEquals(2, server.getReceived().size());
             assertEquals(2, server.getReceived().get(1).getCount());
             db = new DBManager(context);
@@ -124,10 +121,7 @@ public class AnalyticsManagerTest {
             AnalyticsManager.recordData(context, event(4, 1, "a"));
             AnalyticsManager.sendData(context);
             assertTrue(answered.await(5, TimeUnit.SECONDS));
-            for (int i = 0; i < 20; i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
+            handleAnswer();
             DBManager db = new DBManager(context);
             assertEquals(1, db.query().size());
             db.closeDB();
@@ -155,10 +149,7 @@ public class AnalyticsManagerTest {
             assertEquals(1, server.getReceived().size());
             // the answer is on its way; the user does something more before it is handled
             AnalyticsManager.recordData(context, event(8, 1, "b"));
-            for (int i = 0; i < 20; i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
+            handleAnswer();
             DBManager db = new DBManager(context);
             assertEquals(1, db.query().size());
             assertEquals(8, db.query().get(0).getType());
@@ -167,6 +158,14 @@ public class AnalyticsManagerTest {
             restore("http.proxyHost", host);
             restore("http.proxyPort", port);
             server.stop();
+        }
+    }
+
+    /** lets the main thread take the server's answer, as two seconds passing on the device */
+    private static void handleAnswer() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
         }
     }
 }

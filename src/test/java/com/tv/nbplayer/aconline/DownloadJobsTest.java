@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raldania.youxiu.xgyybfq.LaunchApp;
+import com.raldania.youxiu.xgyybfq.MediaStoreStub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.tv.nbplayer.bean.DownloadInfo;
@@ -128,44 +125,6 @@ public class DownloadJobsTest {
             }
             in.close();
             return all.toByteArray();
-        }
-    }
-
-    /** 媒体库: 外部存储上的一个视频 */
-    public static class MediaStoreProvider extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media.DISPLAY_NAME,
-                    MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE});
-            cursor.addRow(new Object[]{new File(path).getName(), path, 3000, new File(path).length()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -451,8 +410,8 @@ public class DownloadJobsTest {
         out.writeBytes("ftypisom");
         out.writeInt(0);
         out.close();
-        MediaStoreProvider.path = clip.getPath();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        MediaStoreStub.path = clip.getPath();
+        Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
 
         LaunchApp.allowEmbeddedActivities();
         MainActivityus main = Robolectric.buildActivity(MainActivityus.class).setup().get();

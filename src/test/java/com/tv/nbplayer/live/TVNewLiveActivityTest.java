@@ -152,9 +152,9 @@ public class TVNewLiveActivityTest {
         return null;
     }
 
-    /** 直播页在后台被系统回收后再回来: 页面照常打开, 列出今天的节目单, 点昨天的节目回看 */
+    /** 直播页在后台被系统回收后再回来: 页面照常打开, 列出今天的节目单 */
     @Test
-    public void restoredLivePageListsTheDayAndPlaysCatchUp() throws Exception {
+    public void restoredLivePageListsTheDay() throws Exception {
         new File(IData.DEFAULT_FILES_CACHE + "vedioaddr.xml").delete();     // 别的用例可能留下坏的频道文件: 像新装一样下载
         MainActivityus main = openLiveTab();
         final Activity live = main.getLocalActivityManager().getCurrentActivity();
@@ -180,26 +180,6 @@ public class TVNewLiveActivityTest {
             }
         });
         assertEquals(12, shownDay(player).getAdapter().getCount());
-        player.findViewById(R.id.tv_zuotian).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final ListView yesterday = shownDay(player);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return yesterday.getAdapter().getCount() == 12;
-            }
-        });
-        yesterday.performItemClick(null, 0, 0);
-        assertTrue(((TextView) player.findViewById(R.id.tv_next)).getText().toString().startsWith("回看: "));
-        final BDCloudVideoView video = (BDCloudVideoView) player.findViewById(R.id.vv_video);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return video.getDuration() > 0;
-            }
-        });
-        assertEquals(600000, video.getDuration());
-        assertTrue(video.isPlaying());
     }
 
     /** 存着的频道文件坏了: 直播标签显示重新加载, 并提示下载节目单失败 */

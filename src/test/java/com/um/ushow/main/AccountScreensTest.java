@@ -8,11 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.library.youshow.R;
+import com.raldania.youxiu.xgyybfq.MediaStoreStub;
 import com.um.network.params.UMCommonNetworkParams;
 import com.um.ushow.UShowApp;
 import com.um.ushow.account.AuthCodeActivity;
@@ -431,55 +428,14 @@ public class AccountScreensTest {
         assertEquals("inv_kai", app.getAccount());
     }
 
-    /** the media store: one picture, at the path a test gives */
-    public static class GalleryProvider extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                row[i] = MediaStore.Images.Media.DATA.equals(projection[i]) ? path : null;
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are really decoded: a path that is no file gives none
     public void avatarPickedFromTheGalleryIsUploadedWithoutACropApp() throws Exception {
         register("ava_zoe", "zoe12345", "佐伊");
         File picture = new File(app.getCacheDir(), "gallery_zoe.jpg");
         ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        GalleryProvider.path = picture.getAbsolutePath();
-        Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
+        MediaStoreStub.path = picture.getAbsolutePath();
+        Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
 
         PersonEditActivity edit = openPersonEdit();
         edit.findViewById(R.id.set_headphoto).performClick();

@@ -96,6 +96,32 @@ public class GiftPanelTest {
         return ushow;
     }
 
+    /** the room 七七, entered from the hall by a user with an account */
+    private ChatRoomActivity enterRoom(String nickname) throws Exception {
+        hallTile(logInOverGuestStart(nickname), "七七").performClick();
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.getStatistics().getRoomId() == 20006;
+            }
+        });
+        return room;
+    }
+
+    /** the room's gift panel, once its three pages are there */
+    private GiftPopupWindow openGiftPanel(ChatRoomActivity room) throws Exception {
+        room.findViewById(R.id.room_tab_gift).performClick();
+        GiftPopupWindow panel = (GiftPopupWindow) Shadows.shadowOf(app).getLatestPopupWindow();
+        final ViewPager pages = (ViewPager) panel.getContentView().findViewById(R.id.id_gift_layout);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pages.getAdapter() != null && pages.getAdapter().getCount() == 3;
+            }
+        });
+        return panel;
+    }
+
     @Test
     public void panelListsGiftsAndBagSendsWithCoinsAndRefusesWithTooFew() throws Exception {
         final ChatRoomScreenTest.Client watcher = ChatRoomScreenTest.newUser("听众");
@@ -177,23 +203,9 @@ public class GiftPanelTest {
     /** a limited gift (gift type 1) opens its count picker with its own four counts, and the count picked is taken */
     @Test
     public void limitedGiftCountPickerOffersItsCounts() throws Exception {
-        UShow ushow = logInOverGuestStart("阿限");
-        hallTile(ushow, "七七").performClick();
-        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
-        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return app.getStatistics().getRoomId() == 20006;
-            }
-        });
-        room.findViewById(R.id.room_tab_gift).performClick();
-        GiftPopupWindow panel = (GiftPopupWindow) Shadows.shadowOf(app).getLatestPopupWindow();
-        final ViewPager pages = (ViewPager) panel.getContentView().findViewById(R.id.id_gift_layout);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return pages.getAdapter() != null && pages.getAdapter().getCount() == 3;
-            }
-        });
+        ChatRoomActivity room = enterRoom("阿限");
+        GiftPopupWindow panel = openGiftPanel(room);
+        ViewPager pages = (ViewPager) panel.getContentView().findViewById(R.id.id_gift_layout);
         GridView hot = (GridView) pages.getChildAt(0);
         hot.performItemClick(hot.getChildAt(1), 1, 0);
         assertEquals("棒棒糖", panel.selectedGift.getmName());
@@ -241,23 +253,9 @@ public class GiftPanelTest {
     /** once the bag's gifts are all sent, refreshing the panel drops the bag's category */
     @Test
     public void usedUpBagIsDroppedOnRefresh() throws Exception {
-        UShow ushow = logInOverGuestStart("阿空");
-        hallTile(ushow, "七七").performClick();
-        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
-        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return app.getStatistics().getRoomId() == 20006;
-            }
-        });
-        room.findViewById(R.id.room_tab_gift).performClick();
-        GiftPopupWindow panel = (GiftPopupWindow) Shadows.shadowOf(app).getLatestPopupWindow();
-        final ViewPager pages = (ViewPager) panel.getContentView().findViewById(R.id.id_gift_layout);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return pages.getAdapter() != null && pages.getAdapter().getCount() == 3;
-            }
-        });
+        ChatRoomActivity room = enterRoom("阿空");
+        GiftPopupWindow panel = openGiftPanel(room);
+        ViewPager pages = (ViewPager) panel.getContentView().findViewById(R.id.id_gift_layout);
         ((LinearLayout) panel.getContentView().findViewById(R.id.id_gift_tab)).getChildAt(2).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         final GiftInfo rose = (GiftInfo) app.getRoomManager().giftClassList.get(2).gifts.get(0);
